@@ -1,0 +1,7 @@
+package com.norteren.dadedynasty.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CameraPermission {
+}
