@@ -64,6 +64,8 @@ public class ToastUtils {
     }
 
     private static void modifyToastStyle() {
+        // Text toasts have no view from targetSdk 30 (Android 11) on; the system style is kept.
+        if (mToast.getView() == null) return;
         TextView tv = mToast.getView().findViewById(android.R.id.message);
         // Styling is skipped when the toast view has no message TextView inside a ViewGroup.
         if (tv == null || !(tv.getParent() instanceof ViewGroup)) {

@@ -100,7 +100,7 @@ public class FileDownloader implements DownloadProgressListener {
      * @param name    文件名
      * @param fileUrl 下载地址
      */
-    public void downloadFile(String dir, String name, String fileUrl) {
+    public void downloadFile(String fileUrl, String dir, String name) {
         info.setUrl(fileUrl);
         File file = generateFile(dir, name, fileUrl);
         if (file == null) {

@@ -21,8 +21,6 @@ public class LiveChatVideoController extends BaseVideoController {
 
     private SpinKitView mLoadingProgress;
 
-    protected StatusView mStatusView;
-
     /**
      *  直播播放控制器回调
      */

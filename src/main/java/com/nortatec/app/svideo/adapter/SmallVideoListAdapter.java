@@ -441,7 +441,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
 
             itemView.setOnClickListener(new DebounceOnClickListener() {
                 @Override
-                public void onDebounceClick(View v) {
+                public void doClick(View v) {
                     if (isShowCheck) {
                         if (selectList == null) {
                             selectList = new ArrayList<>();
@@ -473,7 +473,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
 
             ivDelete.setOnClickListener(new DebounceOnClickListener() {
                 @Override
-                public void onDebounceClick(View v) {
+                public void doClick(View v) {
                     if (deleteOnClickListener != null) {
                         deleteOnClickListener.deleteClickListener(getLayoutPosition(), v);
                     }

@@ -74,6 +74,11 @@ public interface Urls {
     String URL_SMALL_VIDEO_STATISTICS = "video/v2/statistics/addOrCancel";
 
     /**
+     * 获取单条小视频
+     */
+    String URL_SMALL_VIDEO_DETAIL = "video/v2/videoList/smallVideo/detail";
+
+    /**
      * 首页-添加到的标签
      */
     String URL_SMALL_VIDEO_TAGS = "tags";

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.nortatec.lib.im.IMMessageWrapper;
 import com.nortatec.lib.im.bean.IMLoginInfo;
 import com.nortatec.lib.im.callback.IMRequestCallback;
+import com.nortatec.lib.im.callback.IMRequestCallbackWrapper;
 import com.nortatec.lib.im.constant.IMMsgDirectionEnum;
 import com.nortatec.lib.im.constant.IMMsgTypeEnum;
 import com.nortatec.lib.im.constant.IMQueryDirectionEnum;
@@ -274,6 +275,15 @@ public final class IMUtils {
                 }
             });
         }
+    }
+
+    /**
+     * query message list, for a callback written as one (code, result, exception) lambda
+     * {@link com.nortatec.lib.im.callback.IMRequestCallbackWrapper}
+     */
+    public static void queryMessageListEx(IMMessageWrapper anchor, IMQueryDirectionEnum direction, int limit,
+                                          boolean includeAnchor, final IMRequestCallbackWrapper<List<IMMessageWrapper>> callback) {
+        queryMessageListEx(anchor, direction, limit, includeAnchor, (IMRequestCallback<List<IMMessageWrapper>>) callback);
     }
 
     /**

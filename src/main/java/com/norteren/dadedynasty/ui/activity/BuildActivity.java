@@ -94,7 +94,7 @@ public class BuildActivity extends BaseActivity implements DataChangeListener {
         }
 
         //改为手动模式 手动调用页面统计函数，手动页面时长计算。
-        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_DUM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         /**
          * 统计app打开次数

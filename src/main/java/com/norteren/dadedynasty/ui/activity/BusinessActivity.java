@@ -133,7 +133,7 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
             permissionCheck();
         }
 
-        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_DUM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.onEvent(BusinessActivity.this, "openApp");
 
 

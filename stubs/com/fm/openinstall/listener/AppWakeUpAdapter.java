@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the OpenInstall SDK's wake-up callback: told the AppData of a link that woke the
+ * app up.
+ */
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+
+public abstract class AppWakeUpAdapter {
+
+    public abstract void onWakeUp(AppData appData);
+}

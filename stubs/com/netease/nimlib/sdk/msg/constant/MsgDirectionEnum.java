@@ -1,0 +1,17 @@
+/* Stand-in for the NetEase NIM IM SDK: whether a message was sent or received by this client. */
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgDirectionEnum {
+    Out(0),
+    In(1);
+
+    private final int value;
+
+    MsgDirectionEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the UMeng share SDK: the callback of a platform sign-in (UMShareAPI.getPlatformInfo).
+ * onComplete carries the account profile (keys such as openid, unionid, name, profile_image_url,
+ * gender).
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
