@@ -13,6 +13,14 @@ if [ ! -f target/npm/react-native-$RN.aar ]; then
     && mv package/android/com/facebook/react/react-native/$RN/react-native-$RN.aar . && rm -rf package react-native-$RN.tgz)
 fi
 cp target/npm/react-native-$RN.aar target/aar/
+# react-native-gesture-handler 1.10.3 ships its Android Java sources (RNGestureHandlerEnabledRootView): a source root
+GH=1.10.3
+if [ ! -d target/generated-sources/gesture-handler/com ]; then
+  (cd target/npm && npm pack --silent react-native-gesture-handler@$GH >/dev/null && rm -rf package \
+    && tar xzf react-native-gesture-handler-$GH.tgz package/android && mkdir -p ../generated-sources/gesture-handler \
+    && cp -r package/android/lib/src/main/java/. package/android/src/main/java/. ../generated-sources/gesture-handler/ \
+    && rm -rf package react-native-gesture-handler-$GH.tgz)
+fi
 res=() pkgs=()
 for a in target/aar/*.aar; do
   d=${a%.aar}/; rm -rf "$d"; unzip -qo "$a" -d "$d"; rm "$a"

@@ -20,4 +20,8 @@ public class PreferenceUtil {
     public static String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
+
+    public static void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
 }

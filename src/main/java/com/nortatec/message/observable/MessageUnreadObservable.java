@@ -1,0 +1,55 @@
+package com.nortatec.message.observable;
+
+import com.nortatec.lib.im.utils.IMUtils;
+import com.netease.nimlib.sdk.NIMSDK;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * The total unread IM message count: while any observer is registered, every received message and
+ * every deleted conversation sends the new total to the observers.
+ */
+public class MessageUnreadObservable extends Observable {
+
+    private static class InstanceHolder {
+        static final MessageUnreadObservable INSTANCE = new MessageUnreadObservable();
+    }
+
+    private final Observer<List<IMMessage>> receiveObserver = messages -> notifyUnreadCount();
+    private final Observer<RecentContact> deleteObserver = contact -> notifyUnreadCount();
+
+    private MessageUnreadObservable() {
+    }
+
+    public static MessageUnreadObservable getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public synchronized void register(MessageUnreadObserver observer) {
+        if (countObservers() == 0) {
+            observeIM(true);
+        }
+        addObserver(observer);
+    }
+
+    public synchronized void unregister(MessageUnreadObserver observer) {
+        deleteObserver(observer);
+        if (countObservers() == 0) {
+            observeIM(false);
+        }
+    }
+
+    private void observeIM(boolean register) {
+        NIMSDK.getMsgServiceObserve().observeReceiveMessage(receiveObserver, register);
+        NIMSDK.getMsgServiceObserve().observeRecentContactDeleted(deleteObserver, register);
+    }
+
+    private void notifyUnreadCount() {
+        setChanged();
+        notifyObservers(IMUtils.getTotalUnreadCount());
+    }
+}
