@@ -45,4 +45,6 @@ aapt package -f -m --auto-add-overlay \
   -I $FW -J target/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F target/app.ap_
+# the app's Manifest class (custom permissions) is the first commit's own generated copy
+find target/generated-sources/r -name Manifest.java -delete
 echo "aapt: R.java for com.norteren.dadedynasty + ${#pkgs[@]} packages; target/app.ap_ written"

@@ -61,6 +61,7 @@ public final class BackendServer {
     private BackendServer(File dataDir) {
         this.dataDir = dataDir;
         StartRoutes.register(this);
+        LiveChatRoutes.register(this);
     }
 
     /** Starts on a free port with the data directory of DATA_PROPERTY or the default one. */

@@ -781,6 +781,7 @@ public class LiveChatPlayerActivity extends LiveChatPlayerBaseActivity implement
         releaseVideoPlayer();
         // 释放render
         releaseRender();
+        registerAudienceObservers(false);
         // 移除handler 的消息
         if (mHandler != null) {
             // Drops pending delayed START_PLAYER and PLAY_ON_RELOAD posts as well as immediate

@@ -185,6 +185,7 @@ public class LiveChatPlayerJavascriptInterface extends JDJavascriptInterface {
         if (mListener == null) {
             return;
         }
+        mListener.masterLeaveChatRoom();
     }
 
     @JavascriptInterface
