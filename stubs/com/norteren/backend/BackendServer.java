@@ -62,6 +62,7 @@ public final class BackendServer {
         this.dataDir = dataDir;
         StartRoutes.register(this);
         LiveChatRoutes.register(this);
+        OldRoutes.register(this);
     }
 
     /** Starts on a free port with the data directory of DATA_PROPERTY or the default one. */

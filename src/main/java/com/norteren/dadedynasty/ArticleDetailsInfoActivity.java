@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.ArticleDetailsInfo;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.norteren.dadedynasty.findfragment.MyListViewAdapter;
@@ -99,7 +99,7 @@ public class ArticleDetailsInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_details_info);
         //添加至Activity
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
     }
 
@@ -144,7 +144,7 @@ public class ArticleDetailsInfoActivity extends Activity {
         getData();
 
         //保存当前的行为数据（看攻略）
-        ScoreActionUtils.getScoreData(MyApplication.getInstance().getUserToken(), "look_article");
+        ScoreActionUtils.getScoreData(MainApplication.getInstance().getUserToken(), "look_article");
     }
 
     /**
@@ -249,9 +249,9 @@ public class ArticleDetailsInfoActivity extends Activity {
             return;
         }
         JSONObject obj = new JSONObject();
-        obj.put("username", MyApplication.getInstance().getUserName());
-        obj.put("token", MyApplication.getInstance().getUserToken());
-        obj.put("avatar", MyApplication.getInstance().getAvatar());
+        obj.put("username", MainApplication.getInstance().getUserName());
+        obj.put("token", MainApplication.getInstance().getUserToken());
+        obj.put("avatar", MainApplication.getInstance().getAvatar());
         // The JSONObject's string form is a JavaScript object literal, passed straight to
         // jsForApp.SetUser as a javascript: URL.
         String js = "javascript:jsForApp.SetUser(" + obj + ")";
@@ -323,8 +323,8 @@ public class ArticleDetailsInfoActivity extends Activity {
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Article/clickZan/", RequestMethod.POST);
         request.add("article_id", id);
         request.add("type", type);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(SUBMIT_ZAN_COLLECT, request, onResponseListener);
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(SUBMIT_ZAN_COLLECT, request, onResponseListener);
     }
 
     //添加自定义分享监听
@@ -404,7 +404,7 @@ public class ArticleDetailsInfoActivity extends Activity {
                 break;
             case R.id.rb_article_details_info_zan:
                 //点赞
-                if (MyApplication.getInstance().isOnline()) {
+                if (MainApplication.getInstance().isOnline()) {
                     //已登录
                     zanAndCollect(1);
                 } else {
@@ -418,19 +418,19 @@ public class ArticleDetailsInfoActivity extends Activity {
                 break;
             case R.id.rb_article_details_info_collect:
                 //收藏
-                if (MyApplication.getInstance().isOnline() && !TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+                if (MainApplication.getInstance().isOnline() && !TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
                     //已登录
                     if (isCollect) {
                         //取消收藏
                         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/cancelCollect", RequestMethod.POST);
-                        String userToken = MyApplication.getInstance().getUserToken();
+                        String userToken = MainApplication.getInstance().getUserToken();
                         String platId = articleDetailsInfo.getPlat_id();
                         String articleId = articleDetailsInfo.getArticle_id();
                         request.add("user_token", userToken);
                         request.add("plat_id", platId);
                         request.add("source_id", articleId);
                         request.add("type", "1");
-                        MyApplication.getInstance().getRequestQueue().add(CANCLE_GOODS_DETAILS_COLLECT, request, onResponseListener);
+                        MainApplication.getInstance().getRequestQueue().add(CANCLE_GOODS_DETAILS_COLLECT, request, onResponseListener);
                     } else {
                         //添加收藏
                         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/addCollect", RequestMethod.POST);
@@ -444,8 +444,8 @@ public class ArticleDetailsInfoActivity extends Activity {
                         request.add("title", title);
                         request.add("logo", logo);
                         request.add("source_id", article_id);
-                        request.add("user_token", MyApplication.getInstance().getUserToken());
-                        MyApplication.getInstance().getRequestQueue().add(SUBMIT_GOODS_DETAILS_COLLECT, request, onResponseListener);
+                        request.add("user_token", MainApplication.getInstance().getUserToken());
+                        MainApplication.getInstance().getRequestQueue().add(SUBMIT_GOODS_DETAILS_COLLECT, request, onResponseListener);
                     }
                 } else {
                     // Same undo of the self-checked button as the like branch, before sending the
@@ -484,9 +484,9 @@ public class ArticleDetailsInfoActivity extends Activity {
         // reply can carry this user's like and collect status.
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Article/articleInfo/", RequestMethod.POST);
         request.add("id", id);
-        String userToken = MyApplication.getInstance().getUserToken();
+        String userToken = MainApplication.getInstance().getUserToken();
         request.add("user_token", userToken);
-        MyApplication.getInstance().getRequestQueue().add(ARTICLE_DETAILS_INFO, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ARTICLE_DETAILS_INFO, request, onResponseListener);
     }
 
     /**

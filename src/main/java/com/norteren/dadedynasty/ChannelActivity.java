@@ -2,7 +2,7 @@ package com.norteren.dadedynasty;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.norteren.dadedynasty.findfragment.MyListViewAdapter;
 import com.norteren.dadedynasty.view.CustomScrollView;
@@ -121,7 +121,7 @@ public class ChannelActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
         listener();
     }
@@ -215,7 +215,7 @@ public class ChannelActivity extends TopActivity {
         getRecommendRequest.add("cat_id",cat_id);
         getRecommendRequest.add("type1","1");
         // Tagged CHANNEL_LIST so onSucceed routes the response to the list.
-        MyApplication.getInstance().getRequestQueue().add(CHANNEL_LIST, getRecommendRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(CHANNEL_LIST, getRecommendRequest, onResponseListener);
     }
 
 

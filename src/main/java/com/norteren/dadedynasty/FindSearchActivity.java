@@ -1,7 +1,7 @@
 package com.norteren.dadedynasty;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 搜索

@@ -3,8 +3,8 @@ package com.norteren.dadedynasty;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class FlashActivity extends Activity {
                 // Finish so Back does not return to the guide pages.
                 startActivity(new Intent(FlashActivity.this, MainActivity.class));
                 FlashActivity.this.finish();
-                MyApplication.getInstance().setNotFirstRun();
+                MainApplication.getInstance().setNotFirstRun();
             }
         });
     }

@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.hepeng.CommodityListActivity;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.my.RedCardVoucherActivity;
@@ -64,7 +64,7 @@ public class H5WebViewActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5_web_view);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         spUtils = SPUtils.getInstance(this);
         autoReplay = new AutoReplayRequestHttp(this);
         initView();
@@ -151,13 +151,13 @@ public class H5WebViewActivity extends TopActivity {
      */
     private void loginStatus() {
         JSONObject obj = new JSONObject();
-        String name = MyApplication.getInstance().getUserName();
+        String name = MainApplication.getInstance().getUserName();
         if (TextUtils.isEmpty(name)) {
-            name = MyApplication.getInstance().getNickName();
+            name = MainApplication.getInstance().getNickName();
         }
         obj.put("username", name);
-        obj.put("token", MyApplication.getInstance().getUserToken());
-        obj.put("avatar", MyApplication.getInstance().getAvatar());
+        obj.put("token", MainApplication.getInstance().getUserToken());
+        obj.put("avatar", MainApplication.getInstance().getAvatar());
         obj.put("register", JPushInterface.getRegistrationID(this));   //极光推送ID
         webView.loadUrl("javascript:jsForApp.SetUser(" + obj + ")");
     }
@@ -302,7 +302,7 @@ public class H5WebViewActivity extends TopActivity {
             map.put("type", "我的");
             MobclickAgent.onEvent(H5WebViewActivity.this, "kefu", map);
 
-            if (MyApplication.getInstance().isOnline()) {
+            if (MainApplication.getInstance().isOnline()) {
                 //已登陆
                 if (NIMClient.getStatus()==StatusCode.LOGINED) {
                     //已验证在线
@@ -355,7 +355,7 @@ public class H5WebViewActivity extends TopActivity {
                     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
                         autoReplay.doLogin(account, token);
                     } else {
-                      autoReplay.register(MyApplication.getInstance().getUserToken());
+                      autoReplay.register(MainApplication.getInstance().getUserToken());
                     }
                 }
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.MasterDetails;
 import com.norteren.dadedynasty.bean.MasterGoods;
 import com.norteren.dadedynasty.bean.MasterInfo;
@@ -90,7 +90,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jade_carving_master_details);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
         listener();
     }
@@ -278,7 +278,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
         String id = getIntent().getStringExtra("masterid");
         loadMoreProduct.add("masterid", id);
         loadMoreProduct.add("page", page);
-        MyApplication.getInstance().getRequestQueue().add(GET_MORE_MASTER_DETAILS, loadMoreProduct, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(GET_MORE_MASTER_DETAILS, loadMoreProduct, onResponseListener);
     }
 
     private void initView() {
@@ -336,7 +336,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
                 RequestMethod.POST);
         String id = getIntent().getStringExtra("masterid");
         getMasterDataRequest.add("masterid", id);
-        MyApplication.getInstance().getRequestQueue().add(MASTER_DETAILS, getMasterDataRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(MASTER_DETAILS, getMasterDataRequest, onResponseListener);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.githang.statusbar.StatusBarCompat;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.WechatUserInfo;
 import com.norteren.dadedynasty.publicClass.AutoReplayRequestHttp;
 import com.norteren.dadedynasty.publicClass.ServiceCallBack;
@@ -82,7 +82,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#05160e"), true);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         spUtils = SPUtils.getInstance(this);
         channel = spUtils.getString1("channel", "");
         install = spUtils.getString1("install", "");
@@ -114,7 +114,7 @@ public class LoginActivity extends Activity {
     }
 
     private void initView() {
-        mRequestQueue = MyApplication.getInstance().getRequestQueue();
+        mRequestQueue = MainApplication.getInstance().getRequestQueue();
         type = getIntent().getIntExtra("type", 0);
         mCustomVideoView = (CustomVideoView) findViewById(R.id.cvv_login_video);
         mCodeEt = (EditText) findViewById(R.id.et_login_code);
@@ -208,7 +208,7 @@ public class LoginActivity extends Activity {
         wechatRequest.add("nickname", info.getNickname());
         wechatRequest.add("headimgurl", info.getHeadimgurl());
         wechatRequest.add("sex", info.getSex());
-        wechatRequest.add("device_id",MyApplication.getInstance().getDevice_id());
+        wechatRequest.add("device_id",MainApplication.getInstance().getDevice_id());
         // Priority for "pars": the channel JSON first, then the raw install string, then the empty
         // pars. login() follows the same order.
         if (!TextUtils.isEmpty(channel)) {
@@ -306,17 +306,17 @@ public class LoginActivity extends Activity {
                     String msg = info.getString("msg");
                     JSONObject data = info.getJSONObject("data");
                     // Login succeeds only with status "0" and a non-null data object. Only then
-                    // are the session fields stored in MyApplication.
+                    // are the session fields stored in MainApplication.
                     if ("0".equals(registerStatus) && data != null) {
                         // 111 marks a successful login. The callback below replaces it with -1,
                         // the value of RESULT_OK, when autoReplay calls LoginService.
                         setResult(111);
-                        MyApplication.getInstance().setUserId(data.getString("user_id"));
-                        MyApplication.getInstance().setUserToken(data.getString("user_token"));
-                        MyApplication.getInstance().setNickName(data.getString("nickname"));
-                        MyApplication.getInstance().setAvatar(data.getString("avatar"));
-                        MyApplication.getInstance().setOnline(true);
-                        MyApplication.getInstance().setUserName(data.getString("nickname"));
+                        MainApplication.getInstance().setUserId(data.getString("user_id"));
+                        MainApplication.getInstance().setUserToken(data.getString("user_token"));
+                        MainApplication.getInstance().setNickName(data.getString("nickname"));
+                        MainApplication.getInstance().setAvatar(data.getString("avatar"));
+                        MainApplication.getInstance().setOnline(true);
+                        MainApplication.getInstance().setUserName(data.getString("nickname"));
                         autoReplay.SendRegistration_id();//推送
                         JSONObject yxinfo = data.getJSONObject("yxinfo");
                         autoReplay.setCallBack(new ServiceCallBack() {
@@ -358,12 +358,12 @@ public class LoginActivity extends Activity {
                     // server message follows.
                     if ("0".equals(wechatStatus) && wechatData != null) {
                         setResult(111);
-                        MyApplication.getInstance().setUserId(wechatData.getString("user_id"));
-                        MyApplication.getInstance().setUserToken(wechatData.getString("user_token"));
-                        MyApplication.getInstance().setNickName(wechatData.getString("nickname"));
-                        MyApplication.getInstance().setAvatar(wechatData.getString("avatar"));
-                        MyApplication.getInstance().setOnline(true);
-                        MyApplication.getInstance().setUserName(wechatData.getString("nickname"));
+                        MainApplication.getInstance().setUserId(wechatData.getString("user_id"));
+                        MainApplication.getInstance().setUserToken(wechatData.getString("user_token"));
+                        MainApplication.getInstance().setNickName(wechatData.getString("nickname"));
+                        MainApplication.getInstance().setAvatar(wechatData.getString("avatar"));
+                        MainApplication.getInstance().setOnline(true);
+                        MainApplication.getInstance().setUserName(wechatData.getString("nickname"));
                         autoReplay.SendRegistration_id();//推送
                         JSONObject yxinfo = wechatData.getJSONObject("yxinfo");
                         autoReplay.setCallBack(new ServiceCallBack() {
@@ -417,7 +417,7 @@ public class LoginActivity extends Activity {
         Request<String> loginReque = NoHttp.createStringRequest("https://api.app.example/index.php/v1/Sign/phoneSignInSubmit", RequestMethod.POST);
         loginReque.add("phone", phone);
         loginReque.add("code", code);
-        loginReque.add("device_id",MyApplication.getInstance().getDevice_id());
+        loginReque.add("device_id",MainApplication.getInstance().getDevice_id());
         if (!TextUtils.isEmpty(channel)) {
             loginReque.add("pars", obj.toString());
         } else if (!TextUtils.isEmpty(install)) {

@@ -37,6 +37,13 @@ public class MainActivity extends Activity {
 
     private boolean onLoadBundle = false;
 
+    /** Counters the old native screens read and reset (red cards, new answers, questions to answer). */
+    public static int redCardNum;
+    public static int redUnusedNum;
+    public static int mNewAnswerNum;
+    public static int mSelfNewAnswerNum;
+    public static int mToAnswerNum;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,8 @@
 package com.norteren.dadedynasty;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.StrictMode;
@@ -10,6 +12,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.norteren.dadedynasty.appbase.manager.AppActivityManager;
 import com.norteren.dadedynasty.appbase.manager.BaseApplication;
+import com.norteren.dadedynasty.application.Constants;
 import com.norteren.dadedynasty.base.AppReactNativeHost;
 import com.norteren.dadedynasty.base.ApplicationDelegate;
 import com.norteren.dadedynasty.base.TranStatusbarActivityDelegate;
@@ -32,6 +35,13 @@ import com.norteren.dadedynasty.base.impl.StatisticsLifecycleCallbackImpl;
 import com.norteren.dadedynasty.base.impl.UMengAppLifecycleCallBackImpl;
 import com.norteren.dadedynasty.base.impl.UtilsAppLifecycleCallBackImpl;
 import com.norteren.dadedynasty.base.impl.VideoPlayerAppLifecycleCallbackImpl;
+import com.norteren.dadedynasty.utils.DeviceUtils.DeviceUtils;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Passes application lifecycle events to the callbacks registered on ApplicationDelegate and
@@ -138,7 +148,110 @@ public class MainApplication extends BaseApplication implements ReactApplication
         delegate.onTerminate();
     }
 
+    // ---- What the old native screens call (they named this class application.MyApplication) ----
 
+    private RequestQueue requestQueue;
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
+    public static MainApplication getInstance() {
+        return (MainApplication) BaseApplication.getInstance();
+    }
 
+    /** The NoHttp queue the old screens share. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = NoHttp.newRequestQueue();
+        }
+        return requestQueue;
+    }
+
+    /** Keeps the old screens that registered themselves (weakly). */
+    public void addActivity(Activity activity) {
+        activities.add(new WeakReference<>(activity));
+    }
+
+    /** The user of the old screens, kept in the "JadeDynasty" preferences (application.Constants). */
+    private SharedPreferences userPrefs() {
+        return getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
+    }
+
+    public String getUserToken() {
+        return userPrefs().getString(Constants.USER_TOKEN, "");
+    }
+
+    public void setUserToken(String token) {
+        userPrefs().edit().putString(Constants.USER_TOKEN, token).apply();
+    }
+
+    public boolean isOnline() {
+        return userPrefs().getBoolean(Constants.ONLINE, false);
+    }
+
+    public void setOnline(boolean online) {
+        userPrefs().edit().putBoolean(Constants.ONLINE, online).apply();
+    }
+
+    public void setUserId(String userId) {
+        userPrefs().edit().putString(Constants.USER_ID, userId).apply();
+    }
+
+    public String getNickName() {
+        return userPrefs().getString(Constants.NICK_NAME, "");
+    }
+
+    public void setNickName(String nickName) {
+        userPrefs().edit().putString(Constants.NICK_NAME, nickName).apply();
+    }
+
+    public String getUserName() {
+        return userPrefs().getString(Constants.USER_NAME, "");
+    }
+
+    public void setUserName(String userName) {
+        userPrefs().edit().putString(Constants.USER_NAME, userName).apply();
+    }
+
+    public String getAvatar() {
+        return userPrefs().getString(Constants.AVATAR, "");
+    }
+
+    public void setAvatar(String avatar) {
+        userPrefs().edit().putString(Constants.AVATAR, avatar).apply();
+    }
+
+    public String getPhone() {
+        return userPrefs().getString(Constants.PHONE_NUMBER, "");
+    }
+
+    public void setPhone(String phone) {
+        userPrefs().edit().putString(Constants.PHONE_NUMBER, phone).apply();
+    }
+
+    public boolean getIsTreasureDivision() {
+        return userPrefs().getBoolean(Constants.IS_TREASURE_DIVISION, false);
+    }
+
+    public void setRedCardNum(int num) {
+        userPrefs().edit().putInt(Constants.RED_CARD_NO_READ_NUM, num).apply();
+    }
+
+    /** Whether the guide pages are still to be shown. */
+    public boolean isFirstRun() {
+        return userPrefs().getBoolean(Constants.USER_IS_FIRST_RUN, true);
+    }
+
+    /** Marks the guide pages as seen. */
+    public void setNotFirstRun() {
+        userPrefs().edit().putBoolean(Constants.USER_IS_FIRST_RUN, false).apply();
+    }
+
+    /** The device id sent with sign-in: the system's, kept on first use. */
+    public String getDevice_id() {
+        String id = userPrefs().getString("device_id", "");
+        if (id.isEmpty()) {
+            id = DeviceUtils.getDeviceId(this);
+            userPrefs().edit().putString("device_id", id).apply();
+        }
+        return id;
+    }
 }

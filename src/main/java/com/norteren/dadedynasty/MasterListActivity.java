@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norteren.dadedynasty.JadeCarvingMasterDetails.JadeCarvingMasterDetailsActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.MasterList;
 import com.norteren.dadedynasty.view.TopActivity;
 import com.squareup.picasso.Picasso;
@@ -97,7 +96,7 @@ public class MasterListActivity extends TopActivity {
     private void getData(int page) {
         Request<String> getMasterList = NoHttp.createStringRequest("https://api.app.example/index.php/v1/Master/masterList.html", RequestMethod.POST);
         getMasterList.add("page", page);
-        MyApplication.getInstance().getRequestQueue().add(MASTER_LIST, getMasterList, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(MASTER_LIST, getMasterList, onResponseListener);
     }
 
     public void masterListClick(View v) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.WechatUserInfo;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.utils.TimeCountUtil;
@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity {
         initWindow();
 
         setContentView(R.layout.activity_register);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
     }
 
@@ -367,8 +367,8 @@ public class RegisterActivity extends Activity {
                     // flag before MainActivity opens, and this screen finishes.
                     if ("0".equals(wechatStatus)){
                         JSONObject dataObject = info.getJSONObject("data");
-                        MyApplication.getInstance().setOnline(true);
-                        MyApplication.getInstance().setUserToken(dataObject.getString("user_token"));
+                        MainApplication.getInstance().setOnline(true);
+                        MainApplication.getInstance().setUserToken(dataObject.getString("user_token"));
                         startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                         finish();
                     }

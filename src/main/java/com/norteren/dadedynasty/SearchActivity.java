@@ -3,12 +3,12 @@ package com.norteren.dadedynasty;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.hepeng.SearchDialogActivity;
 import com.norteren.dadedynasty.searchfragment.NewsFragment;
 import com.norteren.dadedynasty.searchfragment.TreasureFragment;
@@ -162,7 +162,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         request.add("so",bundle.getString("text"));
 
         // Uses the application-wide queue rather than one owned by this activity.
-        MyApplication.getInstance().getRequestQueue().add(SERACH, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(SERACH, request, onResponseListener);
 
     }
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

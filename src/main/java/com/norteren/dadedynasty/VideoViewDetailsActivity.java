@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.githang.statusbar.StatusBarCompat;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.ArticleDetailsInfo;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.norteren.dadedynasty.findfragment.MyListViewAdapter;
@@ -65,7 +65,7 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view_details);
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#ff05160e"), true);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initUI();
     }
 
@@ -98,8 +98,8 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
         Request<String> zanAndCollectRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Article/clickZan/", RequestMethod.POST);
         zanAndCollectRequest.add("article_id",id);//文章id
         zanAndCollectRequest.add("type",type);
-        zanAndCollectRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(SUBMIT_ZAN_COLLECT,zanAndCollectRequest,onResponseListener);
+        zanAndCollectRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(SUBMIT_ZAN_COLLECT,zanAndCollectRequest,onResponseListener);
     }
 
     //资讯视频点击事件的处理
@@ -131,7 +131,7 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                         .setCallback(umShareListener).open(config);
                 break;
             case R.id.rb_viedeo_details_info_zan://视频详情的点赞点击事件
-                if (MyApplication.getInstance().isOnline()) {
+                if (MainApplication.getInstance().isOnline()) {
                     zanAndCollect(1);//点赞
                 } else {
                     //未登录
@@ -142,20 +142,20 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.rb_viedeo_details_info_collect://视频详情的收藏点击事件
-                if (MyApplication.getInstance().isOnline()) {
+                if (MainApplication.getInstance().isOnline()) {
                     // isCollect picks the request: a collected item is cancelled, any other item
                     // is added. The flag changes only in the reply handlers.
                     if (isCollect){
                         //视频详情的取消收藏事件
                         Request<String> cancelCollectRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/cancelCollect", RequestMethod.POST);
-                        String user_token = MyApplication.getInstance().getUserToken();
+                        String user_token = MainApplication.getInstance().getUserToken();
                         String plat_id = articleDetailsInfo.getPlat_id();
                         String source_id = articleDetailsInfo.getArticle_id();
                         cancelCollectRequest.add("user_token", user_token);
                         cancelCollectRequest.add("plat_id", plat_id);
                         cancelCollectRequest.add("source_id", source_id);
                         cancelCollectRequest.add("type", "2");
-                        MyApplication.getInstance().getRequestQueue().add(CANCLE_GOODS_DETAILS_COLLECT,cancelCollectRequest,onResponseListener);
+                        MainApplication.getInstance().getRequestQueue().add(CANCLE_GOODS_DETAILS_COLLECT,cancelCollectRequest,onResponseListener);
                     } else {
                         //视频详情的收藏事件
                         Request<String> submitCollectRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/addCollect", RequestMethod.POST);
@@ -164,8 +164,8 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                         submitCollectRequest.add("title", articleDetailsInfo.getArticle_name());
                         submitCollectRequest.add("logo", articleDetailsInfo.getArticle_logo1());
                         submitCollectRequest.add("source_id", articleDetailsInfo.getArticle_id());
-                        submitCollectRequest.add("user_token", MyApplication.getInstance().getUserToken());
-                        MyApplication.getInstance().getRequestQueue().add(SUBMIT_GOODS_DETAILS_COLLECT,submitCollectRequest,onResponseListener);
+                        submitCollectRequest.add("user_token", MainApplication.getInstance().getUserToken());
+                        MainApplication.getInstance().getRequestQueue().add(SUBMIT_GOODS_DETAILS_COLLECT,submitCollectRequest,onResponseListener);
                     }
                 } else {
                     //未登录
@@ -228,8 +228,8 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
     private void getData(){
         Request<String> getArticleRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Article/articleInfo/", RequestMethod.POST);
         getArticleRequest.add("id", id);
-        getArticleRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(ARTICLE_DETAILS_INFO, getArticleRequest, onResponseListener);
+        getArticleRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(ARTICLE_DETAILS_INFO, getArticleRequest, onResponseListener);
     }
 
     //获取数据

@@ -4,8 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.RedList;
 import com.norteren.dadedynasty.my.RedCardVoucherActivity;
 import com.norteren.dadedynasty.view.CustomDialog;
@@ -80,12 +80,12 @@ public class RedCardVoucherFragment extends Fragment {
     private void getData(int index) {
         Request<String> getRedRequest = NoHttp.createStringRequest("https://api.vendor.example/index.php/v1/Red/redList.html", RequestMethod.POST);
         getRedRequest.add("type", index);
-        MyApplication.getInstance().getUserToken();
-        getRedRequest.add("user_token",MyApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getUserToken();
+        getRedRequest.add("user_token",MainApplication.getInstance().getUserToken());
         getRedRequest.add("time", 1);
 
         // RED_LIST is the code onSucceed switches on. A reply under any other code is ignored.
-        MyApplication.getInstance().getRequestQueue().add(RED_LIST, getRedRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(RED_LIST, getRedRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -8,11 +8,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,7 +202,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                     PhotoViewActivity.this.finish();
                 }
 
-                @Override
+                // PhotoView 1.2.4's listener has no outside-tap callback; this one is never called.
                 public void onOutsidePhotoTap() {
 
                 }

@@ -2,14 +2,15 @@ package com.norteren.dadedynasty.findfragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,7 +24,7 @@ import com.norteren.dadedynasty.JadeCarvingMasterDetailsActivity;
 import com.norteren.dadedynasty.MasterListActivity;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.VideoViewDetailsActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AdData;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.norteren.dadedynasty.hepeng.CommodityListActivity;
@@ -135,7 +136,7 @@ public class FindNewFragment extends BaseVideoFragment {
         request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Ad/adData", RequestMethod.POST);
         request.add("mark", "Index-find");
         request.add("plat_id", "6");
-        MyApplication.getInstance().getRequestQueue().add(LOAD_NORTATEC_AD, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(LOAD_NORTATEC_AD, request, onResponseListener);
     }
 
 
@@ -199,7 +200,7 @@ public class FindNewFragment extends BaseVideoFragment {
         request.add("p", p);      //请求的页数
         request.add("type", 0);   //类型：0为最新
         request.add("cat_id", 0); //分类
-        MyApplication.getInstance().getRequestQueue().add(ARTICLE_LIST_NEW, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ARTICLE_LIST_NEW, request, onResponseListener);
     }
 
 

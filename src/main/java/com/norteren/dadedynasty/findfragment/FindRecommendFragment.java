@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.norteren.dadedynasty.JadeCarvingMasterDetailsActivity;
 import com.norteren.dadedynasty.MasterListActivity;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.VideoViewDetailsActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AdData;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.norteren.dadedynasty.hepeng.CommodityListActivity;
@@ -202,7 +202,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
         Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Ad/adData", RequestMethod.POST);
         loadAdRequest.add("mark", "Index-find");
         loadAdRequest.add("plat_id", "6");
-        MyApplication.getInstance().getRequestQueue().add(LOAD_NORTATEC_AD, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(LOAD_NORTATEC_AD, loadAdRequest, onResponseListener);
     }
 
     /**
@@ -342,7 +342,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
         getRecommendRequest.add("p", page);
         getRecommendRequest.add("type", 1);
         getRecommendRequest.add("cat_id", 0);
-        MyApplication.getInstance().getRequestQueue().add(ARTICLE_LIST, getRecommendRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ARTICLE_LIST, getRecommendRequest, onResponseListener);
     }
     /**
      * 根据图片的URL，picasso显示图片

@@ -1,8 +1,8 @@
 package com.norteren.dadedynasty.findfragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.ArticleList;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -180,7 +180,7 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
 
         getRecommendRequest.add("cat_id", key);
 
-        MyApplication.getInstance().getRequestQueue().add(VIDEO_OR_PHOTO, getRecommendRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(VIDEO_OR_PHOTO, getRecommendRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.norteren.dadedynasty.GridViewWithHeaderAndFooter;
 import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.homefragment.MyGridViewAdapter;
 import com.norteren.dadedynasty.view.TopActivity;
 import com.squareup.picasso.Picasso;
@@ -100,7 +100,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         initview();
         getData(getIntent());
         // The queue must exist before initData, whose layout callback issues the first request.
-        mRequestQueue = MyApplication.getInstance().getRequestQueue();
+        mRequestQueue = MainApplication.getInstance().getRequestQueue();
         initData();
     }
 

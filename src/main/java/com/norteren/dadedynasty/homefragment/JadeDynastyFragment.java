@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.norteren.dadedynasty.JadeCarvingMasterDetailsActivity;
 import com.norteren.dadedynasty.MasterListActivity;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.VideoViewDetailsActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AdData;
 import com.norteren.dadedynasty.hepeng.ClassifyActivity;
 import com.norteren.dadedynasty.hepeng.CommodityListActivity;
@@ -120,7 +120,7 @@ public class JadeDynastyFragment extends Fragment implements
 
 		// Requires the "pos" argument set by newInstance. It is passed on to the category screen.
 		pos = getArguments().getInt("pos");
-		mRequestQueue = MyApplication.getInstance().getRequestQueue();
+		mRequestQueue = MainApplication.getInstance().getRequestQueue();
 		gridview = (GridViewWithHeaderAndFooter) mView
 				.findViewById(R.id.gridview);
 		chong_shi = (TextView) mView.findViewById(R.id.chong_shi);

@@ -1,15 +1,15 @@
 package com.norteren.dadedynasty.my;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.norteren.dadedynasty.Fragment.RedCardVoucherFragment;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.view.TopActivity;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RedCardVoucherActivity extends TopActivity implements RedCardVouche
     private void initView() {
         // Defaults to 0 when the extra is absent; stored on the application instance.
         int num = getIntent().getIntExtra("redCardNum", 0);
-        MyApplication.getInstance().setRedCardNum(num);
+        MainApplication.getInstance().setRedCardNum(num);
 
         // Titles must be filled before getFragments, which makes one fragment per title.
         mTabTitles.add("未使用");

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.utils.SPUtils;
 import com.norteren.dadedynasty.view.Utils;
@@ -93,7 +93,7 @@ public class AutoReplayRequestHttp{
 		request.add("kfaccid", accid);
 		Log.i("TAG", spUtils.getString1("xunxin_account", ""));
 
-		MyApplication.getInstance().getRequestQueue().add(AUTO_REPLAY, request,
+		MainApplication.getInstance().getRequestQueue().add(AUTO_REPLAY, request,
 				onResponseListener);
 	}
 	public void offLine(String accid){// 客服不在线时给出提示
@@ -102,7 +102,7 @@ public class AutoReplayRequestHttp{
 				RequestMethod.POST);
 		request.add("accid", spUtils.getString1("xunxin_account", ""));
 		request.add("kfaccid", accid);
-		MyApplication.getInstance().getRequestQueue().add(OFF_LINE, request,
+		MainApplication.getInstance().getRequestQueue().add(OFF_LINE, request,
 				onResponseListener);
 	}
 	/**
@@ -116,7 +116,7 @@ public class AutoReplayRequestHttp{
 				"https://webim.shop.example/index.php/web/Im/ServerList",
 				RequestMethod.POST);
 
-		MyApplication.getInstance().getRequestQueue().add(AGAIN_SERVICE_LIST,
+		MainApplication.getInstance().getRequestQueue().add(AGAIN_SERVICE_LIST,
 				request, onResponseListener);
 
 	}
@@ -129,16 +129,16 @@ public class AutoReplayRequestHttp{
 				RequestMethod.POST);
 		request.add("user_token", token);
 
-		MyApplication.getInstance().getRequestQueue().add(YUNXIN_REGISTER,
+		MainApplication.getInstance().getRequestQueue().add(YUNXIN_REGISTER,
 				request, onResponseListener);
 	}
 	public void SendRegistration_id(){
 		Request<String> request = NoHttp.createStringRequest(
 				"https://api.shop.example/index.php/v1/Member/updateUserInfos",
 				RequestMethod.POST);
-		request.add("user_token", MyApplication.getInstance().getUserToken());
+		request.add("user_token", MainApplication.getInstance().getUserToken());
 		request.add("registration_id", JPushInterface.getRegistrationID(context));
-		MyApplication.getInstance().getRequestQueue().add(REGRISTRATION_ID, request, onResponseListener);
+		MainApplication.getInstance().getRequestQueue().add(REGRISTRATION_ID, request, onResponseListener);
 	}
 	/**
 	 * type is sent as "1" only for "activity"; any other value leaves the field out. type must not
@@ -149,11 +149,11 @@ public class AutoReplayRequestHttp{
 				"https://api.shop.example/index.php/v1/All/readMsg",
 				RequestMethod.POST);
 		request.add("msg_id", msg_id);
-		request.add("user_token", MyApplication.getInstance().getUserToken());
+		request.add("user_token", MainApplication.getInstance().getUserToken());
 		if(type.equals("activity")){
 			request.add("type", "1");
 		}
-		MyApplication.getInstance().getRequestQueue().add(READMSG, request, onResponseListener);
+		MainApplication.getInstance().getRequestQueue().add(READMSG, request, onResponseListener);
 	}
 	/**
 	 * Runs only until the server confirms registration. Status 1 sets Equipment_status, so every
@@ -174,7 +174,7 @@ public class AutoReplayRequestHttp{
 				.createStringRequest(
 						"https://api.shop.example/index.php/v1/Init/register",
 						RequestMethod.POST);
-		request.add("device_id", MyApplication.getInstance()
+		request.add("device_id", MainApplication.getInstance()
 				.getDevice_id());
 		request.add("plat", "android");
 		request.add("device_brand", Build.BRAND); // 设备品牌
@@ -193,7 +193,7 @@ public class AutoReplayRequestHttp{
 			request.add("pars", pars);
 		}
 
-		MyApplication.getInstance().getRequestQueue().add(REGISTER, request, onResponseListener);
+		MainApplication.getInstance().getRequestQueue().add(REGISTER, request, onResponseListener);
 	    }
 	}
 	/**

@@ -3,9 +3,9 @@ package com.norteren.dadedynasty.searchfragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.view.Utils;
 import com.umeng.socialize.utils.DeviceConfig;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -122,7 +122,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getArticleLists.html", RequestMethod.POST);
         loadAdRequest.add("so", getArguments().getString("text"));
         loadAdRequest.add("page", String.valueOf(page));
-        MyApplication.getInstance().getRequestQueue().add(ZIXUN, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ZIXUN, loadAdRequest, onResponseListener);
     }
 
     private void fillData(JSONArray array) {

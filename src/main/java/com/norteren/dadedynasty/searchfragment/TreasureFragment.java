@@ -2,9 +2,9 @@ package com.norteren.dadedynasty.searchfragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.ashokvarma.bottomnavigation.utils.Utils;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
@@ -115,7 +115,7 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
         loadAdRequest.add("so", getArguments().getString("text"));
         loadAdRequest.add("page", String.valueOf(page));
         // The request is tagged SEARCH_GOODS so the shared listener can tell its responses apart.
-        MyApplication.getInstance().getRequestQueue().add(SEARCH_GOODS, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(SEARCH_GOODS, loadAdRequest, onResponseListener);
     }
 
     private void fillData(JSONArray array) {

@@ -1,0 +1,44 @@
+package com.norteren.dadedynasty.bean;
+
+/**
+ * A site message: id, title, content and submit time.
+ */
+public class MessageData {
+
+    private String id;
+    private String title;
+    private String content;
+    private String submit_time;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getSubmit_time() {
+        return submit_time;
+    }
+
+    public void setSubmit_time(String submit_time) {
+        this.submit_time = submit_time;
+    }
+}
