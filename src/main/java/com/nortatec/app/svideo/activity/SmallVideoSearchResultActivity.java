@@ -226,23 +226,23 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
                     @Override
                     protected void onFailure(String msg) {
                         getHandler().post(() -> {
+                            noDataErrorShow();
                             // Undo the page step so a retry asks for the same page again.
                             indexPage--;
                             scrollPage--;
                             dismissLoadingDialog();
                             finishRefreshLayout(false);
-                            noDataErrorShow();
                         });
                     }
 
                     @Override
                     protected void onError(int code, String msg) {
                         getHandler().post(() -> {
+                            noDataErrorShow();
                             indexPage--;
                             scrollPage--;
                             dismissLoadingDialog();
                             finishRefreshLayout(false);
-                            noDataErrorShow();
                         });
                     }
                 });

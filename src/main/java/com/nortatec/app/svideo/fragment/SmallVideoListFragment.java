@@ -567,7 +567,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
             public void onFound(Postcard postcard) {
                 postcard.withInt("type",type)
                         .withInt("tag",tag)
-                        .withInt("index",position)
+                        .withInt("PARAMS_KEY_INDEX",position)
                         .withInt("PARAMS_KEY_TYPE",1)
                         .withParcelable("ANIM_PARAM",transParam)
                         .withParcelableArrayList("PARAMS_KEY_DATA"

@@ -255,6 +255,15 @@ public class SmallVideoPersonFragment extends BaseFragment implements DebounceOn
                 if (ivToolBarMore != null) {
                     ivToolBarMore.setVisibility(View.VISIBLE);
                 }
+                // Opened for a video's store (the user center), no detail page sends the store: load it here.
+                if (videoData != null) {
+                    getStoreInfo();
+                    // After the first layout, when the store's list page exists, as the detail page would.
+                    mVpPerson.post(() -> {
+                        EventBusUtils.sendEvent(new Event<>("EVENT_SV_SEND_PERSON_DATA", videoData));
+                        EventBusUtils.sendEvent(new Event<>("EVENT_SV_PERSON_LOAD"));
+                    });
+                }
                 break;
             case 1:
                 mTabPerson.setBackgroundColor(getResources().getColor(R.color.sv_list_bg));

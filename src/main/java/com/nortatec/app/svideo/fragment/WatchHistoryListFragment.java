@@ -204,6 +204,7 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
      */
     public void cleanHistory() {
         mAdapter.notifyItemRangeRemoved(0, dataList.size());
+        dataList.clear();
         showEmptyOrErrorView(getString(R.string.svideo_no_record), R.drawable.video_no_data);
     }
 

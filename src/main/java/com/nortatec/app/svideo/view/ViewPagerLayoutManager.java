@@ -14,7 +14,8 @@ import com.nortatec.app.svideo.listener.OnViewPagerListener;
  * LinearLayoutManager that pages one full-size item at a time (PagerSnapHelper) and reports to an
  * OnViewPagerListener: onInitComplete after the first layout that shows an item, onPageSelected
  * when scrolling settles on a page, onPageRelease when a page leaves the screen (isNext: the list
- * was moving forward).
+ * was moving forward). A relayout that rebinds the pages in place (the adapter's data changed, e.g.
+ * a next page was appended) releases none.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
@@ -24,6 +25,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private boolean mInitNotified;
     /** Sign of the last scroll step: >= 0 forward, < 0 backward. */
     private int mDrift;
+    /** True while the children are laid out anew (their views are recycled and rebound, not scrolled away). */
+    private boolean mLayingOut;
 
     private final RecyclerView.OnChildAttachStateChangeListener mChildAttachListener =
             new RecyclerView.OnChildAttachStateChangeListener() {
@@ -33,7 +36,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
                 @Override
                 public void onChildViewDetachedFromWindow(@NonNull View view) {
-                    if (mOnViewPagerListener == null) {
+                    if (mOnViewPagerListener == null || mLayingOut) {
                         return;
                     }
                     int position = getPosition(view);
@@ -67,6 +70,16 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         view.removeOnChildAttachStateChangeListener(mChildAttachListener);
         mPagerSnapHelper.attachToRecyclerView(null);
         mRecyclerView = null;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        mLayingOut = true;
+        try {
+            super.onLayoutChildren(recycler, state);
+        } finally {
+            mLayingOut = false;
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.util.List;
 /**
  * 通用 ViewPager 适配器：Fragment 列表 + 可选标题列表。
  * <p>直接持有调用方的列表，修改列表后调用 notifyDataSetChanged 即可刷新。</p>
+ * <p>Pages learn that they are shown through setUserVisibleHint (the small video lists load then).</p>
  */
 public class CommonPagerStateAdapter extends FragmentStatePagerAdapter {
 
@@ -22,7 +23,7 @@ public class CommonPagerStateAdapter extends FragmentStatePagerAdapter {
     }
 
     public CommonPagerStateAdapter(@NonNull FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         mFragments = fragments;
         mTitles = titles;
     }
