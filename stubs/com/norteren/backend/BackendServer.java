@@ -61,6 +61,7 @@ public final class BackendServer {
     private BackendServer(File dataDir) {
         this.dataDir = dataDir;
         StartRoutes.register(this);
+        ShareRoutes.register(this);
         SmallVideoRoutes.register(this);
         LiveChatRoutes.register(this);
         OldRoutes.register(this);

@@ -270,7 +270,7 @@ public class ARouterUtils {
         // This replaces any query on the web page URI with url=<original route>. getUriParameter
         // reads that value back.
         Uri webPageUri = uri.buildUpon()
-                .encodedQuery("url=" + url)
+                .encodedQuery("url=" + Uri.encode(url))
                 .build();
         Intent intent = new Intent();
         intent.setData(webPageUri);
