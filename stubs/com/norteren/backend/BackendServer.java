@@ -61,6 +61,7 @@ public final class BackendServer {
     private BackendServer(File dataDir) {
         this.dataDir = dataDir;
         StartRoutes.register(this);
+        MessageRoutes.register(this);
         ShareRoutes.register(this);
         SmallVideoRoutes.register(this);
         LiveChatRoutes.register(this);
@@ -238,7 +239,8 @@ public final class BackendServer {
                     Object value = json.get(key);
                     form.put(key, value == null ? null : String.valueOf(value));
                 }
-            } else if (!text.isEmpty()) {
+            } else if (!text.isEmpty() && !String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                // a multipart body (files) is left to the endpoint, which reads the parts from body
                 form.putAll(parseParams(text));
             }
             // A request path starting with "//" parses as an authority; it is put back in the path.

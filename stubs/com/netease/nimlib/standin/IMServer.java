@@ -178,6 +178,43 @@ public final class IMServer {
         return client;
     }
 
+    /**
+     * What the server keeps of account's P2P session with otherAccount (its history, as the app's backend reads
+     * it): the messages that reached the server, newest first, page (from 1) of pageSize. Local tips, messages
+     * sent with history off and failed sends are not part of it. Copies; an unknown account has none.
+     */
+    public List<IMMessage> history(String account, String otherAccount, int page, int pageSize) {
+        List<IMMessage> result = new ArrayList<>();
+        if (page < 1 || pageSize <= 0) {
+            return result;
+        }
+        synchronized (NimCore.LOCK) {
+            AccountStore store = stores.get(account);
+            if (store == null) {
+                return result;
+            }
+            List<IMMessageImpl> kept = new ArrayList<>();
+            for (IMMessageImpl message : store.session(NimCore.sessionKey(otherAccount, SessionTypeEnum.P2P))) {
+                if (message.getMsgType() != MsgTypeEnum.tip && message.getStatus() != MsgStatusEnum.fail
+                        && (message.getConfig() == null || message.getConfig().enableHistory)) {
+                    kept.add(message);
+                }
+            }
+            Collections.reverse(kept);
+            for (int i = (page - 1) * pageSize; i < kept.size() && i < page * pageSize; i++) {
+                result.add(kept.get(i).copy());
+            }
+        }
+        return result;
+    }
+
+    /** The user directory's profile of the account, or null when the server does not know it. */
+    public NimUserInfo getUser(String account) {
+        synchronized (NimCore.LOCK) {
+            return users.get(account);
+        }
+    }
+
     /** Forgets every user, message, room and file record and logs the client out (its observers stay registered). */
     public void reset() {
         synchronized (NimCore.LOCK) {

@@ -14,7 +14,11 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.IMMessageImpl;
 import com.netease.nimlib.standin.Storage;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MessageBuilder {
 
@@ -34,7 +38,12 @@ public class MessageBuilder {
         Storage.describe(attachment, file, null);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
+        // read through a buffered stream: decodeFile hands BitmapFactory the file descriptor, which a JVM may refuse
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (IOException e) {
+            // no readable image: width and height stay 0
+        }
         attachment.setWidth(Math.max(bounds.outWidth, 0));
         attachment.setHeight(Math.max(bounds.outHeight, 0));
         message.setAttachment(attachment);

@@ -72,8 +72,8 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageModel, BaseViewH
 
     private String getTimeStr(MessageModel item) {
 
-        String time = TimeUtils.transLongTime(item.getPushTime());
-        time = TimeUtils.getMessageSummaryTime(time);
+        long pushTime = TimeUtils.transLongTime(item.getPushTime());
+        String time = TimeUtils.getMessageSummaryTime(pushTime);
         return time;
     }
 

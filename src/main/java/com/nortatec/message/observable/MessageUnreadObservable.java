@@ -1,6 +1,7 @@
 package com.nortatec.message.observable;
 
 import com.nortatec.lib.im.utils.IMUtils;
+import com.nortatec.message.MessageEventManager;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -10,8 +11,10 @@ import java.util.List;
 import java.util.Observable;
 
 /**
- * The total unread IM message count: while any observer is registered, every received message and
- * every deleted conversation sends the new total to the observers.
+ * The total unread count: unread IM messages plus the message centre's unread messages last
+ * reported by the server (MessageEventManager). While any observer is registered, every received
+ * message and every deleted conversation sends the new total to the observers; so does every
+ * MessageEventManager.getUnreadMsgNum().
  */
 public class MessageUnreadObservable extends Observable {
 
@@ -48,8 +51,11 @@ public class MessageUnreadObservable extends Observable {
         NIMSDK.getMsgServiceObserve().observeRecentContactDeleted(deleteObserver, register);
     }
 
-    private void notifyUnreadCount() {
+    /**
+     * Sends the current total to the observers.
+     */
+    public void notifyUnreadCount() {
         setChanged();
-        notifyObservers(IMUtils.getTotalUnreadCount());
+        notifyObservers(IMUtils.getTotalUnreadCount() + MessageEventManager.getNewsUnreadCount());
     }
 }

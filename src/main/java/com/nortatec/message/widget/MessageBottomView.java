@@ -470,7 +470,6 @@ public class MessageBottomView extends LinearLayout implements DebounceOnClickLi
     /**
      * 结果回调，获取图片及视频
      */
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A View gets no activity results by itself, so this runs only when the host forwards
         // them. Any result other than RESULT_OK is ignored.

@@ -6,6 +6,8 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.norteren.dadedynasty.BuildConfig;
+import com.norteren.dadedynasty.createView.fastimage.FastImageViewPackage;
+import com.norteren.dadedynasty.sendMessageToJs.AppReactPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +30,9 @@ public class AppReactNativeHost extends ReactNativeHost {
     @Override
     protected List<ReactPackage> getPackages() {
         return Arrays.<ReactPackage>asList(
-                new MainReactPackage()
+                new MainReactPackage(),
+                new AppReactPackage(),
+                new FastImageViewPackage()
         );
     }
 

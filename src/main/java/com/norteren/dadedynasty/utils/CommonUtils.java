@@ -1,6 +1,8 @@
 package com.norteren.dadedynasty.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -11,6 +13,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.imagepicker.view.CropImageView;
+import com.norteren.dadedynasty.utils.SelectPhotos.GlideImageLoader;
 
 import java.io.File;
 
@@ -108,5 +115,34 @@ public class CommonUtils {
         }
         Transliterator transliterator = Transliterator.getInstance(withTone ? "Han-Latin" : "Han-Latin; Latin-ASCII");
         return transliterator.transliterate(chinese);
+    }
+
+    /** Request codes of the picture picker opened for JS; IntentModule's result listener reads them. */
+    public static final int IMAGE_PICKER_REQUEST = 1211;
+    public static final int IMAGE_PICKER_CROP_REQUEST = 1221;
+
+    /**
+     * Opens the picture picker for JS: up to maxSize pictures (0 opens it on the pictures picked
+     * last time, Constants.images), cropped to a rectangle when crop is on. The pictures come back
+     * to the activity as ImagePicker.RESULT_CODE_ITEMS (1004).
+     */
+    public void imagePickerConfig(int maxSize, boolean crop, String freeStyleCrop, Activity activity) {
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.setImageLoader(new GlideImageLoader());
+        int limit = maxSize > 0 ? maxSize : Math.max(1, Constants.images == null ? 1 : Constants.images.size());
+        picker.setMultiMode(limit > 1);
+        picker.setSelectLimit(limit);
+        picker.setCrop(crop);
+        picker.setSaveRectangle(true);
+        picker.setStyle("true".equals(freeStyleCrop) ? CropImageView.Style.RECTANGLE : CropImageView.Style.CIRCLE);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        if (maxSize == 0 && Constants.images != null) {
+            intent.putExtra(ImageGridActivity.EXTRAS_IMAGES, Constants.images);
+        }
+        activity.startActivityForResult(intent, crop ? IMAGE_PICKER_CROP_REQUEST : IMAGE_PICKER_REQUEST);
+    }
+
+    public void imagePickerConfig(String crop, int maxSize, String freeStyleCrop, Activity activity) {
+        imagePickerConfig(maxSize, "true".equals(crop), freeStyleCrop, activity);
     }
 }

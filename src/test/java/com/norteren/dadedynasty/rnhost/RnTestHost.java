@@ -22,7 +22,6 @@ import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
-import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -53,8 +52,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <ul>
  * <li>a ReactApplicationContext with a current activity, made current in the app's
  * ReactInstanceManager (so RNUtils.sendEvent reaches it);</li>
- * <li>the modules and view managers as the packages of AppReactNativeHost.getPackages() create
- * them (RN's own MainReactPackage is left out: its modules need RN's native runtime);</li>
+ * <li>the modules and view managers as the app's packages in AppReactNativeHost.getPackages()
+ * create them (RN's own packages are left out: their modules need RN's native runtime);</li>
  * <li>JS calls go through RN's JavaModuleWrapper (method lookup, argument extraction, Promise and
  * Callback objects built from callback ids), and what goes back to JS (callbacks, events) is
  * recorded: {@link #call}, {@link #events}, {@link #viewEvents}.</li>
@@ -163,7 +162,8 @@ public final class RnTestHost {
         context.onHostResume(activity);
         ReflectionHelpers.setField(instanceManager, "mCurrentReactContext", context);
         for (ReactPackage reactPackage : packages) {
-            if (reactPackage instanceof MainReactPackage) {
+            if (reactPackage.getClass().getName().startsWith("com.facebook.react.")) {
+                // RN's own packages (core, debug, MainReactPackage): their modules need RN's native runtime.
                 continue;
             }
             for (NativeModule module : reactPackage.createNativeModules(context)) {
@@ -221,6 +221,12 @@ public final class RnTestHost {
             methods.put((String) field(desc, "name"), (String) field(desc, "type"));
         }
         return methods;
+    }
+
+    /** The constants JS sees on the module, as RN's JavaModuleWrapper hands them over. */
+    public static Map<String, Object> constantsOf(NativeModule module) {
+        Object constants = new JavaModuleWrapper(null, new ModuleHolder(module)).getConstants();
+        return constants == null ? new HashMap<>() : ((ReadableMap) constants).toHashMap();
     }
 
     /**
@@ -359,6 +365,30 @@ public final class RnTestHost {
             id = commands.get(command);
         }
         manager.receiveCommand(view, id, Arguments.fromJavaArgs(args));
+    }
+
+    /**
+     * Runs the main looper, its clock moving along with real time, until the condition holds (for
+     * 10 s of that clock at most): work of other threads (RxJava, OkHttp, ARouter) that comes back
+     * to the main thread gets done meanwhile.
+     */
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static Map<String, Object> map(Object... keysAndValues) {

@@ -166,13 +166,13 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
         backView.setOnClickListener(v -> onBackPressed());
         cancelIv.setOnClickListener(new DebounceOnClickListener() {
             @Override
-            public void OnDebounceClick(View v) {
+            public void doClick(View v) {
                 cancelRecord();
             }
         });
         confirmIv.setOnClickListener(new DebounceOnClickListener() {
             @Override
-            public void OnDebounceClick(View v) {
+            public void doClick(View v) {
                 if (isShort) {
                     String compressPath = getCompressPath();
                     // The photo is compressed into a temp path before returning. The result is

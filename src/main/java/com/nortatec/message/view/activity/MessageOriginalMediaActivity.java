@@ -98,7 +98,7 @@ public class MessageOriginalMediaActivity extends BaseActivity implements Messag
     private void initView(){
         DebounceOnClickListener debounceOnClickListener = new DebounceOnClickListener() {
             @Override
-            public void onDebounceClick(View v) {
+            public void doClick(View v) {
                 finish();
             }
         };

@@ -86,7 +86,8 @@ public class LiveLikeAnimateManager {
 
     public void emitData(LiveLikeBean bean) {
         for (EmitterBean emitterBean : compositeDisposables.values()) {
-            emitterBean.dataEmitter.onNext(bean);
+            // Null until the subscription has reached the io thread; a like arriving before that is skipped.
+            if (emitterBean.dataEmitter != null) emitterBean.dataEmitter.onNext(bean);
         }
     }
 

@@ -670,7 +670,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
         } catch (JSONException e) {
             // This method invokes the callback only when urlArray fails to parse. A started share
             // reports nothing back.
-            mCallback.invoke("Exception", e);
+            mCallback.invoke("Exception", e.getMessage());
             mCallback = null;
         }
     }
@@ -753,7 +753,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
         return "IntentModule";
     }
 
-    @ReactMethod
+    // No @ReactMethod: React Native refuses two methods of one name, so JS reaches getImages(crop, freeStyleCrop, maxSize).
     public void getImages(int maxSize, Promise promise) {
         try {
             // The picker result arrives later in the activity listener, which settles
