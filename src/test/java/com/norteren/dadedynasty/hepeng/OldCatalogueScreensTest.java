@@ -93,7 +93,8 @@ public class OldCatalogueScreensTest {
         assertEquals("紫罗兰翡翠手串", shown(activity).get(0)[0]);
 
         activity.onClick(activity.findViewById(R.id.LL_price));
-        waitUntil(() -> "580元".equals(shownQuietly(activity).get(0)[1]));
+        waitUntil(() -> "580元".equals(shownQuietly(activity).get(0)[1])
+                && "16800元".equals(shownQuietly(activity).get(4)[1]));
         List<String[]> ascending = shown(activity);
         assertEquals("16800元", ascending.get(4)[1]);
         // a price given as text comes last
