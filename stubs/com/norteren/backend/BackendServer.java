@@ -54,6 +54,7 @@ public final class BackendServer {
 
     private final File dataDir;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final StorageRoutes storage = StorageRoutes.create();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private ExecutorService executor;
@@ -175,10 +176,12 @@ public final class BackendServer {
         Request request = null;
         try {
             request = Request.read(exchange);
-            log.add(request.method + " " + request.path);
+            log.add(request.method + " " + request.path); 
             Route route = routes.get(request.method + " " + request.path);
             if (route != null) {
                 response = route.handle(request);
+            } else if (storage.owns(request)) {
+                response = storage.handle(request);
             } else if ("GET".equals(request.method) && request.path.startsWith("files/")) {
                 response = serveFile(request.path.substring("files/".length()));
             } else {
@@ -239,7 +242,7 @@ public final class BackendServer {
                     Object value = json.get(key);
                     form.put(key, value == null ? null : String.valueOf(value));
                 }
-            } else if (!text.isEmpty() && !String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            } else if (!text.isEmpty() && isForm(exchange.getRequestHeaders().getFirst("Content-Type"))) {
                 // a multipart body (files) is left to the endpoint, which reads the parts from body
                 form.putAll(parseParams(text));
             }
@@ -253,6 +256,10 @@ public final class BackendServer {
                     normalize(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")),
                     parseParams(exchange.getRequestURI().getRawQuery()),
                     form, exchange.getRequestHeaders(), body);
+        }
+
+        private static boolean isForm(String contentType) {
+            return contentType == null || contentType.startsWith("application/x-www-form-urlencoded") || contentType.startsWith("text/");
         }
 
         /** A parameter of the query or the body (the body wins). */

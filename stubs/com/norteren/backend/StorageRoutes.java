@@ -4,7 +4,7 @@
  * address), asks for an object by its key alone: PUT /<object key> stores the request body, GET gives the stored
  * bytes back. The folder is the one named by the system property dadedynasty.backend.storage, else a new
  * temporary folder per server. BackendServer hands it the requests no endpoint answers (owns: every PUT, and a
- * GET of a stored object), ahead of its 404.
+ * GET that the OSS client signs or of a stored object), ahead of its 404.
  */
 package com.norteren.backend;
 
@@ -36,13 +36,17 @@ final class StorageRoutes {
         }
     }
 
-    /** Whether the request is for the storage: an upload, or a download of a stored object. */
+    /** Whether the request is for the storage: an upload, or a download signed by the OSS client or of a stored object. */
     boolean owns(BackendServer.Request request) throws IOException {
         if ("PUT".equals(request.method)) {
             return true;
         }
-        File file = "GET".equals(request.method) ? file(request.path) : null;
-        return file != null && file.isFile();
+        if (!"GET".equals(request.method)) {
+            return false;
+        }
+        String authorization = request.headers.getFirst("Authorization");
+        File file = file(request.path);
+        return authorization != null && authorization.startsWith("OSS ") || file != null && file.isFile();
     }
 
     /** PUT stores the object, GET gives it back. */

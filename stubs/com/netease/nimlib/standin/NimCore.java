@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -89,7 +90,15 @@ public final class NimCore {
     /** NIMClient.config: keeps the settings; initSDK starts the client with them. */
     public void config(Context context, LoginInfo loginInfo, SDKOptions options) {
         synchronized (LOCK) {
-            this.context = context == null ? null : (context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            Context application = context == null ? null : (context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            if (this.context != null && application != this.context) {
+                // another application is another process: the observers of the earlier one are gone with it
+                for (Observers<?> observers : Arrays.asList(onlineStatus, loginSyncStatus, otherClients, receiveMessage, msgStatus,
+                        recentContactDeleted, revokeMessage, userInfoUpdate, chatRoomStatus, chatRoomReceive)) {
+                    observers.clear();
+                }
+            }
+            this.context = application;
             this.options = options != null ? options : SDKOptions.DEFAULT;
             this.configLoginInfo = loginInfo;
         }

@@ -26,7 +26,8 @@ public class OSSUtils {
      */
     public static OSS initOSS() {
 
-        // Every client built here sends its requests to this one regional endpoint.
+        // Every client built here sends its requests to this one regional endpoint, or to the
+        // backend that the dadedynasty.backend setting names.
         String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
 
         ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -35,6 +36,11 @@ public class OSSUtils {
         clientConfiguration.setSocketTimeout(15 * 1000); // socket超时15秒
         clientConfiguration.setMaxConcurrentRequest(5); // 最大并发请求数5个
         clientConfiguration.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        String backend = System.getProperty("dadedynasty.backend");
+        if (backend != null && !backend.isEmpty()) {
+            endpoint = backend;
+            clientConfiguration.setIpWithHeader(android.net.Uri.parse(backend).getAuthority());
+        }
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", "");
 

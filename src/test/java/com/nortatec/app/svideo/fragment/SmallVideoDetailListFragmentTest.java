@@ -256,7 +256,7 @@ public class SmallVideoDetailListFragmentTest {
         Intent buy = nextStartedActivity();
         assertTrue(buy.getDataString(), buy.getDataString().contains("ConfirmOrder") && buy.getDataString().contains("orderType=8"));
         page.findViewById(R.id.tv_sv_detail_service).performClick();
-        assertTrue(nextStartedActivity().getDataString().contains("MessageSessionDetail"));
+        assertEquals("com.nortatec.message.view.activity.MessageSessionActivity", nextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.tv_sv_detail_living).performClick();
         assertTrue(nextStartedActivity().getDataString().contains("liveId=3001"));
         page.findViewById(R.id.iv_vip_bar).performClick();
@@ -326,6 +326,7 @@ public class SmallVideoDetailListFragmentTest {
         SmallVideoOSSManage.onSmallViewDataChanged("{\"itemId\":1001,\"collect\":true,\"collectNum\":99,\"shareNum\":7}");
         waitUntil("counts shown", () -> "99".equals(text(shown(activity), R.id.tv_sv_detail_like_num))
                 && "7".equals(text(shown(activity), R.id.tv_sv_detail_share_num)));
-        assertEquals(Integer.valueOf(99), synced.get(synced.size() - 1).getCollectNum());
+        // the view count of the opened video may be synced after it
+        assertTrue(synced.stream().anyMatch(bean -> Integer.valueOf(99).equals(bean.getCollectNum())));
     }
 }

@@ -106,7 +106,6 @@ public class MessageOriginalMediaActivityTest {
         waitUntil("images", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
         waitUntil("shown", () -> {
-            View page = pager.findViewWithTag(null) == null ? null : pager;
             PhotoView photoView = findPhoto(pager);
             return photoView != null && photoView.getDrawable() != null;
         });

@@ -241,4 +241,39 @@ public class MessageSessionActivityTest {
         assertEquals(1, IMServer.get().history(ME, BUYER, 1, 20).size());
         assertFalse(messages(list).isEmpty());
     }
+
+    @Test
+    public void aSmallVideoCardFromTheVideoPageIsSentAndOpensTheVideoFromTheChatAndTheHistory() throws Exception {
+        // what the small video page hands over for "contact the seller"
+        String extra = "{\"accid\":\"" + BUYER + "\",\"isSendMsg\":true,\"text\":\"[小视频] 冰种手镯\","
+                + "\"remoteExt\":{\"messageType\":\"JDSessionMsgSVideoCard\",\"content\":{\"goodsName\":\"冰种手镯\","
+                + "\"type\":\"commodity\",\"shopPrice\":\"8800\",\"goodsThumb\":\"\",\"goodsId\":42}}}";
+        MessageSessionActivity activity = openRoute(ARouter.getInstance().build(MsgRouter.MESSAGE_SESSION)
+                .withString(MessageSessionActivity.EXTRA_DATA, extra), MessageSessionActivity.class);
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        IMMessageWrapper card = find(list, "[小视频] 冰种手镯");
+        assertNotNull(card);
+        assertEquals(MessageManager.TYPE_SVIDEO, MessageManager.getMessageType(card));
+        waitUntil("sent", () -> card.getStatus() == IMMsgStatusEnum.success);
+        View row = rowOf(list, card);
+        assertEquals("冰种手镯", ((android.widget.TextView) row.findViewById(R.id.message_svideo_right_title)).getText().toString());
+        click(row.findViewById(R.id.view_message_type_svideo_right));
+        android.content.Intent video = com.nortatec.message.MessageTestSupport.nextStartedActivity();
+        assertNotNull(video);
+        assertEquals("42", video.getStringExtra("vId"));
+
+        // the history shows the card too, and opens the same video
+        MessageHistoryActivity history = openRoute(ARouter.getInstance().build(MsgRouter.MESSAGE_HISTORY)
+                .withString("sessionId", BUYER), MessageHistoryActivity.class);
+        RecyclerView historyList = history.findViewById(R.id.recycler_view);
+        waitUntil("history", () -> historyList.getAdapter().getItemCount() == 1);
+        @SuppressWarnings("unchecked")
+        List<MessageHistoryModel> rows = ((BaseQuickAdapter<MessageHistoryModel, ?>) historyList.getAdapter()).getData();
+        assertEquals(MessageHistoryManager.ITEM_TYPE_RIGHT_SVIDEO, MessageHistoryManager.getMessageHistoryType(rows.get(0)));
+        click(row(historyList, 0).findViewById(R.id.message_history_center_layout));
+        android.content.Intent fromHistory = com.nortatec.message.MessageTestSupport.nextStartedActivity();
+        assertNotNull(fromHistory);
+        assertEquals(video.getComponent(), fromHistory.getComponent());
+        assertEquals("42", fromHistory.getStringExtra("vId"));
+    }
 }

@@ -114,6 +114,17 @@ public class IMManagerModuleLibIMImplTest {
         assertEquals(Arrays.asList(false, 414.0), answerOf("Login", "", "secret", "", CALLBACK));
     }
 
+    @Test
+    public void orderPushesReachJsOnlyWhenTheyCarryAnOrder() {
+        answerOf("Login", "alice", "secret", "Alice", CALLBACK);
+        IMServer.get().sendFrom("nortatec_live_helper", orderPush("{\"roomId\":9}"));
+        IMServer.get().sendFrom("nortatec_live_helper", orderPush("{\"id\":31,\"goodsId\":5,\"goodsSn\":\"JD-5\",\"goodsName\":\"翡翠手镯\",\"roomId\":9}"));
+        IMServer.get().sendFrom("bob", MessageBuilder.createTextMessage("alice", SessionTypeEnum.P2P, "after"));
+
+        assertEquals(0, awaitMessageEvent("JD-5"));
+        assertEquals(1, awaitMessageEvent("after"));
+        assertEquals(2, host.events("XMPPMessageListener").size());
+    }
 
     private static IMMessageImpl orderPush(String body) {
         CustomMesssageAttach attach = new CustomMesssageAttach();
