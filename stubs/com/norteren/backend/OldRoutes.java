@@ -111,6 +111,8 @@ final class OldRoutes {
         post("Search/doSearch.html", this::doSearch);
         post("Search/getGoodsLists.html", this::searchGoods);
         post("Search/getArticleLists.html", this::searchArticles);
+
+        Old11aRoutes.register(server, this);
     }
 
     private void post(String path, BackendServer.Route route) {
@@ -986,5 +988,69 @@ final class OldRoutes {
         JSONObject data = new JSONObject(true);
         data.put("list", list);
         return ok("", data);
+    }
+
+    // ------------------------------------------------------------------ for Old11aRoutes (appraisal, "my" area, customer service)
+
+    /** The signed-in user of the request's user_token, or null. */
+    JSONObject signedIn(BackendServer.Request r) throws IOException {
+        return user(r);
+    }
+
+    /** The signed-in user of a user_token (e.g. a multipart field), or null. */
+    JSONObject userOfToken(String token) throws IOException {
+        String userId;
+        synchronized (this) {
+            userId = tokens.get(token);
+        }
+        return userBy("user_id", userId);
+    }
+
+    JSONObject userWith(String key, String value) throws IOException {
+        return userBy(key, value);
+    }
+
+    /** Changes a field of a user for the life of the server. */
+    void changeUser(JSONObject user, String key, Object value) {
+        change(user, key, value);
+    }
+
+    /** Ends the session of the token. */
+    synchronized void signOut(String token) {
+        tokens.remove(token);
+    }
+
+    /** Sends a code to the phone (read back with GET Sign/smsOutbox), as the sign-in does. */
+    void sendCode(String phone) throws IOException {
+        String fixed = server.readJson(USERS).getString("smsCode");
+        String code = fixed != null && !fixed.isEmpty() ? fixed : String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        synchronized (this) {
+            smsSent.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+            smsOutbox.add(new String[]{phone, code});
+        }
+    }
+
+    /** Checks and uses up the code sent to the phone. */
+    boolean checkCode(String phone, String code) {
+        return codeMatches(phone, code);
+    }
+
+    /** The user's footprints, newest first (copies). */
+    synchronized List<JSONObject> recordsOf(String userId) {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (record.getString("user_id").equals(userId)) {
+                mine.add(0, (JSONObject) record.clone());
+            }
+        }
+        return mine;
+    }
+
+    /** Removes the user's footprints and collections with the given ids; returns how many went. */
+    synchronized int removeOwned(String what, String userId, Set<String> ids) {
+        List<JSONObject> list = "collect".equals(what) ? collects : records;
+        int before = list.size();
+        list.removeIf(item -> item.getString("user_id").equals(userId) && ids.contains(item.getString("id")));
+        return before - list.size();
     }
 }

@@ -61,6 +61,11 @@ public abstract class Request<T> {
         return this;
     }
 
+    /** A file field (sent as a multipart part, like a FileBinary). */
+    public Request<T> add(String key, java.io.File file) {
+        return add(key, new FileBinary(file));
+    }
+
     public Request<T> addHeader(String key, String value) {
         headers.put(key, value);
         return this;

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.CollectData;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.TopActivity;
@@ -81,7 +81,7 @@ public class CollectActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
         listener();
     }
@@ -221,8 +221,8 @@ public class CollectActivity extends TopActivity {
      */
     public void getData() {
         Request<String> collectListRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/collectList", RequestMethod.POST);
-        collectListRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(COLLECT_LIST, collectListRequest, onResponseListener);
+        collectListRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(COLLECT_LIST, collectListRequest, onResponseListener);
     }
 
     public void collectFootprintClick(View v) {
@@ -300,9 +300,9 @@ public class CollectActivity extends TopActivity {
      */
     private void cancelCollect(String ids) {
         Request<String> allCancelRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/cancelCollectAll", RequestMethod.POST);
-        allCancelRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        allCancelRequest.add("user_token", MainApplication.getInstance().getUserToken());
         allCancelRequest.add("id", ids);
-        MyApplication.getInstance().getRequestQueue().add(CANCEL_COLLECT, allCancelRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(CANCEL_COLLECT, allCancelRequest, onResponseListener);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.CollectData;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.TopActivity;
@@ -65,7 +65,7 @@ public class FootPrintActivity extends TopActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_foot_print);
 
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
         listener();
     }
@@ -214,8 +214,8 @@ public class FootPrintActivity extends TopActivity {
      */
     public void getData(){
         Request<String> collectListRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v1/Record/recordList", RequestMethod.POST);
-        collectListRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(RECORD_LIST, collectListRequest, onResponseListener);
+        collectListRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(RECORD_LIST, collectListRequest, onResponseListener);
     }
 
     /**
@@ -302,9 +302,9 @@ public class FootPrintActivity extends TopActivity {
     private void cancelCollect(String ids){
         // ids is a comma-separated list of record ids from the current tab's checked items.
         Request<String> allCancelRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v1/Record/recordDel", RequestMethod.POST);
-        allCancelRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        allCancelRequest.add("user_token", MainApplication.getInstance().getUserToken());
         allCancelRequest.add("id", ids);
-        MyApplication.getInstance().getRequestQueue().add(CANCEL_RECORE, allCancelRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(CANCEL_RECORE, allCancelRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -12,10 +12,13 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.ReactInstanceManager;
@@ -30,7 +33,7 @@ import java.util.List;
  * Screen whose buttons open the React Native business screen, open the build screen, and log phone
  * info.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends FragmentActivity {
 
     private static String SENT_SMS_ACTION = "SENT_SMS_ACTION";
     private static String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
@@ -43,6 +46,20 @@ public class MainActivity extends Activity {
     public static int mNewAnswerNum;
     public static int mSelfNewAnswerNum;
     public static int mToAnswerNum;
+
+    /**
+     * The old tab host's members the "my" tab calls to switch tabs: the tab bar, the selected tab
+     * and the switch. This screen has no tab bar, so mRadioGroup stays null here.
+     */
+    public RadioGroup mRadioGroup;
+    public int currentItem;
+
+    public void onTabSelected(int index) {
+        currentItem = index;
+        if (mRadioGroup != null && mRadioGroup.getChildAt(index) instanceof RadioButton) {
+            ((RadioButton) mRadioGroup.getChildAt(index)).setChecked(true);
+        }
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,15 +1,26 @@
 package com.norteren.dadedynasty;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.os.StrictMode;
 import android.util.Log;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.Callback;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.norteren.dadedynasty.appbase.manager.AppActivityManager;
 import com.norteren.dadedynasty.appbase.manager.BaseApplication;
 import com.norteren.dadedynasty.application.Constants;
@@ -36,6 +47,7 @@ import com.norteren.dadedynasty.base.impl.UMengAppLifecycleCallBackImpl;
 import com.norteren.dadedynasty.base.impl.UtilsAppLifecycleCallBackImpl;
 import com.norteren.dadedynasty.base.impl.VideoPlayerAppLifecycleCallbackImpl;
 import com.norteren.dadedynasty.utils.DeviceUtils.DeviceUtils;
+import com.norteren.dadedynasty.utils.IM.service.IMService;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 
@@ -253,5 +265,64 @@ public class MainApplication extends BaseApplication implements ReactApplication
             userPrefs().edit().putString("device_id", id).apply();
         }
         return id;
+    }
+
+    // ---- What the old RN modules (nativeSendMessageToJs, OSS) and their screens share ----
+
+    /** JS callbacks of the last old-module call; the screen it opened answers through them. */
+    public Callback success;
+    public Callback failure;
+    /** The pictures the old picker (ImagePickerActivity) returned last, and their files to upload. */
+    public ArrayList<ImageItem> images;
+    public List<String> path;
+    /** The screen a link or push named for the RN app to open (OpenApp.openApp hands it to JS). */
+    public String screen;
+    private Messenger imService;
+    private Messenger imServiceBound;
+    private final List<Message> imPending = new ArrayList<>();
+
+    /**
+     * The messenger of the XMPP service (utils/IM/service/IMService), bound on first use. Messages
+     * sent before the binding is done wait and go to the service, in order, once it is.
+     */
+    public synchronized Messenger getIMService() {
+        if (imService == null) {
+            imService = new Messenger(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    synchronized (MainApplication.this) {
+                        imPending.add(Message.obtain(msg));
+                        sendPendingToIMService();
+                    }
+                }
+            });
+            bindService(new Intent(this, IMService.class), new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    synchronized (MainApplication.this) {
+                        imServiceBound = new Messenger(binder);
+                        sendPendingToIMService();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    synchronized (MainApplication.this) {
+                        imServiceBound = null;
+                    }
+                }
+            }, BIND_AUTO_CREATE);
+        }
+        return imService;
+    }
+
+    private void sendPendingToIMService() {
+        while (imServiceBound != null && !imPending.isEmpty()) {
+            try {
+                imServiceBound.send(imPending.remove(0));
+            } catch (RemoteException e) {
+                Log.e("IMService", "send failed", e);
+            }
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.norteren.dadedynasty.OSS;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -88,7 +88,7 @@ public class OSSModule extends ReactContextBaseJavaModule {
         OSS.ossService.setUploadImageCallbacks (new OssService.UploadImageCallbacks () {
             @Override
             public void uploadImageCallback(List<String> bucket, List<String> imgUrl, int sum) {
-                if(bucket.equals ("error")){
+                if(bucket.contains ("error")){
                     callBack.invoke ("error");
                     // The "index" event with -1 tells JS listeners that the batch ended in error.
                     sendEvent (reactContext,"index", -1);

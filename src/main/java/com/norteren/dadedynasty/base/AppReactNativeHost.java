@@ -7,6 +7,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.norteren.dadedynasty.BuildConfig;
 import com.norteren.dadedynasty.createView.fastimage.FastImageViewPackage;
+import com.norteren.dadedynasty.nativeSendMessageToJs.OldReactPackage;
 import com.norteren.dadedynasty.sendMessageToJs.AppReactPackage;
 
 import java.util.Arrays;
@@ -32,7 +33,8 @@ public class AppReactNativeHost extends ReactNativeHost {
         return Arrays.<ReactPackage>asList(
                 new MainReactPackage(),
                 new AppReactPackage(),
-                new FastImageViewPackage()
+                new FastImageViewPackage(),
+                new OldReactPackage()
         );
     }
 

@@ -1,7 +1,7 @@
 package com.norteren.dadedynasty.bean;
 
 /**
- * A site message: id, title, content and submit time.
+ * A site message: id, title, content, submit time and whether it was read ("1") or not ("0").
  */
 public class MessageData {
 
@@ -9,6 +9,7 @@ public class MessageData {
     private String title;
     private String content;
     private String submit_time;
+    private String is_read;
 
     public String getId() {
         return id;
@@ -40,5 +41,13 @@ public class MessageData {
 
     public void setSubmit_time(String submit_time) {
         this.submit_time = submit_time;
+    }
+
+    public String getIs_read() {
+        return is_read;
+    }
+
+    public void setIs_read(String is_read) {
+        this.is_read = is_read;
     }
 }

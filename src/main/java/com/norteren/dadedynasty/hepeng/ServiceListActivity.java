@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.utils.Childinfo;
 import com.norteren.dadedynasty.utils.SPUtils;
@@ -71,7 +71,7 @@ public class ServiceListActivity extends Activity {
         context = this;
         spUtils = SPUtils.getInstance(context);
         //获取网络请求队列
-        mRequestQueue = MyApplication.getInstance().getRequestQueue();
+        mRequestQueue = MainApplication.getInstance().getRequestQueue();
 
         initView();
         requestServiceList();

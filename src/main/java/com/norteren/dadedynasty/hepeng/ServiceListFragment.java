@@ -2,8 +2,8 @@ package com.norteren.dadedynasty.hepeng;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.publicClass.AutoReplayRequestHttp;
 import com.norteren.dadedynasty.utils.Childinfo;
@@ -78,7 +78,7 @@ public class ServiceListFragment extends Fragment {
         context = this.getActivity();
         spUtils = SPUtils.getInstance(context);
         //获取网络请求队列
-        mRequestQueue = MyApplication.getInstance().getRequestQueue();
+        mRequestQueue = MainApplication.getInstance().getRequestQueue();
 
         // Built here because it needs the activity context, which is only set just above.
         autoReplay = new AutoReplayRequestHttp(context);

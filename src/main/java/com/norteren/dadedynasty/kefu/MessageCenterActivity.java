@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.publicClass.AutoReplayRequestHttp;
 import com.norteren.dadedynasty.publicClass.JumpScene;
 import com.norteren.dadedynasty.utils.SPUtils;
@@ -82,10 +82,10 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/All/readMsg", RequestMethod.POST);
-                request.add("user_token", MyApplication.getInstance().getUserToken());
+                request.add("user_token", MainApplication.getInstance().getUserToken());
                 request.add("type", "2");
                 request.add("msg_id", "");
-                MyApplication.getInstance().getRequestQueue().add(READ_ALL_MSG, request, onResponseListener);
+                MainApplication.getInstance().getRequestQueue().add(READ_ALL_MSG, request, onResponseListener);
             }
         });
         listView = (ListView) findViewById(R.id.listview);
@@ -146,9 +146,9 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Msgcenter/allInit", RequestMethod.POST);
         request.add("getnum", "0");
         request.add("page", String.valueOf(page));
-        request.add("user_token", MyApplication.getInstance().getUserToken());
+        request.add("user_token", MainApplication.getInstance().getUserToken());
         request.add("type", "0");
-        MyApplication.getInstance().getRequestQueue().add(MESSAGE_TAG, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(MESSAGE_TAG, request, onResponseListener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norteren.dadedynasty.GoodsDetail.GoodsDetailActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.treasurefragment.ProblemDetailActivity;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -138,7 +138,7 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
             name.setLines(2);
             name.setMaxEms(8);
             text.setSingleLine(true);
-            mRequestQueue = MyApplication.getInstance().getRequestQueue();
+            mRequestQueue = MainApplication.getInstance().getRequestQueue();
             String url = "https://api.shop-one.example/index.php/v1/Im/ImQuestion.html";
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
 
@@ -164,7 +164,7 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
 
     private void initURL() {
         initView();
-        mRequestQueue = MyApplication.getInstance().getRequestQueue();
+        mRequestQueue = MainApplication.getInstance().getRequestQueue();
         String url = "https://api.shop-one.example/index.php/v1/Im/ImGoods.html";
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.add("plat", plat_id);

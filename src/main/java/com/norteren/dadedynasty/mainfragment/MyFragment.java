@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.norteren.dadedynasty.FootPrintActivity;
 import com.norteren.dadedynasty.H5WebViewActivity;
 import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.my.RedCardVoucherActivity;
 import com.norteren.dadedynasty.my.SettingActivity;
 import com.norteren.dadedynasty.my.setting.PersonalSettingActivity;
@@ -144,7 +144,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         setBadgeViewRedCard();
         setDataNum( MainActivity.mNewAnswerNum, MainActivity.mToAnswerNum);
         if (treasureDivisionTv != null) {
-            if (MyApplication.getInstance().getIsTreasureDivision()) {
+            if (MainApplication.getInstance().getIsTreasureDivision()) {
                 treasureDivisionTv.setVisibility(View.VISIBLE);
             } else {
                 treasureDivisionTv.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     // Without both stored IM credentials an account is first created from the user
                     // token; otherwise the saved pair is used to log in directly.
                     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
-                        autoReplay.register(MyApplication.getInstance().getUserToken());
+                        autoReplay.register(MainApplication.getInstance().getUserToken());
                     } else {
                         autoReplay.doLogin(account,token);
                     }
@@ -309,7 +309,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                         }
                     });
                     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
-                        autoReplay.register(MyApplication.getInstance().getUserToken());
+                        autoReplay.register(MainApplication.getInstance().getUserToken());
                     } else {
                         autoReplay.doLogin(account,token);
                     }
@@ -380,10 +380,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     if ("0".equals(status)) {
                         JSONObject info = jsonObject.getJSONObject("info");
                         JSONObject data = info.getJSONObject("data");
-                        MyApplication.getInstance().setUserId(data.getString("user_id"));
-                        MyApplication.getInstance().setPhone(data.getString("phone"));
-                        MyApplication.getInstance().setNickName(data.getString("nickname"));
-                        MyApplication.getInstance().setAvatar(data.getString("avatar"));
+                        MainApplication.getInstance().setUserId(data.getString("user_id"));
+                        MainApplication.getInstance().setPhone(data.getString("phone"));
+                        MainApplication.getInstance().setNickName(data.getString("nickname"));
+                        MainApplication.getInstance().setAvatar(data.getString("avatar"));
                         mNickNameTv.setText(data.getString("nickname"));
                         // The avatar is loaded only when non-empty. The same image serves as
                         // placeholder and error image.
@@ -425,7 +425,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         String url = "https://webim.shop.example/index.php/web/Im/CreateUser.html";
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.add("user_token", token);
-        MyApplication.getInstance().getRequestQueue().add(YUNXIN_REGISTER, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(YUNXIN_REGISTER, request, onResponseListener);
     }
 
     /**
@@ -488,10 +488,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         if (PhoneNumberVerify.isNetworkAvailable(getActivity())) {
             String url = "https://api.shop.example/index.php/v1/Member/memberInfo";
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
-            request.add("user_token", MyApplication.getInstance().getUserToken());
-            MyApplication.getInstance().getRequestQueue().add(USER_INFO, request, onResponseListener);
+            request.add("user_token", MainApplication.getInstance().getUserToken());
+            MainApplication.getInstance().getRequestQueue().add(USER_INFO, request, onResponseListener);
         } else {
-            mNickNameTv.setText(MyApplication.getInstance().getNickName());
+            mNickNameTv.setText(MainApplication.getInstance().getNickName());
 
         }
 

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.MessageData;
 import com.norteren.dadedynasty.view.TopActivity;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -102,9 +102,9 @@ public class MessageActivity extends TopActivity {
 
     private void getData(int page) {
         Request<String> getMessageListRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/msgList", RequestMethod.POST);
-        getMessageListRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        getMessageListRequest.add("user_token", MainApplication.getInstance().getUserToken());
         getMessageListRequest.add("page_num", page);
-        MyApplication.getInstance().getRequestQueue().add(MESSAGE_LIST, getMessageListRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(MESSAGE_LIST, getMessageListRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.MessageData;
 import com.norteren.dadedynasty.view.TopActivity;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -42,10 +42,10 @@ public class MessageDetailsActivity extends TopActivity {
 
     private void getData() {
         Request<String> getMessageListRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/msgInfo", RequestMethod.POST);
-        getMessageListRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        getMessageListRequest.add("user_token", MainApplication.getInstance().getUserToken());
         getMessageListRequest.add("id", id);
         getMessageListRequest.add("time", 1);
-        MyApplication.getInstance().getRequestQueue().add(MESSAGE_DETAISL, getMessageListRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(MESSAGE_DETAISL, getMessageListRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.hepeng.checkVersionTask;
 import com.norteren.dadedynasty.mainfragment.MyFragment;
 import com.norteren.dadedynasty.mainfragment.TreasureFragment;
@@ -114,7 +114,7 @@ public class SettingActivity extends TopActivity {
                 // Posts the current token. Local state changes only in onSucceed, so a failed
                 // request leaves the user signed in.
                 Request<String> signOutRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Sign/signOut", RequestMethod.POST);
-                signOutRequest.add("user_token", MyApplication.getInstance().getUserToken());
+                signOutRequest.add("user_token", MainApplication.getInstance().getUserToken());
                 mRequestQueue.add(SING_OUT_LOGIN, signOutRequest, onResponseListener);
                 break;
         }
@@ -149,8 +149,8 @@ public class SettingActivity extends TopActivity {
                     if ("0".equals(status)) {
                         // The local sign-out happens only on status "0": the online flag, token,
                         // stored preferences and NIM session are all cleared before leaving.
-                        MyApplication.getInstance().setOnline(false);
-                        MyApplication.getInstance().setUserToken("");
+                        MainApplication.getInstance().setOnline(false);
+                        MainApplication.getInstance().setUserToken("");
                         spUtils.clear();
                         //退出网易云
                         NIMClient.getService(AuthService.class).logout();

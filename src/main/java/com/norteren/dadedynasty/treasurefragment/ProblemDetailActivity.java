@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import com.norteren.dadedynasty.GoodsDetail.PhotoViewActivity;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.publicClass.AutoReplayRequestHttp;
 import com.norteren.dadedynasty.publicClass.ServiceCallBack;
@@ -124,7 +124,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.problem_detail_activity);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         StatusBarCompat.setStatusBarColor(this,Color.parseColor("#05160e"), true);
         context = this;
         spUtils=SPUtils.getInstance(context);
@@ -182,8 +182,8 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
     private void initCheckCount() {
         Request<String> request = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Check/checkQuestionCount", RequestMethod.POST);
         request.add("questionId", mQuestionId);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(Check, request, onResponseListener);
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(Check, request, onResponseListener);
     }
 
     private void initView() {
@@ -294,8 +294,8 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
     private void RequestData() {
         Request<String> request = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/detail", RequestMethod.POST);
         request.add("questionId", mQuestionId);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(QUESTION_DETAILS, request, onResponseListener);
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(QUESTION_DETAILS, request, onResponseListener);
     }
 
     /**
@@ -339,7 +339,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                             isSelf=question.optString("isSelf");
                             // Logged-out users get -2, which falls to the default branch of
                             // setButton and shows the forward link instead of the answer button.
-                            if (MyApplication.getInstance().isOnline()){//判断登录状态
+                            if (MainApplication.getInstance().isOnline()){//判断登录状态
                                 setButton(question.optInt("detailAuditStatus"));
                             }else setButton(-2);
 
@@ -622,7 +622,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
         Intent intent=new Intent();
         switch (v.getId()){
             case R.id.tv_problem_detail_invation:
-                if (MyApplication.getInstance().isOnline()){
+                if (MainApplication.getInstance().isOnline()){
                     intent.setClass(ProblemDetailActivity.this, TreasureDivisionListActivity.class);
                     intent.putExtra("questionId", mQuestionId);
                     intent.putExtra("title", content);
@@ -663,7 +663,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                 // An empty isSelf means the detail has not loaded yet, so the tap is ignored. "0"
                 // means the question is not the user's own and may be followed.
                 if (!TextUtils.isEmpty(isSelf)){
-                    if (MyApplication.getInstance().isOnline()){
+                    if (MainApplication.getInstance().isOnline()){
                         if (isSelf.equals("0")){
                             doFollow();
                         }else {
@@ -684,14 +684,14 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
      */
     private void doFollow() {
         // Without a user token, the login screen opens instead of the request being sent.
-        if (TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+        if (TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
             Intent i = new Intent(context, LoginActivity.class);
             startActivity(i);
         } else {
             Request<String> doFollowRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/doFollow", RequestMethod.POST);
             doFollowRequest.add("question_id", mQuestionId);
-            doFollowRequest.add("user_token", MyApplication.getInstance().getUserToken());
-            MyApplication.getInstance().getRequestQueue().add(D0_FOLLOW, doFollowRequest, onResponseListener);
+            doFollowRequest.add("user_token", MainApplication.getInstance().getUserToken());
+            MainApplication.getInstance().getRequestQueue().add(D0_FOLLOW, doFollowRequest, onResponseListener);
         }
     }
 
@@ -764,14 +764,14 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
     }
 
     private void doLike() {
-        if (TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+        if (TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
             Intent intent = new Intent(context, LoginActivity.class);
             startActivity(intent);
         } else {
             Request<String> doLikeRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/doLike", RequestMethod.POST);
             doLikeRequest.add("question_id", mQuestionId);
-            doLikeRequest.add("user_token", MyApplication.getInstance().getUserToken());
-            MyApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, onResponseListener);
+            doLikeRequest.add("user_token", MainApplication.getInstance().getUserToken());
+            MainApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, onResponseListener);
         }
     }
 
@@ -914,7 +914,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
         HashMap<String,String> map = new HashMap<String,String>();
         map.put("type","我的");
         MobclickAgent.onEvent(context,"kefu", map);
-        if (MyApplication.getInstance().isOnline()){
+        if (MainApplication.getInstance().isOnline()){
             //已登录
             if (NIMClient.getStatus() == StatusCode.LOGINED) {
                 //宝儿的信息
@@ -949,7 +949,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                 if (!TextUtils.isEmpty(account)&&!TextUtils.isEmpty(token)) {
                     autoReplay.doLogin(account,token);
                 }else {
-                    autoReplay.register(MyApplication.getInstance().getUserToken());
+                    autoReplay.register(MainApplication.getInstance().getUserToken());
                 }
             }
 

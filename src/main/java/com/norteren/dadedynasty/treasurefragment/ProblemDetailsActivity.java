@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.Answer;
 import com.norteren.dadedynasty.bean.LabeList;
 import com.norteren.dadedynasty.bean.QuestionList;
@@ -103,7 +103,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_details);
 
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         spUtils = SPUtils.getInstance(this);
         initTopbar("问题详情", this);
 
@@ -208,7 +208,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
 
                 // Signed-out users are sent to LoginActivity with type 0. The same pattern is used
                 // for answering and liking.
-                if (MyApplication.getInstance().isOnline()) {
+                if (MainApplication.getInstance().isOnline()) {
                     // isSelf 0 means the question belongs to someone else. Users cannot follow
                     // their own questions.
                     if (questionList.getIsSelf() == 0) {
@@ -239,7 +239,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                 // mTagValue stays null until a detail response has a non-empty tagList. Until
                 // then, tapping the answer button does nothing.
                 if (mTagValue != null && mTagValue.size() > 0) {
-                    if (MyApplication.getInstance().isOnline()) {
+                    if (MainApplication.getInstance().isOnline()) {
                         showPopupWindow();
                     } else {
                         Intent intent = new Intent(this, LoginActivity.class);
@@ -249,7 +249,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_problem_details_zan://点赞
-                if (MyApplication.getInstance().isOnline()) {
+                if (MainApplication.getInstance().isOnline()) {
                     doLike();
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
@@ -336,21 +336,21 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
         request.add("tagId", tagId);
         request.add("tag", tag);
         request.add("questionId", mQuestionId);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(DO_TAG, request, onResponseListener);
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(DO_TAG, request, onResponseListener);
     }
 
     //宝问题关注、取消关注
     private void doFollow() {
         // Besides isOnline, an empty token also sends the user to login before any request is
         // made.
-        if (TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+        if (TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             Request<String> doFollowRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/doFollow", RequestMethod.POST);
             doFollowRequest.add("question_id", mQuestionId);
-            doFollowRequest.add("user_token", MyApplication.getInstance().getUserToken());
-            MyApplication.getInstance().getRequestQueue().add(D0_FOLLOW, doFollowRequest, onResponseListener);
+            doFollowRequest.add("user_token", MainApplication.getInstance().getUserToken());
+            MainApplication.getInstance().getRequestQueue().add(D0_FOLLOW, doFollowRequest, onResponseListener);
         }
     }
 
@@ -358,20 +358,20 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
     private void getData() {
         Request<String> request = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/detail", RequestMethod.POST);
         request.add("questionId", mQuestionId);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(QUESTION_DETAILS, request, onResponseListener);
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(QUESTION_DETAILS, request, onResponseListener);
     }
 
     //宝问题点赞
     private void doLike() {
         // Same token check as doFollow.
-        if (TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+        if (TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             Request<String> doLikeRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/doLike", RequestMethod.POST);
             doLikeRequest.add("question_id", mQuestionId);
-            doLikeRequest.add("user_token", MyApplication.getInstance().getUserToken());
-            MyApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, onResponseListener);
+            doLikeRequest.add("user_token", MainApplication.getInstance().getUserToken());
+            MainApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, onResponseListener);
         }
     }
 

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.githang.statusbar.StatusBarCompat;
 import com.norteren.dadedynasty.H5WebViewActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.utils.DensityUtils;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.view.CustomDialog;
@@ -288,7 +288,7 @@ public class PublishIdentificationActivity extends AppCompatActivity {
                 .toString().trim();
         Request<String> getSubmitQuestrionRequest = NoHttp.createStringRequest("https://api.app.example/index.php/v2/Question/publish",
                 RequestMethod.POST);
-        getSubmitQuestrionRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        getSubmitQuestrionRequest.add("user_token", MainApplication.getInstance().getUserToken());
         getSubmitQuestrionRequest.add("content", title);
         getSubmitQuestrionRequest.add("explanation", explanation);
         for (int i = 0; i < mImgPaths.size(); i++) {
@@ -298,7 +298,7 @@ public class PublishIdentificationActivity extends AppCompatActivity {
 
         // SUBMIT_QUESTION_TAG is the what value that onSucceed switches on to recognise this
         // response.
-        MyApplication.getInstance().getRequestQueue().add(SUBMIT_QUESTION_TAG,
+        MainApplication.getInstance().getRequestQueue().add(SUBMIT_QUESTION_TAG,
                 getSubmitQuestrionRequest, onResponseListener);
     }
 

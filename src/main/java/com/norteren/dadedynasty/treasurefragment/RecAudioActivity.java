@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,9 +29,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.czt.mp3recorder.MP3Recorder;
 import com.githang.statusbar.StatusBarCompat;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AnswerResult;
 import com.norteren.dadedynasty.bean.photos;
+import com.norteren.dadedynasty.ui.activity.VideoRecord.MyViewPagerAdapter;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.PhotoViewPager;
 import com.squareup.picasso.Picasso;
@@ -128,7 +129,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
 
         //设置状态栏
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#05160e"), true);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         initView();
         listener();
     }
@@ -216,7 +217,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v2/Answer/questionDetail", RequestMethod.POST);
         request.add("questionId", questionId);
         //请求队列
-        MyApplication.getInstance().getRequestQueue().add(ANSWER_QUESTION_DETAILS, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ANSWER_QUESTION_DETAILS, request, onResponseListener);
     }
 
     /**
@@ -246,7 +247,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
                             photos photo = JSON.toJavaObject(photoObject, photos.class);
                             photosList.add(photo);
                         }
-                        MyViewPagerAdapter adapter = new MyViewPagerAdapter(getImageViewList(photosList));
+                        MyViewPagerAdapter adapter = new MyViewPagerAdapter(new ArrayList<View>(getImageViewList(photosList)));
                         mViewPager.setAdapter(adapter);
                     }
 

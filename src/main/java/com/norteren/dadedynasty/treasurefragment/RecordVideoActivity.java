@@ -13,8 +13,8 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,9 +30,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.githang.statusbar.StatusBarCompat;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AnswerResult;
 import com.norteren.dadedynasty.bean.photos;
+import com.norteren.dadedynasty.ui.activity.VideoRecord.MyViewPagerAdapter;
 import com.norteren.dadedynasty.utils.MovieRecorderView;
 import com.norteren.dadedynasty.view.PhotoViewPager;
 import com.norteren.dadedynasty.view.Utils;
@@ -134,7 +135,7 @@ public class RecordVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_record_video);
         // The screen stays on while recording; the flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#05160e"), true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -270,7 +271,7 @@ public class RecordVideoActivity extends AppCompatActivity {
     private void getQuestionDetails() {
         Request<String> request = NoHttp.createStringRequest("https://api.treasure.example/index.php/v2/Answer/questionDetail", RequestMethod.POST);
         request.add("questionId", questionId);
-        MyApplication.getInstance().getRequestQueue().add(ANSWER_QUESTION_DETAILS, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ANSWER_QUESTION_DETAILS, request, onResponseListener);
     }
 
     /**
@@ -317,7 +318,7 @@ public class RecordVideoActivity extends AppCompatActivity {
                                 photos photo = JSON.toJavaObject(jsonObject1, photos.class);
                                 list.add(photo);
                             }
-                            MyViewPagerAdapter adapter = new MyViewPagerAdapter(getImageViewList(list));
+                            MyViewPagerAdapter adapter = new MyViewPagerAdapter(new ArrayList<View>(getImageViewList(list)));
                             mViewPager.setAdapter(adapter);
                         }
                         JSONArray familiesJson = jsonObject.getJSONArray("answerResult");

@@ -2,7 +2,7 @@ package com.norteren.dadedynasty.treasurefragment;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.view.Utils;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -99,8 +99,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.ViewHold
                     request.add("tagId", id);
                     request.add("tag", value);
                     request.add("questionId", mQuestionId);
-                    request.add("user_token", MyApplication.getInstance().getUserToken());
-                    MyApplication.getInstance().getRequestQueue().add(DO_TAG, request, onResponseListener);
+                    request.add("user_token", MainApplication.getInstance().getUserToken());
+                    MainApplication.getInstance().getRequestQueue().add(DO_TAG, request, onResponseListener);
                 }
             });
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.Answer;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.publicClass.AutoReplayRequestHttp;
@@ -203,7 +203,7 @@ public class RespondentsListLayout extends LinearLayout{
                     if(!TextUtils.isEmpty(String.valueOf(answer.getAppraiserId()))){
                     }
 
-                    if(MyApplication.getInstance().isOnline()){
+                    if(MainApplication.getInstance().isOnline()){
                         // Only LOGINED, UNLOGIN and KICKOUT are handled. In any other status the
                         // tap does nothing.
                         if(NIMClient.getStatus() == StatusCode.LOGINED){
@@ -235,7 +235,7 @@ public class RespondentsListLayout extends LinearLayout{
                             // Without a stored account or token, the account is registered from
                             // the user token. Otherwise the stored pair is used to log in.
                             if(TextUtils.isEmpty(account)|| TextUtils.isEmpty(token)){
-                                autoReplay.register(MyApplication.getInstance().getUserToken());
+                                autoReplay.register(MainApplication.getInstance().getUserToken());
                             }else{
                                 autoReplay.doLogin(account,token);
                             }
@@ -255,7 +255,7 @@ public class RespondentsListLayout extends LinearLayout{
                     MobclickAgent.onEvent(mContext, "kefu", map);
                     // Set only by this button, not by the video row's button.
                     AppraiserId = answer.getAppraiserId()+"";
-                    if(MyApplication.getInstance().isOnline()){
+                    if(MainApplication.getInstance().isOnline()){
                         if(NIMClient.getStatus() == StatusCode.LOGINED){
                             NimUserInfoCache.getInstance().getUserInfoFromRemote(String.valueOf(answer.getAppraiserId()),null);
                             MyP2PMessageActivity.start(mContext, String.valueOf(answer.getAppraiserId()), customization, null);
@@ -274,7 +274,7 @@ public class RespondentsListLayout extends LinearLayout{
                                 }
                             });
                             if(TextUtils.isEmpty(account)|| TextUtils.isEmpty(token)){
-                                autoReplay.register(MyApplication.getInstance().getUserToken());
+                                autoReplay.register(MainApplication.getInstance().getUserToken());
                             }else{
                                 autoReplay.doLogin(account,token);
                             }
@@ -306,8 +306,8 @@ public class RespondentsListLayout extends LinearLayout{
     private void doLike(final TextView textView, final Answer answer){
         Request<String> request = NoHttp.createStringRequest("https://api.appraisal.example/index.php/v2/Answer/doLike", RequestMethod.POST);
         request.add("answerId", answer.getAnswerId());
-        request.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(DO_LIKE,request,new OnResponseListener<String>() {
+        request.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(DO_LIKE,request,new OnResponseListener<String>() {
             @Override public void onStart(int what) { }
             @Override
             public void onSucceed(int what, Response<String> response) {

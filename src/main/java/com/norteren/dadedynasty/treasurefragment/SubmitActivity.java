@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.IdRes;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.githang.statusbar.StatusBarCompat;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.AnswerResult;
 import com.norteren.dadedynasty.bean.contents;
 import com.norteren.dadedynasty.view.CustomDialog;
@@ -62,10 +62,10 @@ public class SubmitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         //更改状态栏颜色
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#05160e"), true);
-        MyApplication.getInstance().addActivity(this);
+        MainApplication.getInstance().addActivity(this);
         mAnswerResultList = (List<AnswerResult>) getIntent().getSerializableExtra("LIST");
         try {
             initView();
@@ -203,7 +203,7 @@ public class SubmitActivity extends AppCompatActivity {
             }
         }
         Request<String> request = NoHttp.createStringRequest("https://api.gemstore.example/index.php/v2/Answer/commit", RequestMethod.POST);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
+        request.add("user_token", MainApplication.getInstance().getUserToken());
         request.add("questionId", getIntent().getIntExtra("id", 0));
         request.add("type", mTag);
         request.add("totalLength", getIntent().getIntExtra("AUDIOLANG", 0));
@@ -219,7 +219,7 @@ public class SubmitActivity extends AppCompatActivity {
         mDialog = new CustomDialog(this, R.style.WaitDialog, R.layout.tip_wait_dialog);
         mDialog.setText("上传数据，请稍等...");
         mDialog.show();
-        MyApplication.getInstance().getRequestQueue().add(ANSWER_RESULT, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ANSWER_RESULT, request, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

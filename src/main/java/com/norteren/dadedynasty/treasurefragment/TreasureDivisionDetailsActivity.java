@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.QuestionList;
 import com.norteren.dadedynasty.bean.photos;
 import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
@@ -208,7 +208,7 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
                 // yet.
                 MobclickAgent.onEvent(this,"kefu",map);
                 if (!TextUtils.isEmpty(mServiceId)){
-                    if (MyApplication.getInstance().isOnline()){
+                    if (MainApplication.getInstance().isOnline()){
                         // Already signed in to NIM: open the chat, send a text message with a push
                         // greeting naming the appraiser, and store this service id under
                         // "Last_Time".
@@ -240,7 +240,7 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
                             if (!TextUtils.isEmpty(account)&&!TextUtils.isEmpty(passward)){
                                 autoReplay.doLogin(account,passward);
                             }else {
-                                autoReplay.register(MyApplication.getInstance().getUserToken());
+                                autoReplay.register(MainApplication.getInstance().getUserToken());
                             }
                         }
                     }else {
@@ -276,7 +276,7 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
         String url = "https://api.shop.example/index.php/v2/User/appraiserInfo";
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.add("appraiserId", mAppraiserId);
-        MyApplication.getInstance().getRequestQueue().add(APPRAISER_INFO, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(APPRAISER_INFO, request, onResponseListener);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.norteren.dadedynasty.treasurefragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.TreasureDivisionList;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.TopActivity;
@@ -65,6 +65,7 @@ public class TreasureDivisionListActivity extends TopActivity implements Adapter
                         // The body must be a bare JSON array. If it fails to parse, the error is
                         // only printed and the list is left unchanged.
                         JSONArray data = new JSONArray(msg);
+                        list.clear();
                         if (data != null && data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
                                 TreasureDivisionList mInvitationList = new TreasureDivisionList();
@@ -138,8 +139,8 @@ public class TreasureDivisionListActivity extends TopActivity implements Adapter
         // questionId defaults to 0 when the caller does not pass it; the adapter gets the same
         // value.
         mRequest.add("question_id",getIntent().getIntExtra("questionId",0));
-        mRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(TREASURE_LIST, mRequest, responseListener);
+        mRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(TREASURE_LIST, mRequest, responseListener);
     }
 
     private void initView() {

@@ -2,9 +2,9 @@ package com.norteren.dadedynasty.treasurefragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.Answer;
 import com.norteren.dadedynasty.bean.LabeList;
 import com.norteren.dadedynasty.bean.QuestionList;
@@ -184,7 +184,7 @@ public class TreasureListFragment extends Fragment {
             request.add("mark", "index-certification-3");
         }
         request.add("plat_id", "7");
-        MyApplication.getInstance().getRequestQueue().add(TREASURE_AD, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(TREASURE_AD, request, onResponseListener);
 
     }
 
@@ -197,9 +197,9 @@ public class TreasureListFragment extends Fragment {
 
         queryListRequest.add("type", type);
         queryListRequest.add("page", page);
-        queryListRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        queryListRequest.add("user_token", MainApplication.getInstance().getUserToken());
 
-        MyApplication.getInstance().getRequestQueue().add(QUESTION_LIST, queryListRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(QUESTION_LIST, queryListRequest, onResponseListener);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.GoodsDetail.PhotoViewActivity;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.Answer;
 import com.norteren.dadedynasty.bean.LabeList;
 import com.norteren.dadedynasty.bean.QuestionList;
@@ -174,7 +174,7 @@ public class TreasureListviewAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				// Offline users go to login with type 1 instead of the invitation list. The
 				// "photo" extra is the first photo's thumbnail, or "" when there are none.
-				if (MyApplication.getInstance().isOnline()) {
+				if (MainApplication.getInstance().isOnline()) {
 					if (questionList != null) {
 						intent.setClass(mContext, TreasureDivisionListActivity.class);
 						intent.putExtra("questionId", questionList.getId());
@@ -356,13 +356,13 @@ public class TreasureListviewAdapter extends BaseAdapter {
 	 * otherwise it gains one like. Failures leave the text and model unchanged.
 	 */
 	private void doLike(final int id, final TextView likeNumTv, final QuestionList questionList, int position) {
-		if (TextUtils.isEmpty(MyApplication.getInstance().getUserToken())) {
+		if (TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
 			mContext.startActivity(new Intent(mContext, LoginActivity.class));
 		} else {
 			Request<String> doLikeRequest = NoHttp.createStringRequest("https://api.treasure.example/index.php/v2/Question/doLike", RequestMethod.POST);
 			doLikeRequest.add("question_id", "" + id);
-			doLikeRequest.add("user_token", MyApplication.getInstance().getUserToken());
-			MyApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, new OnResponseListener<String>() {
+			doLikeRequest.add("user_token", MainApplication.getInstance().getUserToken());
+			MainApplication.getInstance().getRequestQueue().add(DO_LIKE, doLikeRequest, new OnResponseListener<String>() {
 
 				@Override
 				public void onStart(int what) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.FollowQuestions;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.squareup.picasso.Picasso;
@@ -160,8 +160,8 @@ public class TreasureTheDynamicFragment extends Fragment {
 
         final Request<String> getTreasureTheDynamic = NoHttp.createStringRequest(url, RequestMethod.POST);
         getTreasureTheDynamic.add("page", page);
-        getTreasureTheDynamic.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(TREASURE_THE_DYNAMIC, getTreasureTheDynamic, onResponseListener);
+        getTreasureTheDynamic.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(TREASURE_THE_DYNAMIC, getTreasureTheDynamic, onResponseListener);
     }
 
     /**
@@ -194,8 +194,8 @@ public class TreasureTheDynamicFragment extends Fragment {
 
         Request<String> deleteRequest = NoHttp.createStringRequest("https://api.treasure.example/index.php/v2/Question/delQuestion", RequestMethod.POST);
         deleteRequest.add("questionId", questionId);
-        deleteRequest.add("user_token", MyApplication.getInstance().getUserToken());
-        MyApplication.getInstance().getRequestQueue().add(DELETE_TREASURE, deleteRequest, onResponseListener);
+        deleteRequest.add("user_token", MainApplication.getInstance().getUserToken());
+        MainApplication.getInstance().getRequestQueue().add(DELETE_TREASURE, deleteRequest, onResponseListener);
     }
 
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {

@@ -1,9 +1,9 @@
 package com.norteren.dadedynasty.treasurefragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.QuestionList;
 import com.norteren.dadedynasty.bean.photos;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -142,10 +142,10 @@ public class TreasureToAnswerFragment extends Fragment {
         }
 
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
-        request.add("user_token", MyApplication.getInstance().getUserToken());
+        request.add("user_token", MainApplication.getInstance().getUserToken());
         request.add("page", page);
 
-        MyApplication.getInstance().getRequestQueue().add(ANSWER_QUESTIONS, request, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(ANSWER_QUESTIONS, request, onResponseListener);
     }
 
     // 回调

@@ -1,46 +1,36 @@
 package com.norteren.dadedynasty.utils;
 
 /**
- * Holds name, accid, avatar and status. The accessor names end in 1, and getstatus1/setstatus1 are
- * lowercase; callers must use these exact names.
+ * One customer-service agent of the service list: nickname, IM account (accid), avatar URL and
+ * status (1 online, anything else offline).
  */
 public class Childinfo {
-    private String name;
-    private String accid;
-    private String avatar;
-    private int status;
-    public Childinfo() {
-        super();
-    }
+
+    private String name1;
+    private String accid1;
+    private String avatar1;
+    private int status1;
+
     public Childinfo(String name, String accid, String avatar, int status) {
-        super();
-        this.name = name;
-        this.accid = accid;
-        this.avatar = avatar;
-        this.status = status;
+        this.name1 = name;
+        this.accid1 = accid;
+        this.avatar1 = avatar;
+        this.status1 = status;
     }
+
     public String getName1() {
-        return name;
+        return name1;
     }
-    public void setName1(String name) {
-        this.name = name;
-    }
+
     public String getAccid1() {
-        return accid;
+        return accid1;
     }
-    public void setAccid1(String accid) {
-        this.accid = accid;
-    }
+
     public String getAvatar1() {
-        return avatar;
+        return avatar1;
     }
-    public void setAvatar1(String avatar) {
-        this.avatar = avatar;
-    }
+
     public int getstatus1() {
-        return status;
-    }
-    public void setstatus1(int status) {
-        this.status = status;
+        return status1;
     }
 }

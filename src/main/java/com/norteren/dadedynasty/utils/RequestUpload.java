@@ -2,7 +2,7 @@ package com.norteren.dadedynasty.utils;
 
 import android.util.Log;
 
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
@@ -92,7 +92,7 @@ public class RequestUpload {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MyApplication.getInstance().getRequestQueue().add(AVATAR, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(AVATAR, loadAdRequest, onResponseListener);
     }
 
     /**

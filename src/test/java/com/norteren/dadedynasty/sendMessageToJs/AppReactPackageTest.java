@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The RN host's package list brings every current module and view manager, in a form RN accepts. */
+/** The RN host's package list brings every current module and view manager and the older modules, in a form RN accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppReactPackageTest {
 
@@ -33,7 +33,10 @@ public class AppReactPackageTest {
 
         assertEquals(new HashSet<>(Arrays.asList("NortaTecBridgeApi", "IntentModule", "ChatReactManager",
                 "StatisticsBridgeModule", "JDProgressBridge", "AppBridgeModule", "JDTreasurePickModule",
-                "RNGlobalConstants", "RCTWeChat", "FastImageView")), host.modules().keySet());
+                "RNGlobalConstants", "RCTWeChat", "FastImageView",
+                // the older modules whose names no current module uses
+                "ImagePickers", "NortatecUShareRN", "Device", "LoadStorageImage", "ImageCompress", "CheckVision", "OpenApp",
+                "MyModule", "OSS", "OpenVideoActivity")), host.modules().keySet());
         assertEquals(new HashSet<>(Arrays.asList("JDLivePlayer", "JDVideoPlayer", "PhotoView", "PeriscopeLayout",
                 "RNSpinkit", "FastImageView")), host.viewManagers().keySet());
         // of the names that stand twice, the current copies

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.utils.TimeCountUtil;
 import com.norteren.dadedynasty.view.CustomDialog;
@@ -47,13 +47,13 @@ public class ChangeMoblieNumberActivity extends TopActivity {
         mOldLayoutLl = (LinearLayout) findViewById(R.id.ll_change_oldphone);
         // An empty stored phone means nothing is bound yet. The old-number row is hidden and the
         // screen acts as "bind" rather than "change".
-        if (TextUtils.isEmpty(MyApplication.getInstance().getPhone())) {//检查用户是否已经绑定了手机号
+        if (TextUtils.isEmpty(MainApplication.getInstance().getPhone())) {//检查用户是否已经绑定了手机号
             mOldLayoutLl.setVisibility(View.GONE);
             initTopbar("绑定手机号");
         } else {
             mOldLayoutLl.setVisibility(View.VISIBLE);
             initTopbar("修改手机号");
-            StringBuffer stringBuffer = new StringBuffer(MyApplication.getInstance().getPhone());
+            StringBuffer stringBuffer = new StringBuffer(MainApplication.getInstance().getPhone());
             // Keeps the first 3 and last 4 characters and masks the rest, e.g. 12345678901 becomes
             // 123****8901. This needs at least 7 characters; with fewer, start passes end and
             // replace throws.
@@ -95,7 +95,7 @@ public class ChangeMoblieNumberActivity extends TopActivity {
         mDialog = new CustomDialog(this, R.style.WaitDialog, R.layout.tip_wait_dialog);
         mDialog.setText("正在提交，请耐心等待...");
         Request<String> submitRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/bindPhone", RequestMethod.POST);
-        submitRequest.add("user_token", MyApplication.getInstance().getUserToken());
+        submitRequest.add("user_token", MainApplication.getInstance().getUserToken());
         submitRequest.add("phone", phone);
         submitRequest.add("code", code);
         mRequestQueue.add(COMMIT_CHANGE_PHONE_NEW_PHONE, submitRequest, onResponseListener);
@@ -106,7 +106,7 @@ public class ChangeMoblieNumberActivity extends TopActivity {
      */
     private void submitVerify() {
         // Kept in a field, not a local, because a successful bind later saves this value to
-        // MyApplication.
+        // MainApplication.
         phone = mPhoneEt.getText().toString().trim();
         String code = mCodeEt.getText().toString().trim();
         // Checks run in this order and stop at the first failure. Only the first problem is
@@ -204,7 +204,7 @@ public class ChangeMoblieNumberActivity extends TopActivity {
                     if ("0".equals(status1)) {
                         // Uses the phone field, which holds the number read on the most recent
                         // click.
-                        MyApplication.getInstance().setPhone(phone);
+                        MainApplication.getInstance().setPhone(phone);
                         finish();
                     }
                     break;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.TopActivity;
@@ -95,14 +95,14 @@ public class FeedbackActivity extends TopActivity implements View.OnClickListene
             showToast("请检查网络是否连接！");
         } else {
             Request<String> feedBackRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Feedback/submit", RequestMethod.POST);
-            feedBackRequest.add("user_token", MyApplication.getInstance().getUserToken());
+            feedBackRequest.add("user_token", MainApplication.getInstance().getUserToken());
             feedBackRequest.add("content", textEt.getText().toString().trim());
             feedBackRequest.add("contact_way", phone);
             // Built before the request is queued, since onStart shows this dialog.
             mDialog = new CustomDialog(this, R.style.WaitDialog, R.layout.tip_wait_dialog);
             mDialog.setText("正在提交，请稍等...");
             // Goes through the application-wide queue, not a per-screen one.
-            MyApplication.getInstance().getRequestQueue().add(SUBMIT_FEEDBACK_MY, feedBackRequest, onResponseListener);
+            MainApplication.getInstance().getRequestQueue().add(SUBMIT_FEEDBACK_MY, feedBackRequest, onResponseListener);
         }
     }
 

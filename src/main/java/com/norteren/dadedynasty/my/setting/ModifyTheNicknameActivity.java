@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.view.CustomDialog;
 import com.norteren.dadedynasty.view.TopActivity;
@@ -45,7 +45,7 @@ public class ModifyTheNicknameActivity extends TopActivity implements View.OnCli
         findViewById(R.id.iv_nickname_clear_text).setOnClickListener(this);
         mEditText = (EditText) findViewById(R.id.et_nickname_change);
         // Pre-fills the current nickname and puts the cursor at its end, ready for editing.
-        mEditText.setText(MyApplication.getInstance().getNickName());
+        mEditText.setText(MainApplication.getInstance().getNickName());
         mEditText.setSelection(mEditText.length());
     }
 
@@ -77,7 +77,7 @@ public class ModifyTheNicknameActivity extends TopActivity implements View.OnCli
             String status = jsonObject.getString("status");
             String msg = jsonObject.getJSONObject("info").getString("msg");
             // nickName is the field read at submit time.
-            MyApplication.getInstance().setNickName(nickName);
+            MainApplication.getInstance().setNickName(nickName);
             showToast(msg);
             // The message is toasted for any status. Only "0" closes the screen.
             if ("0".equals(status)) {
@@ -108,7 +108,7 @@ public class ModifyTheNicknameActivity extends TopActivity implements View.OnCli
             showToast("请检查网络是否可用");
         } else {
             Request<String> nickNameRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/setNickName", RequestMethod.POST);
-            nickNameRequest.add("user_token", MyApplication.getInstance().getUserToken());
+            nickNameRequest.add("user_token", MainApplication.getInstance().getUserToken());
             nickNameRequest.add("nick_name", nickName);
             mRequestQueue.add(SUBMIT_NICKNAME, nickNameRequest, onResponseListener);
             mDialog = new CustomDialog(this, R.style.WaitDialog, R.layout.tip_wait_dialog);

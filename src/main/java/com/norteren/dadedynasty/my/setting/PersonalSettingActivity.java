@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.R;
-import com.norteren.dadedynasty.application.MyApplication;
+import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.utils.PhoneNumberVerify;
 import com.norteren.dadedynasty.utils.RequestUpload;
 import com.norteren.dadedynasty.utils.SPUtils;
@@ -55,7 +55,7 @@ public class PersonalSettingActivity extends TopActivity implements
 		context = this;
 		// The token is read once here. Uploads from this activity keep this value even if the
 		// application token changes later.
-		Token_id = MyApplication.getInstance().getUserToken();
+		Token_id = MainApplication.getInstance().getUserToken();
 		spUtils = SPUtils.getInstance(context);
 		initTopbar("个人设置");
 		photoCiv = (CircleImageView) findViewById(R.id.civ_personal_setting_photo);
@@ -64,7 +64,7 @@ public class PersonalSettingActivity extends TopActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Avatar and nickname are read again from MyApplication on every resume, so edits made on
+		// Avatar and nickname are read again from MainApplication on every resume, so edits made on
 		// screens opened from here show up on return.
 		initView();
 	}
@@ -76,10 +76,10 @@ public class PersonalSettingActivity extends TopActivity implements
 	private void initView() {
 		// 设置头像
 		if (PhoneNumberVerify.isNetworkAvailable(this)
-				&& !TextUtils.isEmpty(MyApplication.getInstance()
+				&& !TextUtils.isEmpty(MainApplication.getInstance()
 						.getAvatar())) {
 			Picasso.with(PersonalSettingActivity.this)
-					.load(MyApplication.getInstance()
+					.load(MainApplication.getInstance()
 							.getAvatar())
 					.error(R.mipmap.load_data_erro)
 					.into(photoCiv);
@@ -87,7 +87,7 @@ public class PersonalSettingActivity extends TopActivity implements
 
 		// 设置用户昵称
 		((TextView) findViewById(R.id.tv_personal_setting_nickname))
-				.setText(MyApplication.getInstance().getNickName());
+				.setText(MainApplication.getInstance().getNickName());
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.norteren.dadedynasty.utils.ImageUtils;
+import com.norteren.dadedynasty.utils.ImageTool.ImageUtils;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule {
     /**
      * 调用选择器，直接传数字就好了
      */
-    @ReactMethod
+    // No @ReactMethod: React Native refuses two methods of one name, so JS reaches the getImages with the config.
     public void getImages(int params, Callback success, Callback failure) {
         // The callbacks live on the application singleton so the started activity can reach them.
         // Each call replaces the pair left by any earlier call.

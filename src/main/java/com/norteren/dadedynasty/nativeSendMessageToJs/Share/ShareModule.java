@@ -54,7 +54,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
             if (currentActivity != null) {
                 // Resolved by name at run time. A missing class reaches JS as
                 // JSApplicationIllegalArgumentException.
-                Class toActivity = Class.forName("com.norteren.dadedynasty.ui.Activity.ShareActivity");
+                Class toActivity = Class.forName("com.norteren.dadedynasty.ui.activity.ShareActivity");
                 Intent intent = new Intent(currentActivity, toActivity);
                 intent.putExtra("title", title);
                 intent.putExtra("desc", desc);

@@ -2,7 +2,7 @@ package com.norteren.dadedynasty.ui.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 
 import com.facebook.react.bridge.WritableArray;
@@ -86,7 +86,8 @@ public class ImagePickerActivity extends AppCompatActivity {
         try {
             // Every config key read below is required; a missing one jumps to the catch, keeping
             // the settings already applied.
-            JSONObject jsonObjectConfig = new JSONObject(getIntent().getStringExtra("pickerConfig"));
+            String pickerConfig = getIntent().getStringExtra("pickerConfig");
+            JSONObject jsonObjectConfig = new JSONObject(pickerConfig != null ? pickerConfig : "{}");
             maxImgCount = jsonObjectConfig.getInt("maxImgCount");
 
             // The picker is a shared singleton, so these settings persist into later launches.

@@ -17,4 +17,17 @@ public class CommonData {
     public static String error = "系统故障，请稍后重试";
     public static final String chat="chat";
     public static final String groupChat="groupchat";
+
+    /** The backend setting's chat server, "host:port" (set by the backend stand-in); without it SERVER and PORT. */
+    public static final String ADDRESS_PROPERTY = "dadedynasty.backend.xmpp";
+
+    public static String serverHost() {
+        String address = System.getProperty(ADDRESS_PROPERTY, "");
+        return address.contains(":") ? address.substring(0, address.lastIndexOf(':')) : SERVER;
+    }
+
+    public static int serverPort() {
+        String address = System.getProperty(ADDRESS_PROPERTY, "");
+        return address.contains(":") ? Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)) : PORT;
+    }
 }

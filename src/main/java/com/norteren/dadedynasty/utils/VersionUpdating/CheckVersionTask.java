@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.norteren.dadedynasty.PostUrl.PostUrl;
 import com.norteren.dadedynasty.utils.CommonUtils;
+import com.norteren.dadedynasty.utils.DeviceUtils.DeviceUtils;
 import com.norteren.dadedynasty.utils.HttpUtils.DownLoadAsyncTask;
 import com.norteren.dadedynasty.utils.HttpUtils.DownLoadListener;
 import com.norteren.dadedynasty.utils.HttpUtils.NetWorkAsyncTask;
@@ -45,8 +47,17 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
     private SharedPreferences.Editor mEditor;
 
     public CheckVersionTask(Context mContext) {
-        this.mContext = mContext;
+        // Run on its own (CheckVision): the version compared is the hot update's kept in
+        // "NortatecRn", else the app's, and the outcome is only logged.
+        this(mContext, mContext.getSharedPreferences("NortatecRn", Context.MODE_PRIVATE), null, LOG_ONLY);
+        this.versionNameSp = mSharedPreferences.getString("version", DeviceUtils.getVersionName(mContext));
     }
+
+    private static final CallBack LOG_ONLY = new CallBack() {
+        public void sendResult(boolean result) { Log.e("update", "result " + result); }
+        public void sendHotUpdateData(String downloadURl, String md5, String curVersion) { Log.e("update", "silent update " + curVersion + " left out"); }
+        public void sendMsg(boolean haveVersion, boolean haveHotUpdate, boolean haveResFile) { Log.e("update", haveVersion + " " + haveHotUpdate + " " + haveResFile); }
+    };
 
     public CheckVersionTask(Context mContext, SharedPreferences mSharedPreferences, String versionName, CallBack callBack) {
         this.mContext = mContext;
@@ -63,7 +74,7 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
     public void run() {
         String url = PostUrl.UPDATE_VISION;
         try {
-            String data = URLEncoder.encode("phoneOs", "UTF-8") + "=" + 1 + " & " + "version=" + URLEncoder.encode(versionNameSp, "UTF-8");
+            String data = URLEncoder.encode("phoneOs", "UTF-8") + "=" + 1 + "&" + "version=" + URLEncoder.encode(versionNameSp, "UTF-8");
             Log.e("isFirstRun", data);
             new NetWorkAsyncTask(mContext, new NetWorkAsyncTask.CallBack() {
                 @Override
@@ -243,6 +254,8 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
 
     @Override
     public void UnZipSuccess() {
+        // ZipUtil reports success from the unpacking thread too; the task's own report on the main thread follows.
+        if (Looper.myLooper() != Looper.getMainLooper()) return;
         Toast.makeText(mContext, "资源更新成功", Toast.LENGTH_SHORT).show();
         mEditor.putString("version", curVersion);
         mEditor.commit();

@@ -39,8 +39,8 @@ public class XmppConnectionManager {
             IOException, InterruptedException, SmackException {
         XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
         builder.setXmppDomain(CommonData.SERVER_NAME_LOGIN);
-        builder.setHostAddress(InetAddress.getByName(CommonData.SERVER));
-        builder.setPort(CommonData.PORT);
+        builder.setHostAddress(InetAddress.getByName(CommonData.serverHost()));
+        builder.setPort(CommonData.serverPort());
         builder.setDebuggerEnabled(true);
         builder.setCompressionEnabled(true);
         builder.setSendPresence(false);
