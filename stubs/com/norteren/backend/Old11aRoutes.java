@@ -15,6 +15,10 @@
  */
 package com.norteren.backend;
 
+import static com.norteren.backend.OldRoutes.intParam;
+import static com.norteren.backend.OldRoutes.page;
+import static com.norteren.backend.OldRoutes.param;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -185,27 +189,6 @@ final class Old11aRoutes {
         json.put("status", status);
         json.put("info", info);
         return BackendServer.Response.json(json);
-    }
-
-    private static String param(BackendServer.Request r, String name) {
-        String value = r.param(name);
-        return value == null ? "" : value.trim();
-    }
-
-    private static int intParam(BackendServer.Request r, String name, int def) {
-        try {
-            return Integer.parseInt(param(r, name));
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = (Math.max(page, 1) - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private JSONObject data(String file) throws IOException {

@@ -141,12 +141,12 @@ final class OldRoutes {
         return BackendServer.Response.json(json);
     }
 
-    private static String param(BackendServer.Request r, String name) {
+    static String param(BackendServer.Request r, String name) {
         String value = r.param(name);
         return value == null ? "" : value.trim();
     }
 
-    private static int intParam(BackendServer.Request r, String name, int def) {
+    static int intParam(BackendServer.Request r, String name, int def) {
         try {
             return Integer.parseInt(param(r, name));
         } catch (NumberFormatException e) {
@@ -155,7 +155,7 @@ final class OldRoutes {
     }
 
     /** Page numbers start at 1; 0 or nothing is the first page too. */
-    private static <T> List<T> page(List<T> all, int page, int size) {
+    static <T> List<T> page(List<T> all, int page, int size) {
         int from = (Math.max(page, 1) - 1) * size;
         if (from >= all.size()) {
             return new ArrayList<>();

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.nortatec.app.svideo.SVideoTestSupport;
 import com.nortatec.lib.im.utils.IMUtils;
 import com.netease.nimlib.standin.IMServer;
 import com.norteren.backend.BackendServer;
-import com.norteren.dadedynasty.base.impl.NetworkAppLifecycleCallbackImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,18 +47,12 @@ public final class MessageTestSupport {
      */
     public static BackendServer startBackend() throws Exception {
         java.util.Arrays.fill(com.nortatec.lib.basekit.listener.DebounceOnClickListener.HINTS, 0L);
-        return pointAppAt(BackendServer.start());
+        return SVideoTestSupport.startBackend();
     }
 
     public static BackendServer startBackend(File dataDir) throws Exception {
         java.util.Arrays.fill(com.nortatec.lib.basekit.listener.DebounceOnClickListener.HINTS, 0L);
-        return pointAppAt(BackendServer.start(dataDir));
-    }
-
-    private static BackendServer pointAppAt(BackendServer server) {
-        server.useForApp();
-        new NetworkAppLifecycleCallbackImpl().onCreate(RuntimeEnvironment.getApplication());
-        return server;
+        return SVideoTestSupport.startBackend(dataDir);
     }
 
     /** A fresh IM server with the app signed in as account. */
@@ -71,23 +65,12 @@ public final class MessageTestSupport {
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out waiting for: " + what);
+        SVideoTestSupport.waitUntil(what, condition);
     }
 
     /** Lets replies in flight arrive (for checks that nothing happened). */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        SVideoTestSupport.settle();
     }
 
     /** The next screen the app started (ARouter starts it from the main looper), or null. */

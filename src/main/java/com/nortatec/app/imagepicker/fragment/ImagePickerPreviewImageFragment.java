@@ -22,23 +22,35 @@ public class ImagePickerPreviewImageFragment extends Fragment {
     private static final String ARG_PATH = "path";
 
     public static ImagePickerPreviewImageFragment newInstance(String path) {
-        ImagePickerPreviewImageFragment fragment = new ImagePickerPreviewImageFragment();
+        return withPath(new ImagePickerPreviewImageFragment(), path);
+    }
+
+    static <F extends ImagePickerPreviewImageFragment> F withPath(F fragment, String path) {
         Bundle bundle = new Bundle();
         bundle.putString(ARG_PATH, path);
         fragment.setArguments(bundle);
         return fragment;
     }
 
+    /** The page's layout, with the picture in iv_preview_image. */
+    protected int getLayoutId() {
+        return R.layout.fragment_image_picker_preview_image;
+    }
+
+    protected String getPath() {
+        return getArguments() == null ? null : getArguments().getString(ARG_PATH);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_image_picker_preview_image, container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String path = getArguments() == null ? null : getArguments().getString(ARG_PATH);
+        String path = getPath();
         ImageView imageView = view.findViewById(R.id.iv_preview_image);
         try {
             ConfigManager.getInstance().getImageLoader().loadPreviewImage(imageView, path);
