@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The older RN modules as JS calls them: each answers from its input. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,9 @@ public class OldModulesTest {
         assertEquals(Arrays.asList("参数错误"), unknown.callback(1));
     }
 
+    /** Under the start command's native graphics too (it decodes the file through its descriptor). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureIsCompressedToAJpegCopy() throws Exception {
         File photo = folder.newFile("big.png");
         Bitmap bitmap = Bitmap.createBitmap(1600, 3600, Bitmap.Config.ARGB_8888);

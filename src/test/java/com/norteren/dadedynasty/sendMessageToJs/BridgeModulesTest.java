@@ -11,23 +11,28 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.svideo.eventbus.DataSyncBean;
 import com.nortatec.app.svideo.eventbus.Event;
 import com.nortatec.app.svideo.eventbus.EventBusUtils;
 import com.nortatec.lib.basekit.R;
 import com.nortatec.lib.basekit.dialog.JDLoadingDialog;
 import com.nortatec.lib.im.utils.IMUtils;
-import com.nortatec.lib.network.HttpOptions;
 import com.nortatec.message.MessageEventManager;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.standin.IMServer;
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.rnhost.RnTestHost;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -51,7 +56,7 @@ public class BridgeModulesTest {
     private static BackendServer backend;
     private RnTestHost host;
 
-    /** The unread count of the message centre comes from the backend. */
+    /** The statistics tracker and the unread count of the message centre come from the backend. */
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = BackendServer.start().useForApp();
@@ -68,25 +73,37 @@ public class BridgeModulesTest {
     }
 
     @Test
-    public void statisticsEventsFromJsArePosted() throws Exception {
-        BlockingQueue<String> posted = new ArrayBlockingQueue<>(4);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            posted.offer(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":0,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+    public void everyStatisticsCallFromJsIsPostedWithEachArgumentInItsField() {
+        host.call("StatisticsBridgeModule", "onLoad", "GoodsDetail", "商品详情", "{\"goodsId\":5}");
+        host.call("StatisticsBridgeModule", "onBack", "GoodsDetail", "商品详情", "");
+        host.call("StatisticsBridgeModule", "onClick", "GoodsDetail", "buy", "购买", "button", "{\"goodsId\":5}");
+        host.call("StatisticsBridgeModule", "onShowDialog", "GoodsDetail", "coupon", "领券", "dialog", "");
+        host.call("StatisticsBridgeModule", "onScroll", "GoodsDetail", "photos", "图片", "banner", "{\"index\":2}");
+        host.call("StatisticsBridgeModule", "report", "mall", "{\"from\":\"push\"}", "GoodsDetail", "share", "{\"to\":\"wx\"}", "备注");
+        Map<String, JSONObject> byType = new HashMap<>();
+        RnTestHost.await("all six tracked", () -> {
+            for (Object event : tracked()) {
+                byType.put(((JSONObject) event).getString("et"), (JSONObject) event);
+            }
+            return byType.keySet().containsAll(Arrays.asList("load", "back", "click", "popup", "scroll", "report"));
         });
-        server.start();
-        try {
-            HttpOptions.getInstance().addDomain("statistics", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            host.call("StatisticsBridgeModule", "onLoad", "GoodsDetail", "商品详情", "{\"goodsId\":5}");
-            String event = posted.poll(10, TimeUnit.SECONDS);
-            assertNotNull("no statistics event posted", event);
-            assertTrue(event, event.contains("商品详情") && event.contains("goodsId"));
-        } finally {
-            server.stop(0);
+        assertEquals(5, byType.get("load").getJSONObject("pp").getIntValue("goodsId"));
+        JSONObject click = byType.get("click");
+        assertEquals(Arrays.asList("GoodsDetail", "buy", "购买", "button", 5), Arrays.asList(click.getString("pn"), click.getString("en"),
+                click.getJSONObject("ep").getString("elName"), click.getJSONObject("ep").getString("elType"), click.getJSONObject("ep").get("goodsId")));
+        assertEquals("coupon", byType.get("popup").getString("en"));
+        assertEquals(2, byType.get("scroll").getJSONObject("ep").getIntValue("index"));
+        JSONObject report = byType.get("report");
+        assertEquals(Arrays.asList("mall", "GoodsDetail", "push", "share", "备注"), Arrays.asList(report.getString("mn"), report.getString("pn"),
+                report.getJSONObject("pp").getString("from"), report.getString("en"), report.getJSONObject("ep").getString("remark")));
+    }
+
+    /** The events the backend stand-in's tracker kept. */
+    private static JSONArray tracked() {
+        try (InputStream in = new URL(backend.getBaseUrl() + "tracker/v2").openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -198,12 +198,11 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                 // Only the first two entries are read, as width and height, and
                                 // each is narrowed from long to int.
                                 long wh[] = MediaUtils.getVideoWidthHeightDuration(videoUrl);
-                                // The cover path is the IM cache dir plus the name
-                                // StringUtils.getFileName derives from the video path. Two videos
-                                // that yield the same name share one cover file, and the later one
-                                // overwrites it.
-                                String cover = FileConst.getImCacheDir() +
-                                        StringUtils.getFileName(videoUrl);
+                                // The cover is a JPEG in the IM cache dir named after the video
+                                // file (clip.mp4 gives clip.mp4.jpg). Two videos that yield the
+                                // same name share one cover file, and the later one overwrites it.
+                                String cover = FileConst.getImCacheDir() + File.separator +
+                                        StringUtils.getFileName(videoUrl) + ".jpg";
                                 Bitmap thumb = MediaUtils.getVideoThumb(videoUrl);
                                 BitmapUtil.bmp2File(thumb, cover);
 
@@ -240,8 +239,8 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                             }
                                             WritableMap map;
                                             long[] wh = MediaUtils.getVideoWidthHeightDuration(path);
-                                            String cover = FileConst.getImCacheDir() +
-                                                    StringUtils.getFileName(path);
+                                            String cover = FileConst.getImCacheDir() + File.separator +
+                                                    StringUtils.getFileName(path) + ".jpg";
                                             Bitmap thumb = MediaUtils.getVideoThumb(path);
                                             BitmapUtil.bmp2File(thumb, cover);
                                             map = new WritableNativeMap();
@@ -286,8 +285,8 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                         // strings. JS must accept both types under the same keys.
                                         if (ImagePickerMediaFileUtils.isVideoFileType(path)) {
                                             long[] wh = MediaUtils.getVideoWidthHeightDuration(path);
-                                            String cover = FileConst.getImCacheDir() +
-                                                    StringUtils.getFileName(path);
+                                            String cover = FileConst.getImCacheDir() + File.separator +
+                                                    StringUtils.getFileName(path) + ".jpg";
                                             Bitmap thumb = MediaUtils.getVideoThumb(path);
                                             BitmapUtil.bmp2File(thumb, cover);
                                             WritableMap map = new WritableNativeMap();
@@ -684,7 +683,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
     public void permissionGet(String permissionStr) {
         // The grant result is not delivered to this module, so JS learns the outcome only by
         // calling permissionCheck afterwards.
-        final int REQUEST_CODE = 11223344;
+        final int REQUEST_CODE = 11223;
         Log.e("IntentModule", permissionStr);
         Activity activity = AppActivityManager.getInstance().getTopActivity();
         String[] mPermissions = {permissionStr};
@@ -811,7 +810,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void sendSMS(String number) {
-        Uri uri = Uri.parse("smsto:");// 联系人地址
+        Uri uri = Uri.parse("smsto:" + number);// 联系人地址
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         it.putExtra("sms_body", "content");// 短信内容
         getCurrentActivity().startActivity(it);

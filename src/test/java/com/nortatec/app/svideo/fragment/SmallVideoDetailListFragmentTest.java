@@ -6,6 +6,7 @@ import static com.nortatec.app.svideo.SVideoTestSupport.savePng;
 import static com.nortatec.app.svideo.SVideoTestSupport.startBackend;
 import static com.nortatec.app.svideo.SVideoTestSupport.tap;
 import static com.nortatec.app.svideo.SVideoTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import com.nortatec.app.svideo.activity.SmallVideoDetailActivity;
 import com.nortatec.app.svideo.activity.SmallVideoDetailCheckingActivity;
 import com.nortatec.app.svideo.activity.SmallVideoDetailsActivity;
 import com.nortatec.app.svideo.manage.SmallVideoOSSManage;
+import com.nortatec.app.svideo.utils.digest.MD5;
 import com.nortatec.app.svideo.controller.SmallVideoController;
 import com.nortatec.app.svideo.eventbus.DataSyncBean;
 import com.nortatec.app.svideo.eventbus.DataSynchronizer;
@@ -48,11 +51,14 @@ import com.norteren.backend.BackendServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -224,10 +230,19 @@ public class SmallVideoDetailListFragmentTest {
         SmallVideoDetailToolDialogFragment tools = (SmallVideoDetailToolDialogFragment) fragment(activity)
                 .getChildFragmentManager().findFragmentByTag("SmallVideoDetailToolDialogFragment");
         assertNotNull("long press opens the tools", tools);
+        // the video's object in the cloud storage, which the save downloads into the gallery folder
+        byte[] bytes = "sv-1005 video bytes".getBytes(StandardCharsets.UTF_8);
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new URL(backend.getBaseUrl() + "video/sv-1005.mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(bytes);
+        assertEquals(200, put.getResponseCode());
         tools.getView().findViewById(R.id.tv_save).performClick();
-        // the save goes to the cloud storage and ends with its answer
-        waitUntil("save finished", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("视频保存") || "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("save answered", () -> Arrays.asList("视频保存成功", "下载失败").contains(ShadowToast.getTextOfLatestToast()));
+        assertEquals("视频保存成功", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/" + activity.getPackageName() + "/"
+                + MD5.getStringMD5("https://res.example/video/sv-1005.mp4") + ".mp4");
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

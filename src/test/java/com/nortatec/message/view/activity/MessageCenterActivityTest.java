@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nortatec.lib.im.model.IMRecentContact;
 import com.nortatec.lib.im.utils.IMUtils;
+import com.nortatec.lib.router.ARouterUtils;
 import com.nortatec.message.R;
 import com.nortatec.message.common.MsgRouter;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The message centre (/Message/Center): the customer service row, then the recent chats with their unread counts. */
@@ -73,5 +75,17 @@ public class MessageCenterActivityTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals(CustomerServiceListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppsMessageRoutesOpenTheNativeScreens() throws Exception {
+        String[] routes = {MsgRouter.OUT_ROUTE_MESSAGE_CENTER, MsgRouter.OUT_ROUTE_MESSAGE_DISCOUNT_LIST,
+                MsgRouter.OUT_ROUTE_MESSAGE_SESSION_LIST, MsgRouter.OUT_ROUTE_MESSAGE_INTERACT};
+        Class<?>[] screens = {MessageCenterActivity.class, MessageDiscountActivity.class,
+                CustomerServiceListActivity.class, InteractMessageActivity.class};
+        for (int i = 0; i < routes.length; i++) {
+            ARouterUtils.build(RuntimeEnvironment.getApplication(), routes[i]);
+            assertEquals(routes[i], screens[i].getName(), nextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -9,11 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nortatec.app.imagepicker.activity.ImagePickerActivity;
 import com.nortatec.app.imagepicker.activity.VideoEditorActivity;
+import com.norteren.dadedynasty.mvvm.FileConst;
 import com.norteren.dadedynasty.rnhost.RnTestHost;
 import com.norteren.dadedynasty.ui.activity.ShareActivity;
 
@@ -21,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** "IntentModule" as JS calls it: screens started for a result, answered through the activity result. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +124,31 @@ public class IntentModuleTest {
     }
 
     @Test
+    public void permissionGetAsksThePermissionOnTheAppsPages() {
+        FragmentActivity rnPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.call("IntentModule", "permissionGet", Manifest.permission.CAMERA);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
+                Arrays.asList(shadowOf(rnPage).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void aPickedVideoGetsItsCoverPictureInTheImCacheDir() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        RnTestHost.Answer answer = host.call("IntentModule", "getVideoAndImages", 9);
+        host.context.onActivityResult(page, startedForResult().requestCode, Activity.RESULT_OK, picked(video.getAbsolutePath()));
+        Map<?, ?> result = (Map<?, ?>) ((List<?>) ((Map<?, ?>) answer.resolved()).get("results")).get(0);
+        File cover = new File(FileConst.getImCacheDir(), video.getName() + ".jpg");
+        assertEquals(cover.getPath(), result.get("cover"));
+        assertTrue(cover.length() > 0);
+    }
+
+    @Test
     public void systemCallsActOnTheCurrentPage() {
         host.call("IntentModule", "sendSMS", "10086");
         Intent sms = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(Uri.parse("smsto:"), sms.getData());
+        assertEquals(Uri.parse("smsto:10086"), sms.getData());
 
         host.call("IntentModule", "setStatusTextModel", "black");
         assertTrue((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
