@@ -1,5 +1,6 @@
 package com.nortatec.app.svideo.impl;
 
+import static com.nortatec.app.svideo.SVideoTestSupport.startBackend;
 import static com.nortatec.app.svideo.SVideoTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,10 @@ import com.nortatec.app.svideo.fragment.DownLoadFragment;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.listener.SmallVideoDownLoadListener;
 
+import com.norteren.backend.BackendServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +35,13 @@ public class SmallVideoClickDelegateTest {
 
     @Test
     public void aVideoLongPressOffersSavingTheVideoAndReportsTheDownload() throws Exception {
+        BackendServer backend = startBackend();
+        // the video's object in the cloud storage
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.getBaseUrl() + "video/sv-1004.mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[] {1, 2, 3});
+        assertEquals(200, put.getResponseCode());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SmallVideoModel video = new SmallVideoModel();
         video.setId(1004);
@@ -70,7 +82,9 @@ public class SmallVideoClickDelegateTest {
         save.performClick();
 
         assertEquals(SmallVideoComClickImpl.SHOW_LOADING, events.get(0));
-        // the object is fetched from the cloud storage (the caller gets its task), which answers with the file or an error
+        // the object is fetched from the cloud storage and the caller told it is finished
         waitUntil("download answered", () -> events.contains("finished") || events.contains("error:下载失败"));
+        assertEquals(-1, events.indexOf("error:下载失败"));
+        backend.stop();
     }
 }
