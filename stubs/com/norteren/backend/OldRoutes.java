@@ -8,7 +8,8 @@
  *
  * The replies use the old API's envelopes, which differ per endpoint, as the screens read them:
  * mostly {"status":0,"info":{"msg":..,"data":..}}, the article detail {"data":{..}}, the like
- * toggle {"code":"1","msg":..}, the article lists {"data":{"data":[..]}}, the ads a bare array.
+ * toggle {"code":"1","msg":..}, the article lists {"data":{"data":[..]}}, the find tabs {"data":[..]},
+ * the ads a bare array.
  */
 package com.norteren.backend;
 
@@ -85,6 +86,7 @@ final class OldRoutes {
         post("Article/clickZan/", this::clickZan);
         post("Article/clickZan", this::clickZan);
         post("Article/articleList", this::articleList);
+        post("Article/getMore", this::articleChannels);
         post("Collect/addCollect", this::addCollect);
         post("Collect/cancelCollect", this::cancelCollect);
         post("Collect/collectList", this::collectList);
@@ -464,13 +466,15 @@ final class OldRoutes {
         return BackendServer.Response.json(json);
     }
 
-    /** type 0: all, 1: picture and text, 2: video; cat_id 0: every channel; p: page from 1. */
+    /** type 0: all, 1: recommended (is_top), 3: picture and text, 4: video; cat_id 0: every channel; p: page from 1. */
     private BackendServer.Response articleList(BackendServer.Request r) throws IOException {
         String type = param(r, "type");
+        String articleType = "3".equals(type) ? "1" : "4".equals(type) ? "2" : null;
         String catId = param(r, "cat_id");
         List<JSONObject> matching = new ArrayList<>();
         for (JSONObject a : list(ARTICLES, "articles")) {
-            if ((type.isEmpty() || "0".equals(type) || type.equals(a.getString("article_type")))
+            if ((type.isEmpty() || "0".equals(type) || "1".equals(type) && "1".equals(a.getString("is_top"))
+                    || a.getString("article_type").equals(articleType))
                     && (catId.isEmpty() || "0".equals(catId) || catId.equals(a.getString("cat_id")))) {
                 matching.add(a);
             }
@@ -485,6 +489,29 @@ final class OldRoutes {
         JSONObject json = new JSONObject(true);
         json.put("status", 0);
         json.put("data", data);
+        return BackendServer.Response.json(json);
+    }
+
+    /** The find tabs' pages: the channels holding articles of type (1 picture and text, 2 video), {"data":[{id,name}]}. */
+    private BackendServer.Response articleChannels(BackendServer.Request r) throws IOException {
+        Set<String> catIds = new LinkedHashSet<>();
+        for (JSONObject a : list(ARTICLES, "articles")) {
+            if (param(r, "type").equals(a.getString("article_type"))) {
+                catIds.add(a.getString("cat_id"));
+            }
+        }
+        JSONArray tabs = new JSONArray();
+        for (JSONObject c : list(ARTICLES, "channels")) {
+            if (catIds.contains(c.getString("cat_id"))) {
+                JSONObject tab = new JSONObject(true);
+                tab.put("id", c.getString("cat_id"));
+                tab.put("name", c.getString("cat_name"));
+                tabs.add(tab);
+            }
+        }
+        JSONObject json = new JSONObject(true);
+        json.put("status", 0);
+        json.put("data", tabs);
         return BackendServer.Response.json(json);
     }
 

@@ -5,21 +5,34 @@ import static com.norteren.dadedynasty.OldScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.GoodsDetail.PhotoViewActivity;
+import com.norteren.dadedynasty.findfragment.FindPhotoTextFragment;
+import com.norteren.dadedynasty.findfragment.FindRecommendFragment;
+import com.norteren.dadedynasty.findfragment.FindVedioFragment;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The old content screens: article and video details with like / collect / share, channels, the photo viewer. */
+/** The old content screens: article and video details with like / collect / share, channels, the find tabs, the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class OldContentScreensTest {
 
@@ -147,7 +163,7 @@ public class OldContentScreensTest {
     }
 
     @Test
-    public void photoViewerPagesThroughThePictures() {
+    public void photoViewerPagesThroughAndSavesThePictures() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
                 .putStringArrayListExtra("PicResources", new ArrayList<>(Arrays.asList(
                         backend.getBaseUrl() + "files/old/goods_1.png", backend.getBaseUrl() + "files/old/goods_2.png")))
@@ -155,7 +171,38 @@ public class OldContentScreensTest {
         PhotoViewActivity activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         TextView counter = activity.findViewById(R.id.counter);
         assertEquals("2/2", counter.getText().toString());
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
         assertEquals("1/2", counter.getText().toString());
+
+        // a long press offers to save the picture: the gallery is told of the saved file
+        long now = SystemClock.uptimeMillis();
+        pager.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.current_picture).performClick();
+        waitUntil(() -> "成功保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+    }
+
+    /** The rows (without header and footer) of a find tab's list, or of its first channel page. */
+    private static int rows(Fragment tab, int listId) {
+        Fragment page = tab.getChildFragmentManager().getFragments().isEmpty() ? tab : tab.getChildFragmentManager().getFragments().get(0);
+        ListView list = page.getView().findViewById(listId);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void findTabsListTheirChannelsArticles() throws Exception {
+        Fragment photo = FindPhotoTextFragment.newInstance(""), video = FindVedioFragment.newInstance(""), top = FindRecommendFragment.newInstance("");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, photo)
+                .add(android.R.id.content, video).add(android.R.id.content, top).commitNow();
+        TabLayout channels = host.findViewById(R.id.tb_find_photo_text_tablayout);
+        waitUntil(() -> channels.getTabCount() == 2 && rows(photo, R.id.mlv_video_and_photo_listview) == 3
+                && rows(video, R.id.mlv_video_and_photo_listview) == 1 && rows(top, R.id.mlv_find_recommend_listview) == 2);
+        assertEquals("翡翠课堂", channels.getTabAt(0).getText().toString());
+        assertEquals("名家访谈", ((TabLayout) host.findViewById(R.id.tb_find_video_tablayout)).getTabAt(0).getText().toString());
     }
 }

@@ -52,8 +52,8 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
     private int index = 1;
     private int videoOrPhoto = 3;
     /**
-     * Sent as the "p" request parameter. Refresh resets it to 1, and the first layout pass
-     * increments it before the first request.
+     * Sent as the "p" request parameter. Refresh resets it to 1, and scrolling to the end
+     * increments it before the next request.
      */
     private int mPage = 1;
     private boolean isLastPage = false;
@@ -78,6 +78,7 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
                 // empty adapter the bound is -1, so any idle state loads.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 1) {
 
+                    mPage++;
                     getData(mPage);
 
                 }
@@ -131,7 +132,6 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
                 // every later layout.
                 mRefresh.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mRefresh.setRefreshing(true);
-                mPage++;
                 getData(mPage);
 
             }

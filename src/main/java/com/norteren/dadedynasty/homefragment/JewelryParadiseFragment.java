@@ -422,7 +422,7 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
                                 break;
                             case 4:
                                 intent.setClass(getActivity(), ArticleDetailsInfoActivity.class);
-                                intent.putExtra("article_id", adLists.get(index).getId());
+                                intent.putExtra("article_id", adLists.get(index).getFilter_value());
                                 break;
                             case 5:
                                 intent.setClass(getActivity(), MasterListActivity.class);

@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.cache.NimUserInfoCache;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -21,7 +20,6 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -45,7 +43,7 @@ public class MyP2PMessageActivity extends Activity {
 
     private String account;
     private final List<IMMessage> messages = new ArrayList<>();
-    private ArrayAdapter<IMMessage> adapter;
+    private BaseMultiItemFetchLoadAdapter<IMMessage> adapter;
     private ListView listView;
 
     /**
@@ -92,17 +90,17 @@ public class MyP2PMessageActivity extends Activity {
             }
         });
         listView = (ListView) findViewById(R.id.lv_p2p_messages);
-        adapter = new ArrayAdapter<IMMessage>(this, R.layout.item_p2p_message, R.id.tv_p2p_message, messages) {
+        adapter = new BaseMultiItemFetchLoadAdapter<IMMessage>() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                TextView text = (TextView) view.findViewById(R.id.tv_p2p_message);
-                IMMessage message = getItem(position);
-                text.setText(message.getContent());
-                boolean mine = message.getDirect() == MsgDirectionEnum.Out;
-                ((android.widget.LinearLayout) view).setGravity(mine ? Gravity.END : Gravity.START);
-                text.setBackgroundResource(mine ? R.drawable.p2p_bubble_out : R.drawable.p2p_bubble_in);
-                return view;
+                // Each row is drawn by the holder the factory names (text, goods and question cards, media).
+                try {
+                    return MyMsgViewHolderFactory.getViewHolderByType(getItem(position))
+                            .getConstructor(BaseMultiItemFetchLoadAdapter.class).newInstance(this)
+                            .getView(convertView, parent, getItem(position));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         };
         listView.setAdapter(adapter);
@@ -168,7 +166,7 @@ public class MyP2PMessageActivity extends Activity {
         }
         messages.add(message);
         java.util.Collections.sort(messages, (a, b) -> Long.compare(a.getTime(), b.getTime()));
-        adapter.notifyDataSetChanged();
+        adapter.setNewData(messages);
         listView.setSelection(messages.size() - 1);
     }
 

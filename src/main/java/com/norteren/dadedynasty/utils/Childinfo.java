@@ -1,36 +1,46 @@
 package com.norteren.dadedynasty.utils;
 
 /**
- * One customer-service agent of the service list: nickname, IM account (accid), avatar URL and
- * status (1 online, anything else offline).
+ * Holds name, accid, avatar and status. The accessor names end in 1, and getstatus1/setstatus1 are
+ * lowercase; callers must use these exact names.
  */
 public class Childinfo {
-
-    private String name1;
-    private String accid1;
-    private String avatar1;
-    private int status1;
-
+    private String name;
+    private String accid;
+    private String avatar;
+    private int status;
+    public Childinfo() {
+        super();
+    }
     public Childinfo(String name, String accid, String avatar, int status) {
-        this.name1 = name;
-        this.accid1 = accid;
-        this.avatar1 = avatar;
-        this.status1 = status;
+        super();
+        this.name = name;
+        this.accid = accid;
+        this.avatar = avatar;
+        this.status = status;
     }
-
     public String getName1() {
-        return name1;
+        return name;
     }
-
+    public void setName1(String name) {
+        this.name = name;
+    }
     public String getAccid1() {
-        return accid1;
+        return accid;
     }
-
+    public void setAccid1(String accid) {
+        this.accid = accid;
+    }
     public String getAvatar1() {
-        return avatar1;
+        return avatar;
     }
-
+    public void setAvatar1(String avatar) {
+        this.avatar = avatar;
+    }
     public int getstatus1() {
-        return status1;
+        return status;
+    }
+    public void setstatus1(int status) {
+        this.status = status;
     }
 }

@@ -1,6 +1,8 @@
 package com.norteren.dadedynasty.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +39,14 @@ public class Utils {
         return wm.getDefaultDisplay();
     }
 
+    /** Shows the toast on the main thread, whatever thread calls it (e.g. a save's worker thread). */
     public static void showToast(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration).show();
+        Runnable show = () -> Toast.makeText(context, text, duration).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     public static void showToast(String text, int duration) {

@@ -13,8 +13,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.R;
+import com.norteren.dadedynasty.homefragment.JewelryParadiseFragment;
+import com.norteren.dadedynasty.homefragment.SouthRedMySteryFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The old catalogue: category screen, goods list with sorting and the filter drawer. */
+/** The old catalogue: category screen, goods list with sorting and the filter drawer, the home tabs' menus and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCatalogueScreensTest {
 
@@ -125,6 +130,30 @@ public class OldCatalogueScreensTest {
         waitUntil(() -> backend.getRequestLog().contains("POST index.php/v1/Categarygoods/goodsList.html"));
         com.norteren.dadedynasty.OldScreens.settle();
         assertEquals(0, shown(activity).size());
+    }
+
+    private static FragmentActivity homeTab(Fragment tab) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    @Test
+    public void southRedMenuOpensTheGoodsOfItsType() throws Exception {
+        FragmentActivity host = homeTab(SouthRedMySteryFragment.newInstance(2));
+        waitUntil(() -> host.findViewById(R.id.LL_menu) != null && ((ViewGroup) host.findViewById(R.id.LL_menu)).getChildCount() == 3);
+        ((ViewGroup) host.findViewById(R.id.LL_menu)).getChildAt(0).performClick();
+        Intent list = nextStarted();
+        assertEquals(CommodityListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("typeid"));
+    }
+
+    @Test
+    public void jewelryParadiseArticleAdOpensItsArticle() throws Exception {
+        FragmentActivity host = homeTab(JewelryParadiseFragment.newInstance(1));
+        waitUntil(() -> host.findViewById(R.id.iv_zhubao_ad0) != null && host.findViewById(R.id.iv_zhubao_ad0).hasOnClickListeners());
+        host.findViewById(R.id.iv_zhubao_ad0).performClick();
+        assertEquals("204", nextStarted().getStringExtra("article_id"));
     }
 
     private static List<String[]> shownQuietly(CommodityListActivity activity) {

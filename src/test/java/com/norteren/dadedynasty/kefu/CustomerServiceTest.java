@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.IMServer;
+import com.nortatec.message.MessageTestSupport;
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.OldAccounts;
 import com.norteren.dadedynasty.R;
@@ -42,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message centre, the customer-service list and chat entry, and the chat bubbles of shared goods and questions. */
+/** The message centre, the customer-service list and chat entry, and the chat's cards of shared goods and questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 
@@ -159,41 +157,29 @@ public class CustomerServiceTest {
         assertTrue(history.get(0).getContent().startsWith("您好"));
     }
 
-    /** A chat list as the UIKit's would draw it: each message by the holder the factory names. */
-    private static View bubble(IMMessage message) throws Exception {
-        BaseMultiItemFetchLoadAdapter<IMMessage> adapter = new BaseMultiItemFetchLoadAdapter<IMMessage>() {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                try {
-                    return MyMsgViewHolderFactory.getViewHolderByType(getItem(position))
-                            .getConstructor(BaseMultiItemFetchLoadAdapter.class).newInstance(this)
-                            .getView(convertView, parent, getItem(position));
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
-        adapter.setNewData(java.util.Collections.singletonList(message));
-        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        return adapter.getView(0, null, new FrameLayout(chat));
-    }
-
     @Test
-    public void sharedQuestionAndGoodsShowAsCards() throws Exception {
-        IMMessage question = MessageBuilder.createTextMessage("kf_li", SessionTypeEnum.P2P, "https://h5.app.example/h5/app/share");
+    public void chatDrawsSharedQuestionsAndGoodsAsCards() throws Exception {
+        MessageTestSupport.loginIM("yx_1001");
+        IMMessage question = MessageBuilder.createTextMessage("yx_1001", SessionTypeEnum.P2P, "https://h5.app.example/h5/app/share");
         question.setPushContent("302");
-        View card = bubble(question);
-        TextView name = card.findViewById(R.id.name);
-        waitUntil(() -> "南红玛瑙吊坠，求鉴定真假".equals(name.getText().toString()));
+        IMServer.get().sendFrom("kf_li", question);
+        Thread.sleep(5);
+        IMServer.get().sendFrom("kf_li", MessageBuilder.createTextMessage("yx_1001", SessionTypeEnum.P2P, "https://m.shop-one.example/goods/102.html"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyP2PMessageActivity.class).putExtra("account", "kf_li");
+        MyP2PMessageActivity chat = Robolectric.buildActivity(MyP2PMessageActivity.class, intent).setup().get();
+        ListView rows = chat.findViewById(R.id.lv_p2p_messages);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        View card = rows.getAdapter().getView(0, null, rows);
+        View goods = rows.getAdapter().getView(1, null, rows);
+        waitUntil(() -> "南红玛瑙吊坠，求鉴定真假".equals(((TextView) card.findViewById(R.id.name)).getText().toString())
+                && "SN00102(¥:2680)".equals(((TextView) goods.findViewById(R.id.name)).getText().toString()));
+        assertEquals("冰种翡翠手镯", ((TextView) goods.findViewById(R.id.content)).getText().toString());
         card.findViewById(R.id.RL_web).performClick();
         assertEquals(302, nextStarted().getIntExtra("QUESTION_ID", 0));
 
-        View goods = bubble(MessageBuilder.createTextMessage("kf_li", SessionTypeEnum.P2P, "https://m.shop-one.example/goods/102.html"));
-        TextView goodsName = goods.findViewById(R.id.name);
-        waitUntil(() -> "SN00102(¥:2680)".equals(goodsName.getText().toString()));
-        assertEquals("冰种翡翠手镯", ((TextView) goods.findViewById(R.id.content)).getText().toString());
-
-        View text = bubble(MessageBuilder.createTextMessage("kf_li", SessionTypeEnum.P2P, "请问还有货吗"));
+        ((TextView) chat.findViewById(R.id.et_p2p_input)).setText("请问还有货吗");
+        chat.findViewById(R.id.btn_p2p_send).performClick();
+        View text = rows.getAdapter().getView(2, null, rows);
         assertEquals("请问还有货吗", ((TextView) text.findViewById(R.id.nim_message_item_text_body)).getText().toString());
         assertEquals(View.GONE, text.findViewById(R.id.RL_web).getVisibility());
     }
