@@ -343,7 +343,7 @@ public final class IMServer {
 
     /**
      * Puts the message's attachment file into the server's file store (url, md5, size, extension; a video
-     * gets a first-frame snapshot when one can be made). Returns Codes.SUCCESS or why it failed.
+     * gets a first-frame snapshot). Returns Codes.SUCCESS or why it failed.
      */
     int upload(IMMessageImpl message) {
         MsgAttachment attachment = message.getAttachment();
@@ -388,14 +388,15 @@ public final class IMServer {
         }
     }
 
-    /** The first frame of the video as a JPEG; false when the platform cannot decode one. */
+    /** The first frame of the video as a JPEG, a plain grey picture when the platform decodes no frame. */
     private static boolean snapshot(File video, File target) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(video.getPath());
             Bitmap frame = retriever.getFrameAtTime(0);
             if (frame == null) {
-                return false;
+                frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xFF9E9E9E);
             }
             try (OutputStream out = new FileOutputStream(target)) {
                 return frame.compress(Bitmap.CompressFormat.JPEG, 80, out);

@@ -82,6 +82,7 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
 
     @Override
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        List<RecentContact> cleared = new ArrayList<>();
         synchronized (NimCore.LOCK) {
             core.setChatting(account, sessionType);
             IMServer.AccountStore store = myStore();
@@ -89,11 +90,20 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
                 return;
             }
             for (RecentContactImpl recent : store.recents.values()) {
-                if (MSG_CHATTING_ACCOUNT_ALL.equals(account)
-                        || (account.equals(recent.getContactId()) && recent.getSessionType() == sessionType)) {
-                    recent.clearUnread();
+                if ((MSG_CHATTING_ACCOUNT_ALL.equals(account)
+                        || (account.equals(recent.getContactId()) && recent.getSessionType() == sessionType))
+                        && recent.clearUnread()) {
+                    cleared.add(recent);
                 }
             }
+            notifyCleared(cleared);
+        }
+    }
+
+    /** Tells the recent-contact observers of the conversations whose unread count was cleared. */
+    private void notifyCleared(List<RecentContact> cleared) {
+        if (!cleared.isEmpty()) {
+            core.recentContact.notify(cleared);
         }
     }
 
@@ -234,21 +244,25 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         synchronized (NimCore.LOCK) {
             IMServer.AccountStore store = myStore();
             RecentContactImpl recent = store == null ? null : store.recents.get(NimCore.sessionKey(account, sessionType));
-            if (recent != null) {
-                recent.clearUnread();
+            if (recent != null && recent.clearUnread()) {
+                notifyCleared(Collections.<RecentContact>singletonList(recent));
             }
         }
     }
 
     @Override
     public void clearAllUnreadCount() {
+        List<RecentContact> cleared = new ArrayList<>();
         synchronized (NimCore.LOCK) {
             IMServer.AccountStore store = myStore();
             if (store != null) {
                 for (RecentContactImpl recent : store.recents.values()) {
-                    recent.clearUnread();
+                    if (recent.clearUnread()) {
+                        cleared.add(recent);
+                    }
                 }
             }
+            notifyCleared(cleared);
         }
     }
 
@@ -393,6 +407,11 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     @Override
     public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
         core.msgStatus.register(observer, register);
+    }
+
+    @Override
+    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
+        core.recentContact.register(observer, register);
     }
 
     @Override

@@ -65,6 +65,7 @@ public final class NimCore {
     final Observers<List<IMMessage>> receiveMessage = new Observers<>();
     final Observers<IMMessage> msgStatus = new Observers<>();
     final Observers<RecentContact> recentContactDeleted = new Observers<>();
+    final Observers<List<RecentContact>> recentContact = new Observers<>();
     final Observers<RevokeMsgNotification> revokeMessage = new Observers<>();
     final Observers<List<NimUserInfo>> userInfoUpdate = new Observers<>();
     final Observers<ChatRoomStatusChangeData> chatRoomStatus = new Observers<>();
@@ -94,7 +95,7 @@ public final class NimCore {
             if (this.context != null && application != this.context) {
                 // another application is another process: the observers of the earlier one are gone with it
                 for (Observers<?> observers : Arrays.asList(onlineStatus, loginSyncStatus, otherClients, receiveMessage, msgStatus,
-                        recentContactDeleted, revokeMessage, userInfoUpdate, chatRoomStatus, chatRoomReceive)) {
+                        recentContactDeleted, recentContact, revokeMessage, userInfoUpdate, chatRoomStatus, chatRoomReceive)) {
                     observers.clear();
                 }
             }

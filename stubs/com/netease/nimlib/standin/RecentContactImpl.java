@@ -47,8 +47,11 @@ public class RecentContactImpl implements RecentContact {
         unreadCount++;
     }
 
-    void clearUnread() {
+    /** Whether there was something unread. */
+    boolean clearUnread() {
+        boolean had = unreadCount > 0;
         unreadCount = 0;
+        return had;
     }
 
     @Override

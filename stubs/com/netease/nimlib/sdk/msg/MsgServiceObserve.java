@@ -13,6 +13,9 @@ public interface MsgServiceObserve {
 
     void observeMsgStatus(Observer<IMMessage> observer, boolean register);
 
+    /** Conversations whose entry changed; here: whose unread count was cleared (read). */
+    void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
     void observeRecentContactDeleted(Observer<RecentContact> observer, boolean register);
 
     void observeRevokeMessage(Observer<RevokeMsgNotification> observer, boolean register);

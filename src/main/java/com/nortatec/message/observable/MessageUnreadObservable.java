@@ -13,8 +13,8 @@ import java.util.Observable;
 /**
  * The total unread count: unread IM messages plus the message centre's unread messages last
  * reported by the server (MessageEventManager). While any observer is registered, every received
- * message and every deleted conversation sends the new total to the observers; so does every
- * MessageEventManager.getUnreadMsgNum().
+ * message, every conversation whose unread count changed (read) and every deleted conversation
+ * sends the new total to the observers; so does every MessageEventManager.getUnreadMsgNum().
  */
 public class MessageUnreadObservable extends Observable {
 
@@ -24,6 +24,7 @@ public class MessageUnreadObservable extends Observable {
 
     private final Observer<List<IMMessage>> receiveObserver = messages -> notifyUnreadCount();
     private final Observer<RecentContact> deleteObserver = contact -> notifyUnreadCount();
+    private final Observer<List<RecentContact>> recentObserver = contacts -> notifyUnreadCount();
 
     private MessageUnreadObservable() {
     }
@@ -49,6 +50,7 @@ public class MessageUnreadObservable extends Observable {
     private void observeIM(boolean register) {
         NIMSDK.getMsgServiceObserve().observeReceiveMessage(receiveObserver, register);
         NIMSDK.getMsgServiceObserve().observeRecentContactDeleted(deleteObserver, register);
+        NIMSDK.getMsgServiceObserve().observeRecentContact(recentObserver, register);
     }
 
     /**

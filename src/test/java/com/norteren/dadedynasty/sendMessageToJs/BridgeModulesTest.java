@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,9 @@ import com.nortatec.lib.basekit.R;
 import com.nortatec.lib.basekit.dialog.JDLoadingDialog;
 import com.nortatec.lib.im.utils.IMUtils;
 import com.nortatec.message.MessageEventManager;
+import com.nortatec.message.MessageTestSupport;
+import com.nortatec.message.common.MsgRouter;
+import com.nortatec.message.view.activity.MessageSessionActivity;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.standin.IMServer;
@@ -138,6 +142,24 @@ public class BridgeModulesTest {
         List<Object> events = host.events("unReadMsgCountChanged");
         Map<?, ?> last = (Map<?, ?>) events.get(events.size() - 1);
         assertEquals(2.0 + MessageEventManager.getNewsUnreadCount(), last.get("count"));
+        host.call("ChatReactManager", "logout");
+        IMServer.get().reset();
+    }
+
+    @Test
+    public void readingAChatSendsTheLowerCountToJs() throws Exception {
+        IMServer.get().reset();
+        RnTestHost.Answer login = host.call("ChatReactManager", "Login", "alice", "secret", "Alice", CALLBACK);
+        RnTestHost.await("login", login::isSettled);
+        IMServer.get().sendFrom("bob", MessageBuilder.createTextMessage("alice", SessionTypeEnum.P2P, "在吗"));
+        List<Object> events = host.events("unReadMsgCountChanged");
+        RnTestHost.await("the count of the message", () -> host.events("unReadMsgCountChanged").size() > events.size());
+
+        MessageTestSupport.openRoute(ARouter.getInstance().build(MsgRouter.MESSAGE_SESSION)
+                .withString(MessageSessionActivity.EXTRA_SESSION_ID, "bob"), MessageSessionActivity.class);
+        RnTestHost.await("the count after reading", () -> host.events("unReadMsgCountChanged").size() > events.size() + 1);
+        List<Object> after = host.events("unReadMsgCountChanged");
+        assertEquals(0.0 + MessageEventManager.getNewsUnreadCount(), ((Map<?, ?>) after.get(after.size() - 1)).get("count"));
         host.call("ChatReactManager", "logout");
         IMServer.get().reset();
     }

@@ -74,10 +74,10 @@ public class AudioRecorder {
     }
 
     /**
-     * Ends the recording: kept (onRecordSuccess, or onRecordFail when nothing was written) or thrown away
-     * (onRecordCancel).
+     * Ends the recording: thrown away when cancel (onRecordCancel), else kept (onRecordSuccess, or onRecordFail
+     * when nothing was written).
      */
-    public void completeRecord(boolean successful) {
+    public void completeRecord(boolean cancel) {
         MediaRecorder mediaRecorder = recorder;
         if (mediaRecorder == null) {
             return;
@@ -92,7 +92,7 @@ public class AudioRecorder {
         }
         mediaRecorder.release();
         long length = SystemClock.elapsedRealtime() - startTime;
-        if (!successful) {
+        if (cancel) {
             file.delete();
             if (callback != null) {
                 callback.onRecordCancel();
@@ -109,11 +109,11 @@ public class AudioRecorder {
 
     /** Ends the recording as the user's gesture decided (isSuccess false: cancelled). */
     public void handleEndRecord(boolean isSuccess, int time) {
-        completeRecord(isSuccess);
+        completeRecord(!isSuccess);
     }
 
     public void destroyAudioRecorder() {
-        completeRecord(false);
+        completeRecord(true);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -103,10 +103,10 @@ public class IMAudioRecorder {
 
     /**
      * 结束录音
-     * successful: 是否算作成功录音结束
+     * cancel: 是否取消录音（取消则丢弃）
      */
-    public void completeRecord(boolean successful) {
-        audioRecorder.completeRecord(successful);
+    public void completeRecord(boolean cancel) {
+        audioRecorder.completeRecord(cancel);
     }
 
     /**
@@ -120,8 +120,8 @@ public class IMAudioRecorder {
         return audioRecorder.isRecording();
     }
 
-    public void handleEndRecord(boolean cancel, int y) {
-        audioRecorder.handleEndRecord(cancel, y);
+    public void handleEndRecord(boolean isSuccess, int y) {
+        audioRecorder.handleEndRecord(isSuccess, y);
     }
 
     public int getCurrentRecordMaxAmplitude() {

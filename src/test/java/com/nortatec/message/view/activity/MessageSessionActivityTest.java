@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -35,11 +37,14 @@ import com.nortatec.message.common.MsgRouter;
 import com.nortatec.message.manager.MessageHistoryManager;
 import com.nortatec.message.manager.MessageManager;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.IMServer;
 import com.norteren.backend.BackendServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +54,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat session (/Message/SessionDetail) over the IM stand-in: the signed-in agent kf001 chats with
- * buyer001. Sending, receiving, history, revoke, failed send and resend.
+ * buyer001. Sending, receiving, history, revoke, failed send and resend, voice, video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -275,5 +281,53 @@ public class MessageSessionActivityTest {
         assertNotNull(fromHistory);
         assertEquals(video.getComponent(), fromHistory.getComponent());
         assertEquals("42", fromHistory.getStringExtra("vId"));
+    }
+
+    /** Holds the voice button 1.5 s, sliding off it first when slideOff, then lifts the finger. */
+    private static void hold(View button, boolean slideOff) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (slideOff) {
+            button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 10, -500, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1100); // the dialog times the press by the wall clock
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    @Config(shadows = ShadowMicRecorder.class)
+    public void aHeldVoiceIsSentToTheBuyerAndACancelledOneIsNot() throws Exception {
+        MessageSessionActivity activity = openSession();
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        click(activity.findViewById(R.id.iv_news_state_change));
+        View speak = activity.findViewById(R.id.btn_press_speak);
+        assertEquals(View.VISIBLE, speak.getVisibility());
+        hold(speak, false);
+        waitUntil("voice sent", () -> messages(list).size() == 1 && messages(list).get(0).getStatus() == IMMsgStatusEnum.success);
+        assertEquals(IMMsgTypeEnum.audio, messages(list).get(0).getMsgType());
+        assertEquals(MsgTypeEnum.audio, IMServer.get().history(BUYER, ME, 1, 20).get(0).getMsgType());
+
+        hold(speak, true);
+        settle();
+        assertEquals(1, messages(list).size());
+        assertEquals(1, IMServer.get().history(BUYER, ME, 1, 20).size());
+    }
+
+    @Test
+    public void aReceivedVideoShowsWithItsThumbnailAndTheListSettles() throws Exception {
+        MessageSessionActivity activity = openSession();
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        File video = new File(activity.getCacheDir(), "bangle.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        IMServer.get().sendFrom(BUYER, MessageBuilder.createVideoMessage(ME, SessionTypeEnum.P2P, video, 3000, 720, 1280, null));
+        waitUntil("video", () -> messages(list).size() == 1);
+        waitUntil("thumbnail", () -> messages(list).get(0).getAttachment().createVideoAttachment().getThumbPath() != null);
+        settle();
+        IMMessageWrapper received = messages(list).get(0);
+        assertEquals(com.nortatec.lib.im.constant.IMAttachStatusEnum.transferred, received.getAttachStatus());
+        assertEquals(View.VISIBLE, rowOf(list, received).findViewById(R.id.view_message_type_video_left).getVisibility());
     }
 }
