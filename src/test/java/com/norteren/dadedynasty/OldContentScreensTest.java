@@ -180,7 +180,8 @@ public class OldContentScreensTest {
         pager.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.current_picture).performClick();
-        waitUntil(() -> "成功保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "成功保存至手机相册".equals(ShadowToast.getTextOfLatestToast())
+                && !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(new File(scan.getData().getPath()).length() > 0);

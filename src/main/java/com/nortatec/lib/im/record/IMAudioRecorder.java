@@ -120,8 +120,8 @@ public class IMAudioRecorder {
         return audioRecorder.isRecording();
     }
 
-    public void handleEndRecord(boolean isSuccess, int y) {
-        audioRecorder.handleEndRecord(isSuccess, y);
+    public void handleEndRecord(boolean cancel, int y) {
+        audioRecorder.handleEndRecord(cancel, y);
     }
 
     public int getCurrentRecordMaxAmplitude() {

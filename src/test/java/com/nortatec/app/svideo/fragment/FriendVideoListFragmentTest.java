@@ -137,7 +137,7 @@ public class FriendVideoListFragmentTest {
         waitUntil("next page", () -> itemCount(feed) == 6);
         waitUntil("playing", () -> shown(activity).findViewById(R.id.cache_video_view) != null
                 && ((VideoView) shown(activity).findViewById(R.id.cache_video_view)).isPlaying());
-        assertTrue(backend.getRequestLog().contains("GET v1/Community/ContentInfoById"));
+        waitUntil("info asked", () -> backend.getRequestLog().contains("GET v1/Community/ContentInfoById"));
         View page = shown(activity);
         assertEquals("5", text(page, R.id.tv_sv_detail_like_num));
         savePng(activity, "svideo-friend-feed");
