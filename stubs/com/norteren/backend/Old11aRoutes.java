@@ -649,11 +649,7 @@ final class Old11aRoutes {
             return fail2("不需要关注自己的问题");
         }
         String key = userId(user) + ":" + q.getIntValue("questionId");
-        synchronized (this) {
-            if (!follows.remove(key)) {
-                follows.add(key);
-            }
-        }
+        toggle(follows, key);
         return ok2(null);
     }
 
@@ -667,11 +663,7 @@ final class Old11aRoutes {
             return fail2("问题不存在");
         }
         String key = userId(user) + ":" + q.getIntValue("questionId");
-        synchronized (this) {
-            if (!questionLikes.remove(key)) {
-                questionLikes.add(key);
-            }
-        }
+        toggle(questionLikes, key);
         return ok2(null);
     }
 
@@ -993,12 +985,15 @@ final class Old11aRoutes {
             return fail2("回答不存在");
         }
         String key = userId(user) + ":" + a.getIntValue("answerId");
-        synchronized (this) {
-            if (!answerLikes.remove(key)) {
-                answerLikes.add(key);
-            }
-        }
+        toggle(answerLikes, key);
         return ok2(null);
+    }
+
+    /** Adds the key to the set, or takes it out when it is there (a follow or like toggled). */
+    private synchronized void toggle(Set<String> set, String key) {
+        if (!set.remove(key)) {
+            set.add(key);
+        }
     }
 
     /** A shown answer, or the appraiser's own one in any state, with its question. */

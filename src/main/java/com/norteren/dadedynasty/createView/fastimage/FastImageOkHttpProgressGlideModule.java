@@ -12,24 +12,15 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
+import com.norteren.dadedynasty.retrofitdownload.http.DownloadInterceptor;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.BufferedSource;
-import okio.ForwardingSource;
-import okio.Okio;
-import okio.Source;
 
 /**
  * Loads Glide's network images through OkHttp and reports download progress per image URL to the
@@ -52,17 +43,12 @@ public class FastImageOkHttpProgressGlideModule implements GlideModule {
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
+    /** Reads each response through a DownloadInterceptor that reports the image URL's progress to listener. */
     private static Interceptor createInterceptor(final ResponseProgressListener listener) {
-        return new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                Request request = chain.request();
-                Response response = chain.proceed(request);
-                final String key = request.url().toString();
-                return response.newBuilder()
-                        .body(new OkHttpProgressResponseBody(key, response.body(), listener))
-                        .build();
-            }
+        return chain -> {
+            final String key = chain.request().url().toString();
+            return new DownloadInterceptor((bytesRead, contentLength, done) ->
+                    listener.update(key, done ? contentLength : bytesRead, contentLength)).intercept(chain);
         };
     }
 
@@ -128,57 +114,6 @@ public class FastImageOkHttpProgressGlideModule implements GlideModule {
                 return true;
             }
             return false;
-        }
-    }
-
-    private static class OkHttpProgressResponseBody extends ResponseBody {
-        private final String key;
-        private final ResponseBody responseBody;
-        private final ResponseProgressListener progressListener;
-        private BufferedSource bufferedSource;
-
-        OkHttpProgressResponseBody(String key, ResponseBody responseBody, ResponseProgressListener progressListener) {
-            this.key = key;
-            this.responseBody = responseBody;
-            this.progressListener = progressListener;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return responseBody.contentType();
-        }
-
-        @Override
-        public long contentLength() {
-            return responseBody.contentLength();
-        }
-
-        @Override
-        public BufferedSource source() {
-            if (bufferedSource == null) {
-                bufferedSource = Okio.buffer(source(responseBody.source()));
-            }
-            return bufferedSource;
-        }
-
-        private Source source(Source source) {
-            return new ForwardingSource(source) {
-                long totalBytesRead = 0L;
-
-                @Override
-                public long read(Buffer sink, long byteCount) throws IOException {
-                    long bytesRead = super.read(sink, byteCount);
-                    long fullLength = responseBody.contentLength();
-                    if (bytesRead == -1) {
-                        // this source is exhausted
-                        totalBytesRead = fullLength;
-                    } else {
-                        totalBytesRead += bytesRead;
-                    }
-                    progressListener.update(key, totalBytesRead, fullLength);
-                    return bytesRead;
-                }
-            };
         }
     }
 }
