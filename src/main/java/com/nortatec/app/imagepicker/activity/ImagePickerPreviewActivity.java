@@ -395,7 +395,7 @@ public class ImagePickerPreviewActivity extends BaseLightActivity implements OnP
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {// 24
                 uri = Uri.fromFile(file);// 文件路径
                 // 设置数据和类型
-                intent.setDataAndType(uri, getContentResolver().getType(uri));// 数据类型
+                intent.setDataAndType(uri, "video/*");// 数据类型
             } else {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".imagepickerprovider", file);// 文件路径
                 // 设置数据和类型,content://url类型为外部程序
