@@ -78,6 +78,9 @@ public class VideoEditorActivity extends AppCompatActivity implements TextureVie
         long minDuration = getIntent().getLongExtra(
                 "min_duration", 1000 * 1000);
 
+        if (TextUtils.isEmpty(mVideoPath)) {
+            throw new Exception("视频地址为空");
+        }
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(mVideoPath);
@@ -103,9 +106,6 @@ public class VideoEditorActivity extends AppCompatActivity implements TextureVie
         } finally {
             // The extractor is released whether the checks pass or throw.
             extractor.release();
-        }
-        if (TextUtils.isEmpty(mVideoPath)) {
-            throw new Exception("视频地址为空");
         }
         if (TextUtils.isEmpty(outPath)) {
             throw new Exception("输出地址为空");
