@@ -92,6 +92,7 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
     private long mStartSelectSeekOffsetTime; // 开始选择进度条时间偏移
     private long mEndSelectSeekOffsetTime; // 结束选择进度条时间偏移
     private long mFrameListOffsetTime;
+    private int mFrameListOffset;
     private long mFrameListTotalLength;
     private int mTotalFramesCount;
 
@@ -342,9 +343,8 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
                 }
             });
         }
-        // A fresh listener starts its pixel offset at 0 each time the view is created.
+        // The pixel offset is kept on the fragment, so it matches the reused list's scroll position.
         mFrameRecyclerView.setOnSlideListener(new VideoFrameRecyclerView.OnSlideListener() {
-            private int mFrameListOffset;
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -475,7 +475,7 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
     public void onExtractFrameResult(int index, long timeUs, Bitmap frame) {
         // The adapter is changed only on the UI thread, so each frame is handed over through post.
         mFrameRecyclerView.post(() -> {
-            if (mEditorFramesAdapter != null) {
+            if (mEditorFramesAdapter != null && index >= mEditorFramesAdapter.getItemCount()) {
                 mEditorFramesAdapter.addItem(frame);
             }
         });
