@@ -25,7 +25,7 @@ public class MoveCusAVChatTextureViewRenderer extends CusAVChatTextureViewRender
     private boolean isMove = false;
 
     /**
-     * The last move delta, kept for reuse on ACTION_UP.
+     * The last move delta.
      */
     int offsetX,offsetY;
 
@@ -138,9 +138,9 @@ public class MoveCusAVChatTextureViewRenderer extends CusAVChatTextureViewRender
                     layout(l, t, r, b);
                 }
 
-                // Both axes must move more than 2 px, so a purely horizontal or vertical drag
-                // never sets isMove.
-                if (Math.abs(x - startX) > 2 && Math.abs(y - startY) > 2) {
+                // Moving more than 2 px on either axis sets isMove, so a purely horizontal or
+                // vertical drag is still treated as a drag.
+                if (Math.abs(x - startX) > 2 || Math.abs(y - startY) > 2) {
                     isMove = true;
                 }
                 break;
@@ -156,7 +156,7 @@ public class MoveCusAVChatTextureViewRenderer extends CusAVChatTextureViewRender
                 // Views that were allowed to leave the window are clamped back inside on release
                 // when rebound is on.
                 if (isOutOfRange && isRebound) {
-                    reLayout(getLeft() + offsetX, getTop() + offsetY, getRight() + offsetX, getBottom() + offsetY);
+                    reLayout(getLeft(), getTop(), getRight(), getBottom());
                 }
                 break;
         }
