@@ -117,6 +117,8 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
                 // 取JSON数据  启动详情
                 intentFriendZoneVideo(model);
                 throw new FinishActivityException("使用列表数据启动翠友天地视频详情页面，关闭小视频详情检查页面");
+            } else {
+                throw new FinishActivityException("未知的页面类型，关闭小视频详情检查页面");
             }
         } catch (FinishActivityException e) {
             Log.d(TAG, e.getMessage());
