@@ -90,7 +90,11 @@ public class SmallVideoDetailsActivity extends SmallVideoDetailActivity {
             } else {
                 // The index may arrive as a decimal string, so it is parsed as a double and
                 // truncated. For example, "3.0" gives 3 and "2.9" gives 2.
-                index = (int) Double.parseDouble(smallVideoDetailQueryBean.getIndex());
+                try {
+                    index = (int) Double.parseDouble(smallVideoDetailQueryBean.getIndex());
+                } catch (NullPointerException | NumberFormatException e) {
+                    index = 0;
+                }
                 videoList = (ArrayList<SmallVideoModel>) smallVideoDetailQueryBean.getList();
             }
         } else {
