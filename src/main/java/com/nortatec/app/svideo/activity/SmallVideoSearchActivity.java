@@ -217,19 +217,19 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
         if (flHistory != null) {
             //先判断是否已存在
             int index = -1;
-            //达到上限时移除最后一条历史记录
-            if (flHistory.getChildCount() >= 10) {
-                // At ten tags the last one is dropped before the duplicate scan, even if the
-                // keyword is already in the list.
-                flHistory.removeViewAt(flHistory.getChildCount() - 1);
-
-            }
             for (int i = 0; i < flHistory.getChildCount(); i++) {
                 View v = flHistory.getChildAt(i);
                 if (v instanceof TextView && keyWord.equals(((TextView) v).getText().toString())) {
                     index = i;
                     break;
                 }
+            }
+            //达到上限时移除最后一条历史记录
+            if (index < 0 && flHistory.getChildCount() >= 10) {
+                // At ten tags the last one is dropped, but only when the keyword is not
+                // already in the list.
+                flHistory.removeViewAt(flHistory.getChildCount() - 1);
+
             }
             //不在最前则移到最前
             if (index != 0) {
