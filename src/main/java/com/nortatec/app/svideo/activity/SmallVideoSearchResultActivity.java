@@ -282,6 +282,8 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
 
     private void noDataSuccessShow(boolean isShowLoadMore) {
         if (indexPage == 1) {
+            dataList.clear();
+            mAdapter.setListAll(dataList);
             showCount(0);
         }
         mSmartRefresh.setEnableLoadMore(isShowLoadMore);
