@@ -177,12 +177,13 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
             if (data.getStoreInfo() != null && data.getStoreInfo().getHeadPortraits() != null) {
                 Glide.with(context).load(data.getStoreInfo().getHeadPortraits())
                         .placeholder(R.drawable.sv_home_grayscale1).error(R.drawable.sv_home_grayscale1).into(holder.ivAvatar);
+            } else {
+                Glide.with(context).load(R.drawable.sv_home_grayscale1).into(holder.ivAvatar);
             }
 
-            // A null type makes this String switch throw NullPointerException, which the outer
-            // catch swallows. Types other than the two handled keep the buy-row and title settings
-            // from the holder's previous item.
-            switch (data.getType()) {
+            // A null type matches no case. Types other than the two handled keep the buy-row and
+            // title settings from the holder's previous item.
+            switch (String.valueOf(data.getType())) {
                 case "business":
                     holder.llBuy.setVisibility(View.GONE);
                     holder.tvTitle.setExpandText("收起");
@@ -242,7 +243,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
             holder.tvService.setVisibility(isServer ? View.GONE : View.VISIBLE);
             //个人中心
             if(isCenter){
-                if(data.getStatus()!=null&&"release".equals(data.getStatus())){
+                if(data.getStatus()!=null&&"deracinate".equals(data.getStatus())){
                     holder.ivSoldOut.setVisibility(View.VISIBLE);
                     //下架中显示文字
                     holder.tvSoldOut.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
                 holder.tvBargain.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Log.e("SmallVideoDetailAdapter", e.getMessage());
+            Log.e("SmallVideoDetailAdapter", "onBindViewHolder error", e);
         }
     }
 
