@@ -103,6 +103,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
             // one by one.
             if (selectList.size() == dataList.size()) {
                 dataList.clear();
+                notifyDataSetChanged();
             } else {
                 for (SmallVideoModel model : selectList) {
                     // The index is read before removal because notifyItemRemoved needs the
@@ -188,7 +189,8 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
                 // The cover keeps the video's aspect ratio at the fixed column width. For example,
                 // itemWidth 510 with a specification of height 1280 and width 720 gives 510 * 1280
                 // / 720 = 906. Missing or unparsable sizes fall back to a square.
-                height = (int) (((double) itemWidth) * (Double.parseDouble(dataList.get(position).getSpecificationInfo().getHeight()) / Double.parseDouble(dataList.get(position).getSpecificationInfo().getWidth())));
+                double ratio = Double.parseDouble(dataList.get(position).getSpecificationInfo().getHeight()) / Double.parseDouble(dataList.get(position).getSpecificationInfo().getWidth());
+                height = Double.isInfinite(ratio) || Double.isNaN(ratio) ? width : (int) (((double) itemWidth) * ratio);
             }
         } catch (Exception e) {
             height = width;
@@ -259,7 +261,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
             }
         }
         // The view count's visibility, possibly just set by setVideoStatus, decides whether a fade
-        // is played when check mode changes.
+        // is played when check mode changes. In plain mode (type 0) the view count is always restored.
         int visibleFlag = holder.tvViewCount.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
         if (isShowCheck) {
             if (visibleFlag == View.VISIBLE) {
@@ -271,7 +273,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
         } else {
             holder.scbVideoItem.startAnimation(AnimationUtils.loadAnimation(context, R.anim.sv_fade_out));
             holder.scbVideoItem.setVisibility(View.GONE);
-            if (visibleFlag == View.VISIBLE) {
+            if (type == 0 || visibleFlag == View.VISIBLE) {
                 if (holder.tvViewCount.getVisibility() == View.GONE) {
                     holder.tvViewCount.setVisibility(View.VISIBLE);
                     holder.tvViewCount.startAnimation(AnimationUtils.loadAnimation(context, R.anim.sv_fade_in));
@@ -335,9 +337,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
             }
             // These checks match the tab title text exactly, so other titles show the view count.
             if ("已过期".equals(tabTitle)) {
-                if (holder.ivStatus.getVisibility() == View.VISIBLE) {
-                    holder.ivStatus.setVisibility(View.GONE);
-                }
+                visibility = View.GONE;
             }
             if ("未发布".equals(tabTitle)) {
                 holder.tvViewCount.setVisibility(View.GONE);
