@@ -80,6 +80,7 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
                 .into(holder.ivCover);
 
         // The number is written only when goods info is present.
+        holder.tvNO.setText("");
         if (model.getGoodsInfo() != null) {
             if (mContext != null) {
                 holder.tvNO.setText(mContext.getString(R.string.svideo_article_number, model.getGoodsInfo().getGoodsId()));
@@ -88,6 +89,8 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
 
         // Durations that parse as an integer are formatted by timeParse. Anything else, or any
         // exception from timeParse, shows the raw string instead.
+        holder.tvDur.setText("");
+        holder.tvLikeCount.setText("");
         if (model.getSpecificationInfo() != null && !TextUtils.isEmpty(model.getSpecificationInfo().getDuration())) {
             try {
                 holder.tvDur.setText(DataUtils.timeParse(Integer.parseInt(model.getSpecificationInfo().getDuration())));
@@ -107,6 +110,7 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
         // marker and a grey price.
         if ("invalid".equals(model.getStatus())) {
             holder.ivEff.setVisibility(View.VISIBLE);
+            holder.ivAttached.setVisibility(View.GONE);
             holder.ivPlay.setVisibility(View.GONE);
             holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.sv_text_color4));
             holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.sv_text_color4));
@@ -183,7 +187,7 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
                 @Override
                 public void onClick(View v) {
                     // Clicks at positions not below the current list size are ignored.
-                    if (dataList != null && getAdapterPosition() < dataList.size()) {
+                    if (dataList != null && getAdapterPosition() != RecyclerView.NO_POSITION && getAdapterPosition() < dataList.size()) {
                         // Invalid items only show the expired toast and never reach the listener.
                         if ("invalid".equals(dataList.get(getAdapterPosition()).getStatus())) {
                             ToastUtils.shortToast("视频已失效!");
