@@ -86,6 +86,8 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
         // The merchant name is written only when store info is present.
         if (model.getStoreInfo() != null) {
             holder.tvMerchant.setText(model.getStoreInfo().getStoreName());
+        } else {
+            holder.tvMerchant.setText("");
         }
         Glide.with(mContext)
                 .asBitmap()
@@ -101,6 +103,8 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
             } catch (Exception e) {
                 holder.tvDur.setText(model.getSpecificationInfo().getDuration());
             }
+        } else {
+            holder.tvDur.setText("");
         }
         holder.tvTime.setText(getTimeStr(model.getWatchTime()));
 
@@ -163,9 +167,9 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicks at positions not below the current list size are ignored. Invalid
-                    // items show the expired toast instead of calling the listener.
-                    if (dataList != null && getAdapterPosition() < dataList.size()) {
+                    // Clicks at unknown positions or positions not below the current list size are
+                    // ignored. Invalid items show the expired toast instead of calling the listener.
+                    if (dataList != null && getAdapterPosition() >= 0 && getAdapterPosition() < dataList.size()) {
 
                         if ("invalid".equals(dataList.get(getAdapterPosition()).getStatus())) {
                             ToastUtils.shortToast("视频已失效!");
