@@ -48,6 +48,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity implements JD
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         if (mHandler != null) {
             // A null token removes every pending callback and message, so none runs after
