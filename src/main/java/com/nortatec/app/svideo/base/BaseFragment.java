@@ -134,6 +134,11 @@ public abstract class BaseFragment extends Fragment implements JDHandlerInterfac
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 
     protected boolean regEvent() {
