@@ -142,6 +142,10 @@ public abstract class BaseMvvmFragment extends BaseMVVMFragment implements JDHan
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 
     protected Activity getContextActivity() {
