@@ -45,9 +45,9 @@ public class SearchDAO {
         // A null or empty name is silently ignored.
         if (db != null && !TextUtils.isEmpty(name)) {
             if (maxCount > 0) {
-                // The count is taken before the replace. So at full capacity, re-adding a name
-                // that already exists still removes the oldest row.
-                if (getAllCount() >= maxCount) {
+                // The count is taken before the replace. Re-adding a name that already exists
+                // does not grow the table, so no row is removed for it.
+                if (getAllCount() >= maxCount && queryByName(name).isEmpty()) {
                     deleteFirstRow();
                 }
             }
@@ -78,6 +78,7 @@ public class SearchDAO {
                 database.delete(SQLiteDbHelper.TABLE_SEARCH, SQLiteDbHelper.TABLE_SEARCH_PRIMARY + "=?",
                         new String[]{cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.TABLE_SEARCH_PRIMARY))});
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, "数据库删除第一条异常");
