@@ -140,8 +140,10 @@ public class FriendVideoListFragment extends MVVMFragment<FriendVideoListViewMod
         bindListener();
         bindViewModel();
         // Both registrations are undone in onDestroy.
-        DataBusManager.getInstance().register(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            DataBusManager.getInstance().register(this);
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -317,6 +319,8 @@ public class FriendVideoListFragment extends MVVMFragment<FriendVideoListViewMod
                     }
                 }
             });
+        } else {
+            mRecyclerView.setAdapter(mAdapter);
         }
     }
 
@@ -340,6 +344,7 @@ public class FriendVideoListFragment extends MVVMFragment<FriendVideoListViewMod
                 // items put before a list where index 0 was playing move that video to index 3.
                 case 558:
                     // 前面的视频插到列表头部
+                    mCurrentPosition += listModel.getData().size();
                     mDataList.addAll(0, listModel.getData());
                     mAdapter.setListAll(mDataList);
                     break;
@@ -356,7 +361,7 @@ public class FriendVideoListFragment extends MVVMFragment<FriendVideoListViewMod
         viewModel.getStatisticsVideoLivaData().observe(this, event -> {
             switch (event.getStatisticsType()) {
                 case 0:
-                    onCollect(false, 0);
+                    onCollect(false, -1);
                     break;
                 case 1:
                     onCollect(true, 1);
@@ -691,7 +696,7 @@ public class FriendVideoListFragment extends MVVMFragment<FriendVideoListViewMod
 
     /**
      * Only an Integer increment is added. With a count of 10, onCollect(true, 1) gives 11 and
-     * marks the video collected, while onCollect(false, 0) keeps 10 and clears the flag. The
+     * marks the video collected, while onCollect(false, -1) gives 9 and clears the flag. The
      * synced bean carries the same resulting number.
      */
     private void onCollect(boolean collected, Object increment) {
