@@ -661,7 +661,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
      * 购买流程
      */
     private void buy(SmallVideoModel item) {
-        if (item == null) {
+        if (item == null || item.getGoodsInfo() == null || item.getStoreInfo() == null) {
             return;
         }
 
@@ -675,13 +675,13 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
 
         if (getContextActivity() != null) {
             ARouterUtils.build(getContextActivity(),"jadeking://ConfirmOrder?orderType=8&title="
-                    + item.getStoreInfo().getStoreName()
+                    + EncodeUtils.encodeUrl(item.getStoreInfo().getStoreName())
                     + "&goods="
                     + EncodeUtils.encodeUrl(JSONUtils.toJSONString(goodsDataMap))
                     + "&serviceAccid="
                     + item.getStoreInfo().getAccId()
                     + "&serviceName="
-                    +item.getStoreInfo().getNickName()
+                    + EncodeUtils.encodeUrl(item.getStoreInfo().getNickName())
                     + "&serviceAvatar="
                     + item.getStoreInfo().getServerAvatar());
         }
@@ -822,7 +822,15 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         showProgressDialog("视频保存中");
         // The download runs on a worker thread. Its returned handle is kept so the dialog's cancel
         // and onDestroyView can stop it.
-        JDThreadExecutor.getInstance().execute(() -> downloadTask = SmallVideoDownLoadManage.downLoadVideo(mContext, url, "", "", this));
+        JDThreadExecutor.getInstance().execute(() -> {
+            Object task = SmallVideoDownLoadManage.downLoadVideo(mContext, url, "", "", this);
+            getHandler().post(() -> {
+                downloadTask = task;
+                if (mProgressDialog == null) {
+                    cancelDownloadAsync();
+                }
+            });
+        });
     }
 
     /**
@@ -917,6 +925,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         // The download is cancelled before the view goes, so no callback updates a dialog that has
         // been torn down.
         cancelDownloadAsync();
+        dismissProgressDialog();
         super.onDestroyView();
     }
 
@@ -997,6 +1006,8 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         int likeNum = currVideo.getStatisticsInfo().getLikeNum();
         if (isLike) {
             likeNum++;
+        } else {
+            likeNum--;
         }
         currVideo.getStatisticsInfo().setLikeNum(likeNum);
         currVideo.setCollect(isLike);
