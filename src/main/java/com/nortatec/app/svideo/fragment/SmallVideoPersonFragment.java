@@ -310,7 +310,7 @@ public class SmallVideoPersonFragment extends BaseFragment implements DebounceOn
             return;
         }
         int index = pageTitles.indexOf(tab);
-        if (mVpPerson != null && index < mVpPerson.getChildCount()) {
+        if (mVpPerson != null && mVpPerson.getAdapter() != null && index < mVpPerson.getAdapter().getCount()) {
             mVpPerson.setCurrentItem(index);
         }
         if (fragments != null && index < fragments.size()) {
