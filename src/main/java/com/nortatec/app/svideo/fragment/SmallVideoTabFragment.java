@@ -156,16 +156,19 @@ public class SmallVideoTabFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Must run after tags is filled. Tags with no known title get no title entry.
+     * Must run after tags is filled. Tags with no known title are dropped.
      */
     private void initData() {
         pagerTitles.clear();
+        List<String> knownTags = new ArrayList<>();
         for (String tag : tags) {
             String title = getTitleByTag(tag);
             if (!TextUtils.isEmpty(title)){
                 pagerTitles.add(title);
+                knownTags.add(tag);
             }
         }
+        tags = knownTags;
 
         mFragmentList.clear();
         for (int i = 0; i < pagerTitles.size(); i++) {
@@ -236,6 +239,7 @@ public class SmallVideoTabFragment extends BaseFragment implements View.OnClickL
                         return;
                     }
                     int size = data.size();
+                    tags = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         SmallVideoTags videoTags = data.get(i);
                         String url = videoTags.getUrl();
