@@ -90,18 +90,20 @@ public class SmallVideoComClickImpl implements SmallVideoClickImpl, DownLoadList
         goods.put("goodsSn", smallVideoModel.getId());
         goods.put("goodsName", smallVideoModel.getTitle());
         goods.put("goodsLogo", smallVideoModel.getGoodsLogo());
-        goods.put("actualPrice", smallVideoModel.getGoodsInfo().getPrice());
+        if (smallVideoModel.getGoodsInfo() != null) {
+            goods.put("actualPrice", smallVideoModel.getGoodsInfo().getPrice());
+        }
         if (context == null) {
             return;
         }
-        // Only the goods JSON is URL-encoded. Store name, account, nickname and avatar are
-        // appended as they are.
+        // The goods JSON, store name, nickname and avatar are URL-encoded; the account is
+        // appended as it is.
         ARouterUtils.build(context, "jadeking://ConfirmOrder?orderType=8&title="
-                + smallVideoModel.getStoreInfo().getStoreName() + "&goods="
+                + EncodeUtils.encodeUrl(smallVideoModel.getStoreInfo().getStoreName()) + "&goods="
                 + EncodeUtils.encodeUrl(JSONUtils.toJSONString(goods)) + "&serviceAccid="
                 + smallVideoModel.getStoreInfo().getAccId() + "&serviceName="
-                + smallVideoModel.getStoreInfo().getNickName() + "&serviceAvatar="
-                + smallVideoModel.getStoreInfo().getServerAvatar());
+                + EncodeUtils.encodeUrl(smallVideoModel.getStoreInfo().getNickName()) + "&serviceAvatar="
+                + EncodeUtils.encodeUrl(smallVideoModel.getStoreInfo().getServerAvatar()));
     }
 
     @Override
@@ -132,7 +134,7 @@ public class SmallVideoComClickImpl implements SmallVideoClickImpl, DownLoadList
         }
         String userInfoUrl = DataBusManager.getInstance().getStringData("key_store_page_url", "");
         // A missing storeId appears here as "0" because of the getter default.
-        ARouterUtils.build(context, userInfoUrl + EncodeUtils.encodeUrl("?isShowTitle=false&uid=" + smallVideoModel.getUid() + "&storeId=" + smallVideoModel.getStoreInfo().getStoreId()));
+        ARouterUtils.build(context, userInfoUrl + EncodeUtils.encodeUrl("?isShowTitle=false&uid=" + smallVideoModel.getUid() + "&storeId=" + (smallVideoModel.getStoreInfo() != null ? smallVideoModel.getStoreInfo().getStoreId() : "0")));
     }
 
     @Override
