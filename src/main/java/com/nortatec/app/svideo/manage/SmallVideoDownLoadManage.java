@@ -59,8 +59,9 @@ public class SmallVideoDownLoadManage {
             String name = MD5.getStringMD5(url);
             name = TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name;
             String extension = isVideo ? "mp4" : "jpg";
-            if (url.contains("\\.") && url.split("\\.").length > 1){
-                extension = url.split("\\.")[1];
+            String lastSegment = url.substring(url.lastIndexOf('/') + 1);
+            if (lastSegment.contains(".") && lastSegment.split("\\.").length > 1){
+                extension = lastSegment.substring(lastSegment.lastIndexOf('.') + 1);
             }
             fileName = name + "." + extension;
         }
