@@ -19,6 +19,15 @@ public class SVDialog {
 
     private static AlertDialog dialog;
 
+    private static final DialogInterface.OnDismissListener CLEAR_ON_DISMISS = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface d) {
+            if (dialog == d) {
+                dialog = null;
+            }
+        }
+    };
+
     /**
      * With shortToast true the message appears as a short toast, otherwise as a prompt dialog with
      * a single confirm button.
@@ -84,6 +93,7 @@ public class SVDialog {
                 .setMessage(message)
                 .setCancelable(cancelable)
                 .setPositiveButton(positiveStr, confirmListener)
+                .setOnDismissListener(CLEAR_ON_DISMISS)
                 .show();
     }
 
@@ -113,11 +123,11 @@ public class SVDialog {
     public static void showMessagePrompt
             (Context context, String message
                     , DialogInterface.OnClickListener confirmClick, DialogInterface.OnClickListener cancelClick, boolean cancelable) {
-        // confirmClick goes on the negative button labelled R.string.cancel, and cancelClick on
+        // cancelClick goes on the negative button labelled R.string.cancel, and confirmClick on
         // the positive button labelled R.string.confirm.
         showMessagePrompt(context, message
-                , R.string.cancel, confirmClick
-                , R.string.confirm, cancelClick
+                , R.string.cancel, cancelClick
+                , R.string.confirm, confirmClick
                 , cancelable);
     }
 
@@ -165,6 +175,7 @@ public class SVDialog {
                 .setCancelable(cancelable)
                 .setNegativeButton(confirmId, confirmClick)
                 .setPositiveButton(cancelId, cancelClick)
+                .setOnDismissListener(CLEAR_ON_DISMISS)
                 .create();
         // getWindow() can return null, in which case the default animation is kept.
         if (dialog.getWindow() != null) {
@@ -179,7 +190,8 @@ public class SVDialog {
      */
     public static void showMessagePrompt(Context context, String[] items, DialogInterface.OnClickListener confiClick) {
         dismiss();
-        dialog = new AlertDialog.Builder(context).setItems(items, confiClick).create();
+        dialog = new AlertDialog.Builder(context).setItems(items, confiClick)
+                .setOnDismissListener(CLEAR_ON_DISMISS).create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         }
@@ -190,8 +202,8 @@ public class SVDialog {
      * 关闭Dialog
      */
     public static void dismiss() {
-        // The field is not cleared, so isShowing() keeps reporting the real state of the last
-        // dialog.
+        // The field is cleared by the dismiss listener, so isShowing() keeps reporting the real
+        // state of the last dialog.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
