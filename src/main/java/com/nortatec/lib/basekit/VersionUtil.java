@@ -90,9 +90,16 @@ public class VersionUtil {
         String[] ver2 = version2.split("\\.");
         // Only the first two segments are checked: "1.3.0" vs "1.2.9" gives 0, while "1.2.0" vs
         // "1.2.9" falls through and gives -9.
-        for (int i = 0; i < 2; i++) {
-            if ((ver1[i].length() - ver2[i].length() > 0) || (ver1[i].compareTo(ver2[i]) > 0)) {
+        for (int i = 0; i < 2 && i < ver1.length && i < ver2.length; i++) {
+            int segDif = ver1[i].length() - ver2[i].length();
+            if (segDif == 0) {
+                segDif = ver1[i].compareTo(ver2[i]);
+            }
+            if (segDif > 0) {
                 return 0;
+            }
+            if (segDif < 0) {
+                break;
             }
         }
 
