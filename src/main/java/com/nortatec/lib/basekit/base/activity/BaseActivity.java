@@ -336,6 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity implements JDHandle
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         if (mHandler != null) {
             // A null token removes every pending callback and message, so nothing is delivered
