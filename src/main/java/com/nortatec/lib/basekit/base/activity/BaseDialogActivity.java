@@ -51,6 +51,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity implements JD
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         if (mHandler != null) {
             // Removes all pending messages so none reach dealMessage after destruction. A later
