@@ -154,6 +154,8 @@ public abstract class BaseFragment extends Fragment implements JDHandlerInterfac
         super.onDetach();
         // mContext is null outside attach and detach.
         mContext = null;
+        dismissLoadingDialog();
+        mLoadingDialog = null;
     }
 
     protected boolean isTitleBar() {
