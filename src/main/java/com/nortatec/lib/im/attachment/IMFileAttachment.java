@@ -26,10 +26,15 @@ public class IMFileAttachment extends IMMsgAttachment {
      * @return
      */
     public String getPath() {
-        // The save path is known before download, so existence is checked on disk. An attachment
+        // A path set on the attachment is taken from the SDK first. The save path is known before
+        // download, so existence is checked on disk. An attachment
         // that has a save path but is not downloaded yet returns null here.
+        String path = getFileAttachment().getPath();
+        if (path != null) {
+            return path;
+        }
         String pathForSave = getPathForSave();
-        if (!new File(pathForSave).exists()) {
+        if (pathForSave == null || !new File(pathForSave).exists()) {
             return null;
         }
         return pathForSave;
