@@ -104,8 +104,11 @@ public class IMUserInfoCache {
 
             @Override
             public void onException(Throwable exception) {
-                if (callback != null) {
-                    callback.onException(exception);
+                List<IMRequestCallback<IMUserInfo>> callbacks = requestUserInfoMap.get(account);
+                if (callbacks != null) {
+                    for (IMRequestCallback<IMUserInfo> c : callbacks) {
+                        c.onException(exception);
+                    }
                 }
                 requestUserInfoMap.remove(account);
             }
