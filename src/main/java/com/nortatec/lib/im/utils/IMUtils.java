@@ -109,10 +109,10 @@ public final class IMUtils {
             @Override
             public void onSuccess(List<NimUserInfo> param) {
                 if (callback != null) {
-                    // When the SDK reports success with a null or empty list, the method returns
-                    // here and the callback receives neither onSuccess nor onFailed, so a caller
-                    // waiting on it gets no answer for accounts with no user info.
+                    // When the SDK reports success with a null or empty list, the callback
+                    // receives onSuccess with an empty list for accounts with no user info.
                     if (null == param || param.isEmpty()) {
+                        callback.onSuccess(new ArrayList<IMUserInfo>());
                         return;
                     }
                     List<IMUserInfo> imUserInfos = Utils.trans(param);
