@@ -112,6 +112,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         switch (playState) {
             case -1:    // 播放出错
                 mThumb.setVisibility(GONE);
+                mLoadingProgress.setVisibility(GONE);
                 mStartPlayImg.setVisibility(GONE);
                 mPlayStatusImg.setVisibility(GONE);
                 mBottomProgress.setVisibility(GONE);
