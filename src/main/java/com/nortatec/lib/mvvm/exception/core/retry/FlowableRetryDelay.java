@@ -15,7 +15,7 @@ public class FlowableRetryDelay implements Function<Flowable<Throwable>, Publish
 
     private Function<Throwable, RetryConfig> provider;
     /**
-     * Counts every error this instance has seen and is never reset.
+     * Not used for counting; each subscription keeps its own count of errors.
      */
     private int retryCount;
 
@@ -30,6 +30,8 @@ public class FlowableRetryDelay implements Function<Flowable<Throwable>, Publish
     @Override
     public Publisher<?> apply(@NonNull Flowable<Throwable> throwableFlowable) throws Exception {
         return throwableFlowable.flatMap(new Function<Throwable, Publisher<?>>() {
+            private int retryCount;
+
             @Override
             public Publisher<?> apply(final Throwable throwable) throws Exception {
                 // The config is looked up per error, so each failure can choose its own limit and
