@@ -33,7 +33,7 @@ public class HttpParams {
 
 
     public static MultipartBody getMultipartBody(@NonNull final Map<String, Object> bodyParams) {
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Set<String> keySet = bodyParams.keySet();
         for (String key : keySet) {
             // Each entry becomes a plain text part; values are stringified as in getFormBody.
