@@ -238,8 +238,8 @@ public class ARouterUtils {
         String scheme = targetUri.getScheme();
         String authority = targetUri.getAuthority();
         String path = uri.getAuthority() + uri.getPath();
-        String query = uri.getQuery();
-        String fragment = uri.getFragment();
+        String query = uri.getEncodedQuery();
+        String fragment = uri.getEncodedFragment();
 
         return new Uri.Builder()
                 .scheme(scheme)
