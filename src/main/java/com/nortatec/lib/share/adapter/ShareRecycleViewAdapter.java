@@ -70,7 +70,11 @@ public class ShareRecycleViewAdapter extends RecyclerView.Adapter<ShareRecycleVi
 
     public void startLoadingView(int position) {
 
+        int previous = loadingPosition;
         loadingPosition = position;
+        if (previous != position && previous >= 0 && previous < getItemCount()) {
+            this.notifyItemChanged(previous);
+        }
         this.notifyItemChanged(position);
     }
 
