@@ -304,6 +304,14 @@ public class PosterDialogFragment extends BaseDialogFragment implements View.OnC
                         }
 
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            hideLoading();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                        @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
@@ -358,6 +366,7 @@ public class PosterDialogFragment extends BaseDialogFragment implements View.OnC
     private void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.hideLoading();
+            loadingDialog = null;
         }
     }
 
