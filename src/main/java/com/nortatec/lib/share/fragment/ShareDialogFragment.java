@@ -237,7 +237,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements DismissLi
                 .build()
                 .create(ShareServices.class)
                 .getShareAd()
-                .observe(getActivity(), new ResponseLiveDataObserver<Object>() {
+                .observe(getViewLifecycleOwner(), new ResponseLiveDataObserver<Object>() {
                     @Override
                     protected void onSuccess(String message, Object data) {
                         handleImage(data);
