@@ -30,9 +30,8 @@ public class ImageUtils {
             }
         }
         File imageFile = new File(fileFolder, fileName);
-        try {
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
             // Quality 100 is the highest JPEG setting, and the file is written as JPEG whatever
             // extension fileName has.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -84,7 +83,7 @@ public class ImageUtils {
                 return;
             }
             // A non-positive data falls back to the current time, so 0 becomes
-            // System.currentTimeMillis(), and this one value fills date taken, added and modified.
+            // System.currentTimeMillis(), and this one value fills date taken, and in seconds date added and modified.
             long longData = getTimeWrap(data);
             ContentValues values = initCommonContentValues(path, longData);
             values.put(MediaStore.Images.Media.DATE_TAKEN, longData);
@@ -131,8 +130,8 @@ public class ImageUtils {
         long longData = getTimeWrap(dateTaken);
         values.put(MediaStore.Images.Media.TITLE, file.getName());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, longData);
-        values.put(MediaStore.Images.Media.DATE_ADDED, longData);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, longData / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, longData / 1000);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.SIZE, file.length());
 
