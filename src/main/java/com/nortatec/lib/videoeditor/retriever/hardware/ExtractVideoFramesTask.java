@@ -95,6 +95,7 @@ public class ExtractVideoFramesTask {
                 mDecoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
                 format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
                 mDecoder.configure(format, null, null, 0);
+                isRunning = true;
             } catch (IOException e) {
                 releaseResources();
                 throw e;
@@ -110,13 +111,22 @@ public class ExtractVideoFramesTask {
         config.endTime = duration;
         config.maxCount = DEFAULT_FRAME_COUNT;
         config.interval = duration / (DEFAULT_FRAME_COUNT - 1);
-        if (onExtractFramePreparedListener != null) {
-            onExtractFramePreparedListener.onExtractFramePrepared(mDecoder, format, config);
-        } else {
-            mDecoder.start();
+        try {
+            if (onExtractFramePreparedListener != null) {
+                onExtractFramePreparedListener.onExtractFramePrepared(mDecoder, format, config);
+            } else {
+                mDecoder.start();
+            }
+        } catch (RuntimeException e) {
+            synchronized (mLock) {
+                isRunning = false;
+                releaseResources();
+            }
+            throw e;
         }
         synchronized (mLock) {
             if (isReleased) {
+                isRunning = false;
                 releaseResources();
                 return;
             }
@@ -196,6 +206,7 @@ public class ExtractVideoFramesTask {
         extractor.seekTo(targetTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean inputDone = false;
+        long lastFrameTimeUs = -1;
         long deadline = SystemClock.elapsedRealtime() + FRAME_TIMEOUT_MS;
         while (!isReleased && SystemClock.elapsedRealtime() < deadline) {
             if (!inputDone) {
@@ -221,6 +232,8 @@ public class ExtractVideoFramesTask {
                 if (wanted) {
                     bitmap = outputToBitmap(decoder, outputIndex, info, inputFormat, config, rotation);
                     mFrameTimeUs = info.presentationTimeUs;
+                } else if (info.size > 0) {
+                    lastFrameTimeUs = info.presentationTimeUs;
                 }
                 decoder.releaseOutputBuffer(outputIndex, false);
                 if (bitmap != null) {
@@ -228,6 +241,9 @@ public class ExtractVideoFramesTask {
                 }
                 if (endOfStream) {
                     isEndOfStream = true;
+                    if (lastFrameTimeUs >= 0 && lastFrameTimeUs < targetTime) {
+                        return decodeFrame(lastFrameTimeUs, inputFormat, config, rotation);
+                    }
                     return null;
                 }
             }
