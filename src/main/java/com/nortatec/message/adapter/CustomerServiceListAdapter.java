@@ -156,7 +156,8 @@ public class CustomerServiceListAdapter extends BaseExpandableListAdapter {
 
         final String avatar = OSSManager.getWholeImageUrl(model.getAvatar());
 
-        Glide.with(mContext).load(avatar)
+        Glide.with(mContext).clear(holder.avatarTarget);
+        holder.avatarTarget = Glide.with(mContext).load(avatar)
                 .error(R.drawable.message_grayscale1)
                 .centerCrop()
                 .transform(new RoundedCorners(avatarRoundRadius))
@@ -213,6 +214,7 @@ public class CustomerServiceListAdapter extends BaseExpandableListAdapter {
         ImageView imageAvatar;
         TextView textName;
         TextView textStatus;
+        SimpleTarget<Drawable> avatarTarget;
 
         CustomerChildViewHolder(View view) {
             imageAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
