@@ -1035,7 +1035,8 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
         if(type == 1){
             // Only text messages produce copy content. The value is captured before the popup so
             // the selection handler copies this row's text.
-            copyText = MessageHistoryManager.getHistoryTextModel(item).getContent();
+            HistoryTextModel textModel = MessageHistoryManager.getHistoryTextModel(item);
+            copyText = textModel == null ? "" : textModel.getContent();
         }
         final String finalCopyContence = copyText;
 
