@@ -1118,9 +1118,9 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
                     .into(image);
             holder.setText(R.id.message_auction_left_title, title == null ? "" : title);
             holder.setText(R.id.message_auction_left_number,
-                    mContext.getString(R.string.message_goods_number, auctionNo == null ? "" : auctionNo));
+                    mContext.getString(R.string.message_auction_number, auctionNo == null ? "" : auctionNo));
             String mprice = "¥" + (price == null ? "" : price);
-            String priceText = mContext.getString(R.string.message_goods_price, mprice);
+            String priceText = mContext.getString(R.string.message_auction_price, mprice);
             holder.setText(R.id.message_auction_left_price, getPriceSpan(priceText, mprice));
             holder.addOnClickListener(R.id.view_message_type_auction_left);
         }
