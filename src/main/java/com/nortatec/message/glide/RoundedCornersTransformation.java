@@ -86,6 +86,6 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + margin + cornerType).getBytes(StandardCharsets.UTF_8));
+        messageDigest.update((ID + "_" + radius + "_" + margin + "_" + cornerType).getBytes(StandardCharsets.UTF_8));
     }
 }
