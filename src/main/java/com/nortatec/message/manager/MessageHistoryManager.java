@@ -115,7 +115,7 @@ public class MessageHistoryManager {
                                 if (extMap.containsKey("chatType")) {
                                     type = getMessageTypeByChatType(historyModel, (String) extMap.get("chatType"), "");
                                 }
-                                if (type < 0) {
+                                if (type == -1) {
                                     return historyModel.getMessageStatus() == 1 ? ITEM_TYPE_RIGHT_NEW_ORDER : ITEM_TYPE_LEFT_NEW_ORDER;
                                 }
                                 return type;
@@ -155,7 +155,7 @@ public class MessageHistoryManager {
                             if (messageRemoteExtensionModel != null) {
                                 JSONObject contentObject = JSONUtils.getJSONObject(messageRemoteExtensionModel.getContent());
                                 final int type = getMessageTypeByChatType(historyModel, messageRemoteExtensionModel.getChatType(), contentObject != null ? contentObject.optString("chatType", "") : "");
-                                if (type >= 0) {
+                                if (type != -1) {
                                     return type;
                                 }
                             }
@@ -167,7 +167,7 @@ public class MessageHistoryManager {
                             String content = (String) extMap.get("content");
                             JSONObject contentObject = JSONUtils.getJSONObject(content);
                             final int type = getMessageTypeByChatType(historyModel, chatType, contentObject != null ? contentObject.optString("chatType", "") : "");
-                            if (type >= 0) {
+                            if (type != -1) {
                                 return type;
                             }
                             // 非 JSON 的纯文本内容按文本消息显示
