@@ -81,6 +81,7 @@ public class MediaDAO extends com.nortatec.lib.share.media.MediaDAO {
             try (InputStream in = new FileInputStream(path);
                  OutputStream out = resolver.openOutputStream(uri)) {
                 if (out == null) {
+                    resolver.delete(uri, null, null);
                     return;
                 }
                 byte[] buffer = new byte[8192];
@@ -88,6 +89,9 @@ public class MediaDAO extends com.nortatec.lib.share.media.MediaDAO {
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
+            } catch (Exception e) {
+                resolver.delete(uri, null, null);
+                throw e;
             }
         } catch (Exception e) {
             Log.w(TAG, "cannot add " + path + " to the album: " + e);
