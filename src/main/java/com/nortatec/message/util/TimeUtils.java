@@ -91,8 +91,9 @@ public class TimeUtils {
             } else {
                 // WEEK_OF_YEAR follows the default locale's first day of week, so "same week"
                 // depends on device settings.
+                int dayDiff = diff;
                 diff = now.get(Calendar.WEEK_OF_YEAR) - time.get(Calendar.WEEK_OF_YEAR);
-                if (diff == 0) {
+                if (diff == 0 && dayDiff < 7) {
                     sb.append(getWeekTime(time));
                 } else {
                     sb.append(getDateTime(time));
