@@ -264,9 +264,16 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
                     // Only types 0 and 1 are handled; any other type just restores the tip and
                     // back views.
                     case 0: // 录制时间太短
+                        stopRecorder();
                         tooShortAlert();
                         break;
                     case 1: // 正常录制结束
+                        if (!recording) {
+                            if (panelConfirm.getVisibility() != View.VISIBLE) {
+                                cancelRecord();
+                            }
+                            break;
+                        }
                         stopRecorder();
                         sendVideo();
                         break;
@@ -342,18 +349,18 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
     private CamcorderProfile getCamcorderProfile(int cameraId) {
         CamcorderProfile camcorderProfile = null;
         if (CamcorderProfile.hasProfile(cameraId, quality)) {
-            camcorderProfile = CamcorderProfile.get(quality);
+            camcorderProfile = CamcorderProfile.get(cameraId, quality);
         } else {
-            camcorderProfile = CamcorderProfile.get(qualityDefault);
+            camcorderProfile = CamcorderProfile.get(cameraId, qualityDefault);
         }
         camcorderProfile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
         camcorderProfile.videoCodec = MediaRecorder.VideoEncoder.H264;
         camcorderProfile.audioCodec = MediaRecorder.AudioEncoder.AAC;
-        // The quality field is a constant 720P, so the bitrate is 3,500,000 bit/s. A full 15 s
+        // The loaded profile's quality selects the bitrate; 720P uses 3,500,000 bit/s. A full 15 s
         // clip is therefore about 3.5e6 * 15 / 8 ≈ 6.6 MB of video data.
-        if (quality == CamcorderProfile.QUALITY_720P)
+        if (camcorderProfile.quality == CamcorderProfile.QUALITY_720P)
             camcorderProfile.videoBitRate = 3500000;
-        else if (quality == CamcorderProfile.QUALITY_480P) {
+        else if (camcorderProfile.quality == CamcorderProfile.QUALITY_480P) {
             camcorderProfile.videoBitRate = 1800000;
         }
         return camcorderProfile;
@@ -399,7 +406,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
      */
     private void startRecorder() {
         try {
-            startRecorderInternal();
+            if (!startRecorderInternal()) return;
         } catch (Exception e) {
             Log.e(TAG, "start MediaRecord failed: " + e);
             e.printStackTrace();
@@ -486,6 +493,8 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
                 sendPhoto();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.shortToast("拍照失败");
+                cancelRecord();
             } finally {
                 // The stream is flushed before it is closed. Both calls tolerate a null stream
                 // from a failed open.
