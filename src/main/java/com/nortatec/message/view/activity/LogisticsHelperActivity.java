@@ -155,7 +155,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
      */
     private void deleteAdapterItem(int position) {
         if (mMessageModelList == null
-                || mMessageModelList.size() < position) {
+                || mMessageModelList.size() <= position) {
             return;
         }
         // The last item can simply be removed. For any other item, a showTime flag on the removed
@@ -178,7 +178,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
 
     private void deleteLogisticsMsg(int position) {
         if (mMessageModelList == null
-                || mMessageModelList.size() < position) {
+                || mMessageModelList.size() <= position) {
             return;
         }
         MessageModel messageModel = mAdapter.getItem(position);
