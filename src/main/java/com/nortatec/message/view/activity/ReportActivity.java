@@ -426,9 +426,6 @@ public class ReportActivity extends BaseMessageActivity implements DebounceOnCli
                     @Override
                     protected void onFailure(String message) {
                         fail(message);
-                        if (mHandler != null) {
-                            mHandler.sendEmptyMessage(COMMIT_FAILED);
-                        }
                     }
 
                     @Override
