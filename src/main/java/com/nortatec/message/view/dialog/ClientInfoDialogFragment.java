@@ -190,13 +190,13 @@ public class ClientInfoDialogFragment extends DialogFragment implements Debounce
             return;
         }
 
-        // The activity is the lifecycle owner, so a response can arrive after this dialog is
-        // detached. loadClientInfo's getActivity() check then skips binding.
+        // The fragment's view is the lifecycle owner, so the observer is removed when this
+        // dialog's view is destroyed.
         HttpManager.getInstance()
                 .build()
                 .create(MessageApiServices.class)
                 .queryClientInfo(mSessionId)
-                .observe(getActivity(), new ResponseLiveDataObserver<ClientInfoModel>() {
+                .observe(getViewLifecycleOwner(), new ResponseLiveDataObserver<ClientInfoModel>() {
                     @Override
                     protected void onSuccess(String msg, ClientInfoModel data) {
                         // Cached so that a re-created view binds without a new request.
