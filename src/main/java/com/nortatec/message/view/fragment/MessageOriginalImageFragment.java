@@ -178,6 +178,7 @@ public class MessageOriginalImageFragment extends Fragment {
 
     private void imMsgStatusObserver() {
         IMMsgStatusViewModel viewModel = ViewModelProviders.of(getActivity()).get(IMMsgStatusViewModel.class);
+        viewModel.getLiveData().removeObservers(this);
         viewModel.getLiveData().observe(this, status -> {
             // Status updates arrive for every message, so anything not about this message is
             // ignored. States other than transferred or fail change nothing here.
