@@ -348,6 +348,9 @@ public class MessageOriginalVideoFragment extends Fragment {
         // are filtered by isTheSame below.
         ViewModelProviders.of(getActivity())
                 .get(IMMsgStatusViewModel.class)
+                .getLiveData().removeObservers(this);
+        ViewModelProviders.of(getActivity())
+                .get(IMMsgStatusViewModel.class)
                 .getLiveData().observe(this, imMsgWrapper -> {
             //过滤其它消息变化
             if (!imMsgWrapper.isTheSame(imMessage)) {
