@@ -40,7 +40,7 @@ public class AutoLinkTextView extends AppCompatTextView {
     }
 
     public AutoLinkTextView(Context context, @Nullable AttributeSet attrs ) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public AutoLinkTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -109,11 +109,11 @@ public class AutoLinkTextView extends AppCompatTextView {
             if (null!=urlSpans&&urlSpans.length>0){
                 for (int index=0;index<urlSpans.length;index++){
                     String url=urlSpans[index].getURL();
-                    int start =spannable.toString().indexOf(url);
-                    int end =start+url.length();
-                    // If the span's URL is not found as written in the text, the first matching
-                    // scheme prefix is stripped and the search repeats. Only the first occurrence
-                    // is used either way.
+                    int start =spannable.getSpanStart(urlSpans[index]);
+                    int end =spannable.getSpanEnd(urlSpans[index]);
+                    // The range comes from the span itself, so each occurrence keeps its own link.
+                    // If the span is not attached, the first matching scheme prefix is stripped and
+                    // the URL is searched for in the text.
                     if (start==-1){
                         if (url.contains("http://")){
                             url=url.replace("http://","");
