@@ -38,8 +38,8 @@ public class ExpandTextView extends AppCompatTextView {
     //专属字符
     private static final String Space = " ";
     /**
-     * The clickable span always covers only the last two characters of the suffix, which matches
-     * these two-character defaults. A custom label of another length is only partly clickable.
+     * The clickable span covers the whole label at the end of the suffix, for these defaults and
+     * for a custom label of any length.
      */
     private static final String TEXT_CONTRACT = "收起";
     private static final String TEXT_EXPEND = "展开";
@@ -108,7 +108,7 @@ public class ExpandTextView extends AppCompatTextView {
     }
 
     public ExpandTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public ExpandTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -193,7 +193,7 @@ public class ExpandTextView extends AppCompatTextView {
         }
 
         mIsExpand = isExpand;
-        currentLines = mLimitLines;
+        currentLines = isExpand ? Integer.MAX_VALUE : mLimitLines;
 
         // The width is computed only while it is still 0 or less. After that, the first measured
         // width is reused for every later call.
@@ -204,7 +204,12 @@ public class ExpandTextView extends AppCompatTextView {
         if (mWidth <= 0) {
             // Before layout, getWidth() is 0. Retry once the view is laid out; the head is re-read
             // at that time.
-            post(() -> setContent(content, isExpand));
+            final CharSequence pending = mContent;
+            post(() -> {
+                if (pending == mContent) {
+                    setContent(content, isExpand);
+                }
+            });
         } else {
             setRealContent(mContent);
         }
@@ -274,12 +279,10 @@ public class ExpandTextView extends AppCompatTextView {
 
         if (isExpand) {
 
-            if (mIsExpand) {
-                // When expanded, currentLines equals the total, which leads to the full-text
+            if (currentLines > mTotalLineCount) {
+                // When expanded, currentLines is capped at the total, which leads to the full-text
                 // branch with the collapse suffix.
                 currentLines = mTotalLineCount;
-            } else {
-                currentLines = mLimitLines;
             }
 
             if (currentLines < mTotalLineCount) {
@@ -316,7 +319,7 @@ public class ExpandTextView extends AppCompatTextView {
                         ds.setColor(mExpandTextColor);
                         ds.setUnderlineText(false);
                     }
-                }, spannableStringBuilder.length() - 2, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, spannableStringBuilder.length() - (TextUtils.isEmpty(mExpandString) ? TEXT_EXPEND : mExpandString).length(), spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             } else {
 
@@ -340,7 +343,7 @@ public class ExpandTextView extends AppCompatTextView {
                         ds.setUnderlineText(false);
                     }
 
-                }, spannableStringBuilder.length() - 2, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, spannableStringBuilder.length() - (TextUtils.isEmpty(mContractString) ? TEXT_CONTRACT : mContractString).length(), spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
         } else {
@@ -428,8 +431,13 @@ public class ExpandTextView extends AppCompatTextView {
                 Layout layout = widget.getLayout();
                 int line = layout.getLineForVertical(y);
                 int off = layout.getOffsetForHorizontal(line, x);
+                // The touched character is the one before off when the touch lies left of off.
+                if (off > layout.getLineStart(line) && x < layout.getPrimaryHorizontal(off)) {
+                    off--;
+                }
+                boolean inText = y <= layout.getLineBottom(line) && x >= layout.getLineLeft(line) && x <= layout.getLineRight(line);
 
-                ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
+                ClickableSpan[] link = inText ? buffer.getSpans(off, off + 1, ClickableSpan.class) : new ClickableSpan[0];
 
                 if (link.length != 0) {
                     if (action == MotionEvent.ACTION_UP) {
