@@ -233,7 +233,7 @@ public class MessageBottomView extends LinearLayout implements DebounceOnClickLi
 
                 // 判断是否是表情,如果是,则删除的内容也不用留在缓存中
                 int start0 = s.toString().lastIndexOf("[", start);
-                if (start0 < 0) {
+                if (start0 < 0 || s.toString().lastIndexOf("]", start - 1) > start0) {
                     isDelete = false;
                 } else {
                     isDelete = true;
