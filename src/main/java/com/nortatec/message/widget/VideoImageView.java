@@ -48,11 +48,12 @@ public class VideoImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mPlayDrawable != null) {
-            // The icon must be a BitmapDrawable because it is drawn through its bitmap, at its
+            // The icon is drawn centered in the view, at its
             // intrinsic size. For a 200 px wide view and a 48 px icon, x = 100 - 24 = 76.
             int x = getMeasuredWidth() / 2 - (mPlayDrawable.getIntrinsicWidth() / 2);//video_msg的x轴坐标
             int y = getMeasuredHeight() / 2 - (mPlayDrawable.getIntrinsicHeight() / 2);//video_msg的y轴坐标
-            canvas.drawBitmap(((BitmapDrawable) mPlayDrawable).getBitmap(), x, y, mPaint);
+            mPlayDrawable.setBounds(x, y, x + mPlayDrawable.getIntrinsicWidth(), y + mPlayDrawable.getIntrinsicHeight());
+            mPlayDrawable.draw(canvas);
         }
     }
 
