@@ -368,6 +368,9 @@ public class ArticleDetailsInfoActivity extends Activity {
                 break;
             case R.id.ib_article_details_info_share:
                 //分享
+                if (articleDetailsInfo == null) {
+                    break;
+                }
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
                 config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR);
@@ -386,6 +389,9 @@ public class ArticleDetailsInfoActivity extends Activity {
                 break;
             case R.id.tv_article_details_info_pindao:
                 //频道
+                if (articleDetailsInfo == null) {
+                    break;
+                }
                 Intent channelIntent = new Intent(ArticleDetailsInfoActivity.this, ChannelActivity.class);
                 channelIntent.putExtra("cat_id", articleDetailsInfo.getCat_id());
                 channelIntent.putExtra("cat_logo", articleDetailsInfo.getCat_logo());
@@ -395,6 +401,9 @@ public class ArticleDetailsInfoActivity extends Activity {
                 break;
             case R.id.iv_article_details_info_small_pindao:
                 //频道
+                if (articleDetailsInfo == null) {
+                    break;
+                }
                 Intent smallChannelIntent = new Intent(ArticleDetailsInfoActivity.this, ChannelActivity.class);
                 smallChannelIntent.putExtra("cat_id", articleDetailsInfo.getCat_id());
                 smallChannelIntent.putExtra("cat_logo", articleDetailsInfo.getCat_logo());
@@ -420,6 +429,10 @@ public class ArticleDetailsInfoActivity extends Activity {
                 //收藏
                 if (MainApplication.getInstance().isOnline() && !TextUtils.isEmpty(MainApplication.getInstance().getUserToken())) {
                     //已登录
+                    if (articleDetailsInfo == null) {
+                        collectRadio.setChecked(isCollect);
+                        break;
+                    }
                     if (isCollect) {
                         //取消收藏
                         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Collect/cancelCollect", RequestMethod.POST);
@@ -581,6 +594,9 @@ public class ArticleDetailsInfoActivity extends Activity {
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case ARTICLE_DETAILS_INFO:
+                    if (mWebView == null) {
+                        break;
+                    }
                     // The details are built only when "data" is present. setData runs after the
                     // field is assigned, so isArticlePage can see the article URL.
                     String result = response.get();
