@@ -21,6 +21,7 @@ public abstract class Request<T> {
     private final List<Map.Entry<String, Object>> params = new ArrayList<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private volatile boolean canceled;
+    private Object cancelSign;
 
     protected Request(String url, RequestMethod method) {
         this.url = url;
@@ -86,6 +87,15 @@ public abstract class Request<T> {
 
     public boolean isCanceled() {
         return canceled;
+    }
+
+    /** The mark that RequestQueue.cancelBySign matches. */
+    public void setCancelSign(Object sign) {
+        cancelSign = sign;
+    }
+
+    Object getCancelSign() {
+        return cancelSign;
     }
 
     /** Turns the reply body into the result. */

@@ -24,7 +24,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,6 +36,8 @@ public class RequestQueue {
 
     private final ExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Requests added and not yet reported. */
+    private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
 
     public RequestQueue(int threadPoolSize) {
         executor = Executors.newFixedThreadPool(Math.max(1, threadPoolSize), r -> {
@@ -44,6 +48,7 @@ public class RequestQueue {
     }
 
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        pending.add(request);
         mainHandler.post(() -> {
             if (listener != null) {
                 listener.onStart(what);
@@ -52,6 +57,7 @@ public class RequestQueue {
         executor.execute(() -> {
             Response<T> response = perform(request);
             mainHandler.post(() -> {
+                pending.remove(request);
                 if (listener == null || request.isCanceled()) {
                     return;
                 }
@@ -63,6 +69,15 @@ public class RequestQueue {
                 listener.onFinish(what);
             });
         });
+    }
+
+    /** Cancels the pending requests whose cancel sign is sign; they report nothing. */
+    public void cancelBySign(Object sign) {
+        for (Request<?> request : pending) {
+            if (request.getCancelSign() == sign) {
+                request.cancel();
+            }
+        }
     }
 
     /** Stops taking requests; those already running still report. */

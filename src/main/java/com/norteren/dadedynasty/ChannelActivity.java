@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.bean.ArticleList;
@@ -50,8 +51,8 @@ public class ChannelActivity extends TopActivity {
 
     private CustomScrollView mScrollview;
     /**
-     * Sent as "p". It starts at 0, goes back to 0 on refresh, and always holds the last page
-     * requested.
+     * Sent as "p". It starts at 0, goes back to 0 on refresh, and holds the last page requested,
+     * stepping back one when a request fails.
      */
     private int mPage = 0;
 
@@ -76,8 +77,13 @@ public class ChannelActivity extends TopActivity {
                     mRefresh.setRefreshing(false);
                     String string = response.get();
 
-                    JSONObject jsonObject = JSON.parseObject(string);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = JSON.parseObject(string);
+                    } catch (JSONException e) {
+                        break;
+                    }
+                    JSONObject data = jsonObject == null ? null : jsonObject.getJSONObject("data");
                     // A response with no "data" object leaves the list untouched. The spinner has
                     // already been stopped above.
                     if (data == null) {
@@ -108,6 +114,9 @@ public class ChannelActivity extends TopActivity {
         @Override
         public void onFailed(int what, Response<String> response) {
             mRefresh.setRefreshing(false);
+            if (mPage > 0) {
+                mPage--;
+            }
         }
 
         @Override
@@ -131,6 +140,7 @@ public class ChannelActivity extends TopActivity {
             @Override
             public void onRefresh() {
                 // Clearing first makes page 0 replace the list instead of being appended to it.
+                MainApplication.getInstance().getRequestQueue().cancelBySign(ChannelActivity.this);
                 mMyListViewAdapter.remove();
                 mRefresh.setRefreshing(true);
                 mPage = 0;
@@ -214,6 +224,7 @@ public class ChannelActivity extends TopActivity {
         getRecommendRequest.add("type", 0);
         getRecommendRequest.add("cat_id",cat_id);
         getRecommendRequest.add("type1","1");
+        getRecommendRequest.setCancelSign(this);
         // Tagged CHANNEL_LIST so onSucceed routes the response to the list.
         MainApplication.getInstance().getRequestQueue().add(CHANNEL_LIST, getRecommendRequest, onResponseListener);
     }
