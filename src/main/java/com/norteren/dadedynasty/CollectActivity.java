@@ -106,7 +106,7 @@ public class CollectActivity extends TopActivity {
                 }
                 switch (checkedId) {
                     case R.id.rb_collect_baobei:
-                        mList = listBaby;
+                        mList = listBaby != null ? listBaby : new ArrayList<CollectData>();
                         goodsOrContent = "0";
                         // Re-derive select-all from the newly shown list's flags, since each tab
                         // keeps its own selection.
@@ -114,7 +114,7 @@ public class CollectActivity extends TopActivity {
                         mMyListAdapter.notifyDataSetChanged();
                         break;
                     case R.id.rb_collect_content:
-                        mList = listContent;
+                        mList = listContent != null ? listContent : new ArrayList<CollectData>();
                         goodsOrContent = "1";
                         isAllChecked();
                         mMyListAdapter.notifyDataSetChanged();
@@ -377,6 +377,7 @@ public class CollectActivity extends TopActivity {
                             if (mList.get(position).isCheck()) {
                                 radioButton.setChecked(false);
                                 mList.get(position).setCheck(false);
+                                isRadioCheck = false;
                                 mRadioButton.setChecked(false);
                             } else {
                                 radioButton.setChecked(true);
@@ -391,6 +392,7 @@ public class CollectActivity extends TopActivity {
                             if (mList.get(position).isCheck()) {
                                 radioButton.setChecked(false);
                                 mList.get(position).setCheck(false);
+                                isRadioCheck = false;
                                 mRadioButton.setChecked(false);
                             } else {
                                 radioButton.setChecked(true);
@@ -440,6 +442,7 @@ public class CollectActivity extends TopActivity {
                             if (mList.get(position).isCheck()) {
                                 radio.setChecked(false);
                                 mList.get(position).setCheck(false);
+                                isRadioCheck = false;
                                 mRadioButton.setChecked(false);
                             } else {
                                 radio.setChecked(true);
@@ -454,6 +457,7 @@ public class CollectActivity extends TopActivity {
                             if (mList.get(position).isCheck()) {
                                 radio.setChecked(false);
                                 mList.get(position).setCheck(false);
+                                isRadioCheck = false;
                                 mRadioButton.setChecked(false);
                             } else {
                                 radio.setChecked(true);
@@ -573,7 +577,7 @@ public class CollectActivity extends TopActivity {
                     // tab and reloads.
                     Toast.makeText(CollectActivity.this, cancelMsg, Toast.LENGTH_SHORT).show();
                     if ("0".equals(cancelStatus)) {
-                        mMyListAdapter.remove();
+                        mMyListAdapter.removeAll();
                         getData();
                     }
                     break;
