@@ -213,6 +213,9 @@ public class FindNewFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                     }
                     break;
 
@@ -226,6 +229,9 @@ public class FindNewFragment extends Fragment {
             switch (what) {
                 case ARTICLE_LIST_NEW:
                     mRefresh.setRefreshing(false);
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     break;
             }
         }
