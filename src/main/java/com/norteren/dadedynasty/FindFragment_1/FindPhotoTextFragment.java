@@ -63,6 +63,15 @@ public class FindPhotoTextFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
+    }
+
     public void initConentView(View viewContent) {
         // This fragment uses its own request queue, not the application-wide one.
         mRequestQueue = NoHttp.newRequestQueue();
