@@ -134,6 +134,7 @@ public class FindRecommendFragment extends Fragment  {
                  */
                 mSwipRefresh.setRefreshing(true);
                 loadPhoto();
+                page=1;
                 getData(page);
             }
         });
@@ -262,6 +263,7 @@ public class FindRecommendFragment extends Fragment  {
 
                         // Ads 0 to 4 go to the five fixed header images. Any ads from index 5
                         // onward are added as extra images below them.
+                        hearderBinding.llAds.removeAllViews();
                         if(adLists.size() > 5){
 
                             LinearLayout linearLayout=hearderBinding.llAds;
