@@ -56,6 +56,16 @@ public class FindVideoFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroyView();
+    }
+
     public  void initConentView(View viewContent) {
         // This fragment uses its own request queue rather than the application-wide one.
         mRequestQueue = NoHttp.newRequestQueue();
