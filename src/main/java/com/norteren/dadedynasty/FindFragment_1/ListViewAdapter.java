@@ -200,8 +200,8 @@ public class ListViewAdapter extends BaseAdapter {
                     twoBinding = (ItemFindRecommendLayout21Binding) DataBindingUtil.getBinding(convertView);
                 }
                 twoBinding.setArticleList(articleList);
-                // Rows with an empty or null video link skip the player setup and the thumbnail
-                // load.
+                // Rows with an empty or null video link clear the player and the thumbnail instead
+                // of loading them.
                 if (!TextUtils.isEmpty(list.get(position).getVideo())) {
                     String videoLink = articleList.getVideo();
                     JCVideoPlayerStandard SDCardPathVideothumb = twoBinding.customVideoplayerStandard;
@@ -210,6 +210,11 @@ public class ListViewAdapter extends BaseAdapter {
                     // the app.
                     JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     Picasso.with(mContext).load(articleList.getArticle_logo1()).into(SDCardPathVideothumb.thumbImageView);
+                } else {
+                    JCVideoPlayerStandard SDCardPathVideothumb = twoBinding.customVideoplayerStandard;
+                    SDCardPathVideothumb.setUp("", 1, "");
+                    Picasso.with(mContext).cancelRequest(SDCardPathVideothumb.thumbImageView);
+                    SDCardPathVideothumb.thumbImageView.setImageDrawable(null);
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
