@@ -91,7 +91,7 @@ public class SetPhoto {
                     }
                 }
                 // intent is null only after case 3.
-                if (intent != null) {
+                if (intent != null && intent.getComponent() != null) {
                     context.startActivity(intent);
                 }
             }
