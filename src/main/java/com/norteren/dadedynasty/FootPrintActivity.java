@@ -120,7 +120,7 @@ public class FootPrintActivity extends TopActivity {
                     isRadioCheck = false;
                     mRadioButton.setChecked(false);
                     //设置全选为false
-                    for (int i = 0; i < mList.size(); i++) {
+                    for (int i = 0; mList != null && i < mList.size(); i++) {
                         CollectData infoData = mList.get(i);
                         infoData.setCheck(false);
                     }
@@ -128,7 +128,7 @@ public class FootPrintActivity extends TopActivity {
                     mRadioButton.setChecked(true);
                     isRadioCheck = true;
                     //设置全选为true
-                    for (int i = 0; i < mList.size(); i++) {
+                    for (int i = 0; mList != null && i < mList.size(); i++) {
                         CollectData infoData = mList.get(i);
                         infoData.setCheck(true);
                     }
@@ -145,7 +145,7 @@ public class FootPrintActivity extends TopActivity {
                     mRadioButton.setChecked(false);
                     isRadioCheck = false;
                     //设置全选为false
-                    for (int i = 0; i < mList.size(); i++) {
+                    for (int i = 0; mList != null && i < mList.size(); i++) {
                         CollectData infoData = mList.get(i);
                         infoData.setCheck(false);
                     }
@@ -153,7 +153,7 @@ public class FootPrintActivity extends TopActivity {
                     mRadioButton.setChecked(true);
                     isRadioCheck = true;
                     //设置全选为true
-                    for (int i = 0; i < mList.size(); i++) {
+                    for (int i = 0; mList != null && i < mList.size(); i++) {
                         CollectData infoData = mList.get(i);
                         infoData.setCheck(true);
                     }
@@ -241,9 +241,8 @@ public class FootPrintActivity extends TopActivity {
                 if (mList != null && mList.size() > 0){
                     for (int i = 0; i < mList.size(); i++) {
                         CollectData infoData = mList.get(i);
-                        // Only items whose type equals the current tab code are unchecked when
-                        // editing ends.
-                        if (goodsOrContent.equals(infoData.getType())){
+                        // Every item in the current tab is unchecked when editing ends.
+                        if (infoData.isCheck()){
                             infoData.setCheck(false);
                         }
                     }
@@ -382,7 +381,7 @@ public class FootPrintActivity extends TopActivity {
                     Toast.makeText(FootPrintActivity.this, msg, Toast.LENGTH_SHORT).show();
                     if ("0".equals(status1)) {
                         //刷新列表
-                        mMyListAdapter.remove();
+                        mMyListAdapter.removeAll();
                         getData();
                     }
                     break;
@@ -475,6 +474,7 @@ public class FootPrintActivity extends TopActivity {
                                 // item goes through isAllChecked instead, so select-all turns on
                                 // only when every item is checked.
                                 mRadioButton.setChecked(false);
+                                isRadioCheck = false;
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
@@ -489,6 +489,7 @@ public class FootPrintActivity extends TopActivity {
                                 radioButton.setChecked(false);
                                 mList.get(position).setCheck(false);
                                 mRadioButton.setChecked(false);
+                                isRadioCheck = false;
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
@@ -534,6 +535,7 @@ public class FootPrintActivity extends TopActivity {
                                 radio.setChecked(false);
                                 mList.get(position).setCheck(false);
                                 mRadioButton.setChecked(false);
+                                isRadioCheck = false;
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
@@ -548,6 +550,7 @@ public class FootPrintActivity extends TopActivity {
                                 radio.setChecked(false);
                                 mList.get(position).setCheck(false);
                                 mRadioButton.setChecked(false);
+                                isRadioCheck = false;
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
