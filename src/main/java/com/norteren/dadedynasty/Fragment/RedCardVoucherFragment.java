@@ -103,9 +103,10 @@ public class RedCardVoucherFragment extends Fragment {
                         JSONObject jsonObject = JSON.parseObject(body);
                         JSONArray data = jsonObject.getJSONArray("data");
                         // The total goes to the host before the data check, so a tab with no rows
-                        // still reports its count. Any parse failure, including a missing "pager"
-                        // object, lands in the catch and leaves both views as they were.
-                        int counts = jsonObject.getJSONObject("pager").getInteger("record_count");
+                        // still reports its count. Without a "pager" object the row count is used,
+                        // and any parse failure lands in the catch and shows the empty-state layout.
+                        JSONObject pager = jsonObject.getJSONObject("pager");
+                        int counts = pager != null ? pager.getIntValue("record_count") : (data != null ? data.size() : 0);
                         fragmentCallBack.setcounts(index,counts);
                         if (data != null && data.size() > 0) {
                             List<RedList> redLists = new ArrayList<>();
@@ -126,6 +127,7 @@ public class RedCardVoucherFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLayout.setVisibility(View.VISIBLE);
                     }
 
                     break;
