@@ -182,7 +182,12 @@ public class GoodsDetailActivity extends TopActivity {
 
         @Override
         public void onSucceed(int what, Response<String> response) {
-            JSONObject json = JSON.parseObject(response.get());
+            JSONObject json;
+            try {
+                json = JSON.parseObject(response.get());
+            } catch (RuntimeException e) {
+                json = null;
+            }
             boolean ok = json != null && "0".equals(json.getString("status"));
             JSONObject info = json == null ? null : json.getJSONObject("info");
             switch (what) {
