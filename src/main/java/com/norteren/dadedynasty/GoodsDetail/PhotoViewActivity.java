@@ -123,12 +123,17 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             new Thread() {
                 @Override
                 public void run() {
+                    InputStream is = null;
                     try {
                         //下载图片流
                         URLConnection con = new URL(imgUrl).openConnection();
-                        InputStream is = con.getInputStream();
+                        is = con.getInputStream();
                         //转换成bitmap
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        if (bitmap == null) {
+                            Utils.showToast(context, "图片保存失败", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         //保存到SD卡下的自己项目名字的文件夹下，
                         File filePath = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
                         //文件夹不存在创建
@@ -146,9 +151,12 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             //把bitmap保存到文件中
                             FileOutputStream fos = new FileOutputStream(pictureFile);
-                            // Always written as JPEG at quality 100, whatever the source format.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                // Always written as JPEG at quality 100, whatever the source format.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             Utils.showToast(context, "成功保存至手机相册", Toast.LENGTH_SHORT);
 
 
@@ -160,13 +168,20 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                             sendBroadcast(localIntent);
 
                         }
-                        is.close();
                     } catch (Exception e) {
                         // Any download, decode or write error ends here with a single failure
                         // toast.
                         e.printStackTrace();
 
                         Utils.showToast(context, "图片保存失败", Toast.LENGTH_SHORT);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }.start();
