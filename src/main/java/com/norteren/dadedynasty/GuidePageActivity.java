@@ -100,6 +100,7 @@ public class GuidePageActivity extends FragmentActivity {
 
         // 初始化Adapter
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        mViewPager.setCurrentItem(1, false);
 
         initIcon();
 
@@ -114,12 +115,12 @@ public class GuidePageActivity extends FragmentActivity {
                 for (int i = 0; i < mFragmentList.size() - 2; i++) {
                     icons[i].setEnabled(true);
                 }
-                icons[pos % 4].setEnabled(false);
+                icons[(pos + 3) % 4].setEnabled(false);
 
-                if (pos > 3) {
-                    mViewPager.setCurrentItem(0);
-                } else if (pos < 0) {
-                    mViewPager.setCurrentItem(mFragmentList.size());
+                if (pos > mFragmentList.size() - 2) {
+                    mViewPager.setCurrentItem(1);
+                } else if (pos < 1) {
+                    mViewPager.setCurrentItem(mFragmentList.size() - 2);
                 } else {
                     mViewPager.setCurrentItem(pos);
                 }
@@ -143,7 +144,7 @@ public class GuidePageActivity extends FragmentActivity {
             icons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mViewPager.setCurrentItem((Integer) view.getTag());
+                    mViewPager.setCurrentItem((Integer) view.getTag() + 1);
                 }
             });
             icons[0].setEnabled(false);
