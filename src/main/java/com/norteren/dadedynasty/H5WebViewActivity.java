@@ -2,6 +2,7 @@ package com.norteren.dadedynasty;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class H5WebViewActivity extends TopActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //HTML 的编码
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -150,6 +151,13 @@ public class H5WebViewActivity extends TopActivity {
      * 登录状态
      */
     private void loginStatus() {
+        String current = webView.getUrl();
+        if (current == null || url == null) {
+            return;
+        }
+        if (!TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(url).getHost())) {
+            return;
+        }
         JSONObject obj = new JSONObject();
         String name = MainApplication.getInstance().getUserName();
         if (TextUtils.isEmpty(name)) {
