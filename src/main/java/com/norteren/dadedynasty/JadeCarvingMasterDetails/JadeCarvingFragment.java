@@ -55,7 +55,8 @@ public class JadeCarvingFragment extends Fragment {
     private String id;
     /**
      * Next page to request. Page 1 arrives with the master-detail response, so scrolling starts at
-     * 2. Each bottom-reached scroll call queues a request and then advances this by one.
+     * 2. Each bottom-reached scroll call, while no page request is in flight, queues a request and
+     * then advances this by one.
      */
     private int page = 2;
     /**
@@ -67,6 +68,10 @@ public class JadeCarvingFragment extends Fragment {
      * True while a pull-to-refresh request is in flight.
      */
     private boolean mIsRefreshing = false;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean mIsLoadingMore = false;
     private JadeCarvingMasterDetailsActivity jadeActivity;
 
 
@@ -126,7 +131,8 @@ public class JadeCarvingFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isSlideToBottom(recyclerView)){
+                if (!mIsLoadingMore && isSlideToBottom(recyclerView)){
+                    mIsLoadingMore = true;
                     loadMoreProduct(page++);
                 }
             }
@@ -150,6 +156,7 @@ public class JadeCarvingFragment extends Fragment {
                 jadeActivity.mSwipeRefreshLayout.setRefreshing(true);
                 adapter.removeAll();
                 mIsRefreshing = true;
+                page = 2;
                 getMasterData();
             }
         });
@@ -306,6 +313,7 @@ public class JadeCarvingFragment extends Fragment {
                     break;
                 case GET_MORE_MASTER_DETAILS:
                     jadeActivity.loadingView.setVisibility(View.GONE);
+                    mIsLoadingMore = false;
                     break;
             }
         }
@@ -344,11 +352,11 @@ public class JadeCarvingFragment extends Fragment {
         }
 
         /**
-         * Only clears the backing list. The view is redrawn when the next addAll calls
-         * notifyDataSetChanged.
+         * Clears the backing list and notifies the view at once.
          */
         public void removeAll(){
             list.clear();
+            notifyDataSetChanged();
         }
 
         public void addAll(List<MasterGoods> listData){
@@ -363,10 +371,14 @@ public class JadeCarvingFragment extends Fragment {
 
             MasterGoods masterGoods = list.get(position);
 
-            // The master name and avatar are set only when the goods carry master info.
+            // The master name and avatar are set when the goods carry master info, cleared otherwise.
             if (masterGoods.getMasterInfo() != null){
                 holder.tv_title.setText(masterGoods.getMasterInfo().getName());
                 Picasso.with(mContext).load(masterGoods.getMasterInfo().getLogo()).error(R.mipmap.load_data_erro).into(holder.bcImageView);
+            } else {
+                holder.tv_title.setText("");
+                Picasso.with(mContext).cancelRequest(holder.bcImageView);
+                holder.bcImageView.setImageDrawable(null);
             }
 
             Drawable d = null;
@@ -383,6 +395,9 @@ public class JadeCarvingFragment extends Fragment {
             holder.tv_price.setText(masterGoods.getShop_price());
             if (!"".equals(masterGoods.getGoods_thumb())){
                 Picasso.with(mContext).load(masterGoods.getGoods_thumb()).error(R.mipmap.load_data_erro).into(holder.imageView);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
 
             // Tag badge: hidden when the tag is empty, a fixed anniversary label when the whole
