@@ -80,9 +80,10 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
     private LinearLayout mLayout;
 
     /**
-     * Next goods page for load-more; it starts at 1 and is advanced on each bottom lift.
+     * Next goods page for load-more; it starts at 1 and is advanced when a page returns goods.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     private View loadingView;
     private int intentType = 1;
 
@@ -117,6 +118,9 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
                 finish();
                 break;
             case R.id.ib_master_details_share:
+                if (masterDetails == null) {
+                    break;
+                }
                 //设置分享面板
                 ShareBoardConfig shareBoardConfig = new ShareBoardConfig();
                 shareBoardConfig.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
@@ -228,10 +232,12 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
 
                     // Fires when the finger lifts at the bottom: scrollY >= content height -
                     // viewport height. For example, content 3000 px and viewport 1800 px triggers
-                    // at scrollY 1200. page++ sends the current value and then advances it, so
-                    // each bottom lift requests the next page.
-                    if (lastY >= (mLayout.getHeight() - mCustomScrollView.getHeight())) {
-                        loadMoreProduct(page++);
+                    // at scrollY 1200. The current page is sent and advanced once it returns
+                    // goods, so each bottom lift requests the next page.
+                    if (!loadingMore && myGridView.getVisibility() == View.VISIBLE
+                            && lastY >= (mLayout.getHeight() - mCustomScrollView.getHeight())) {
+                        loadingMore = true;
+                        loadMoreProduct(page);
                     }
                 }
                 // Returning false leaves the event to the scroll view, so scrolling and flinging
@@ -243,8 +249,9 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // removeAll does not notify the grid; the list is redrawn when the next successful
-                // response calls addAll.
+                // removeAll clears the grid at once; the next successful response refills it
+                // through addAll.
+                page = 1;
                 mMyGridViewAdapter.removeAll();
                 mRefresh.setRefreshing(true);
                 mMyGridViewAdapter.removeAll();
@@ -309,10 +316,10 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setBlockNetworkImage(false);
-        // From API 21, WebView blocks http resources on https pages by default; this lets them
-        // load. Older versions allow them already.
+        // From API 21, WebView blocks http resources on https pages by default; this lets
+        // passive ones such as images load. Older versions allow them already.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mMyGridViewAdapter = new MyGridViewAdapter();
         myGridView.setAdapter(mMyGridViewAdapter);
@@ -400,6 +407,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
                                 list.add(masterGoods);
                             }
                             mMyGridViewAdapter.addAll(list);
+                            page++;
                         }
                     }
                     break;
@@ -474,6 +482,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
         public void onFinish(int what) {
             switch (what) {
                 case GET_MORE_MASTER_DETAILS:
+                    loadingMore = false;
                     loadingView.setVisibility(View.GONE);
                     break;
                 case MASTER_DETAILS:
@@ -553,7 +562,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
 
 
     /**
-     * Holds the goods shown in the grid; addAll appends and notifies, removeAll only clears.
+     * Holds the goods shown in the grid; addAll appends and removeAll clears, both notify.
      */
     class MyGridViewAdapter extends BaseAdapter {
 
@@ -561,6 +570,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
 
         public void removeAll() {
             list.clear();
+            notifyDataSetChanged();
         }
 
         public void addAll(List<MasterGoods> listData) {
@@ -615,6 +625,10 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
             if (masterGoods.getMasterInfo() != null) {
                 viewHolder.masterNameTv.setText(masterGoods.getMasterInfo().getName());
                 Picasso.with(JadeCarvingMasterDetailsActivity.this).load(masterGoods.getMasterInfo().getLogo()).error(R.mipmap.load_data_erro).into(viewHolder.masterPhotoCiv);
+            } else {
+                viewHolder.masterNameTv.setText("");
+                Picasso.with(JadeCarvingMasterDetailsActivity.this).cancelRequest(viewHolder.masterPhotoCiv);
+                viewHolder.masterPhotoCiv.setImageDrawable(null);
             }
             Drawable drawable = null;
             // has_video must be non-null here; only "1" shows the video icon.
@@ -631,6 +645,9 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
             // An empty thumb URL skips loading.
             if (!"".equals(masterGoods.getGoods_thumb())) {
                 Picasso.with(JadeCarvingMasterDetailsActivity.this).load(masterGoods.getGoods_thumb()).error(R.mipmap.load_data_erro).into(viewHolder.productPhotoIv);
+            } else {
+                Picasso.with(JadeCarvingMasterDetailsActivity.this).cancelRequest(viewHolder.productPhotoIv);
+                viewHolder.productPhotoIv.setImageDrawable(null);
             }
             if (TextUtils.isEmpty(masterGoods.getActive_tags())) {
                 viewHolder.text_nine.setVisibility(View.GONE);
