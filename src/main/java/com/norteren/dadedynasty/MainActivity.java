@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main_act_loadbundle);
 
-        if (onLoadBundle) { //默认预加载rn 的bundle
+        if (!onLoadBundle) { //默认预加载rn 的bundle
             ReactInstanceManager reactInstanceManager = RNUtils.getReactNativeHost().getReactInstanceManager();
             reactInstanceManager.createReactContextInBackground();
             onLoadBundle = true;
