@@ -145,7 +145,6 @@ public class MainApplication extends BaseApplication implements ReactApplication
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        delegate.onTerminate();
     }
 
     @Override
