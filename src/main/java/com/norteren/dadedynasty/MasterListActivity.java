@@ -43,6 +43,8 @@ public class MasterListActivity extends TopActivity {
     private static final int MASTER_LIST = 38;
     private MyGridViewAdapter mMyGridViewAdapter;
     private int intentType = 1;
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +64,10 @@ public class MasterListActivity extends TopActivity {
                         // Integer row arithmetic. With 3 columns and last visible position 10: 10
                         // / 3 + 2 = 5. With 12 items: allRows = 12 / 3 = 4. Since 5 > 4, the next
                         // page is requested. Each idle stop that passes this test requests one
-                        // more page.
+                        // more page, unless a page is still loading or the last page was reached.
                         int lastVisiableRow = (absListView.getLastVisiblePosition() / mGridView.getNumColumns()) + 2;
                         int allRows = mMyGridViewAdapter.getCount() / mGridView.getNumColumns();
-                        if (lastVisiableRow > allRows ) {
+                        if (lastVisiableRow > allRows && !mIsLoading && mHasMore) {
                             getData(++mPage);
                         }
                     }
@@ -96,6 +98,7 @@ public class MasterListActivity extends TopActivity {
     private void getData(int page) {
         Request<String> getMasterList = NoHttp.createStringRequest("https://api.app.example/index.php/v1/Master/masterList.html", RequestMethod.POST);
         getMasterList.add("page", page);
+        mIsLoading = true;
         MainApplication.getInstance().getRequestQueue().add(MASTER_LIST, getMasterList, onResponseListener);
     }
 
@@ -147,6 +150,8 @@ public class MasterListActivity extends TopActivity {
                                 list.add(masterList);
                             }
                             mMyGridViewAdapter.addAll(list);
+                        } else {
+                            mHasMore = false;
                         }
                     }
                     break;
@@ -160,6 +165,7 @@ public class MasterListActivity extends TopActivity {
 
         @Override
         public void onFinish(int what) {//结束
+            mIsLoading = false;
             mLoading.setVisibility(View.GONE);
         }
     };
@@ -225,6 +231,9 @@ public class MasterListActivity extends TopActivity {
                         .load(master.getLogo())
                         .error(R.mipmap.load_data_erro)
                         .into(holder.masterLogoIv);
+            } else {
+                Picasso.with(MasterListActivity.this).cancelRequest(holder.masterLogoIv);
+                holder.masterLogoIv.setImageDrawable(null);
             }
             holder.masterNameTv.setText(master.getName());
 
