@@ -42,10 +42,14 @@ public class OSSModule extends ReactContextBaseJavaModule {
     private com.norteren.dadedynasty.OSS.InitOSS OSS;
     @ReactMethod
     public void upLoad(String notice, String url , final Callback callBack){
-        OSS.ossService.asyncPutImage (notice, url , 0);
+        final boolean[] answered = {false};
         OSS.ossService.setUploadImageCallback (new OssService.UploadImageCallback () {
             @Override
             public void uploadImageCallback(String bucket, String imgUrl, int number) {
+                if (answered[0]) {
+                    return;
+                }
+                answered[0] = true;
                 if(bucket.equals ("error")){
                     callBack.invoke ("error");
                 } else {
@@ -60,6 +64,7 @@ public class OSSModule extends ReactContextBaseJavaModule {
                 sendEvent (reactContext,"progress", progress);
             }
         });
+        OSS.ossService.asyncPutImage (notice, url , 0);
     }
     @ReactMethod
     public void upLoadList(String notice, String url , final Callback callBack){
@@ -84,10 +89,14 @@ public class OSSModule extends ReactContextBaseJavaModule {
                 e.printStackTrace ();
             }
         }
-        OSS.ossService.ossUpload (list);
+        final boolean[] answered = {false};
         OSS.ossService.setUploadImageCallbacks (new OssService.UploadImageCallbacks () {
             @Override
             public void uploadImageCallback(List<String> bucket, List<String> imgUrl, int sum) {
+                if (answered[0]) {
+                    return;
+                }
+                answered[0] = true;
                 if(bucket.contains ("error")){
                     callBack.invoke ("error");
                     // The "index" event with -1 tells JS listeners that the batch ended in error.
@@ -110,6 +119,7 @@ public class OSSModule extends ReactContextBaseJavaModule {
                 sendEvent (reactContext,"progress", progress);
             }
         });
+        OSS.ossService.ossUpload (list);
     }
     /**
      * Sends a device event to JS listeners and does nothing when there is no context.
