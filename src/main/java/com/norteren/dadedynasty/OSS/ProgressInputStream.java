@@ -34,6 +34,9 @@ public class ProgressInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int b = stream.read();
+        if (b == -1) {
+            return b;
+        }
         currentSize++;
         // The size check still reports the final byte when totalSize is not a multiple of step;
         // for example, 5030 with step 50.
@@ -41,5 +44,10 @@ public class ProgressInputStream extends InputStream {
             progressCallback.onProgress(null, currentSize, totalSize);
         }
         return b;
+    }
+
+    @Override
+    public void close() throws IOException {
+        stream.close();
     }
 }
