@@ -80,6 +80,13 @@ public class RequestQueue {
         }
     }
 
+    /** Cancels every pending request; they report nothing. */
+    public void cancelAll() {
+        for (Request<?> request : pending) {
+            request.cancel();
+        }
+    }
+
     /** Stops taking requests; those already running still report. */
     public void stop() {
         executor.shutdown();

@@ -67,6 +67,13 @@ public class RegisterActivity extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.cancelAll();
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     private void initWindow() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
