@@ -51,6 +51,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     private static final int SERACH = 0X33;
     private Button again_serach;
     private Button chongxin_sousuo;
+    private Request<String> mRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,14 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.activity_search);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequest != null) {
+            mRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -147,6 +156,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.again_serach:
+            case R.id.chongxin_sousuo:
                 Intent intent = new Intent(DeviceConfig.context, SearchDialogActivity.class);
                 startActivity(intent);
                 finish();
@@ -162,6 +172,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         request.add("so",bundle.getString("text"));
 
         // Uses the application-wide queue rather than one owned by this activity.
+        mRequest = request;
         MainApplication.getInstance().getRequestQueue().add(SERACH, request, onResponseListener);
 
     }
@@ -178,9 +189,9 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                     try {
                         JSONObject json = new JSONObject(response.get());
 
-                        // If "info" is absent, joinfo is null and the next line throws into the
-                        // catch, leaving the titles unchanged.
+                        // If "info" is absent, an empty object stands in, so both counts are 0.
                         JSONObject joinfo = json.optJSONObject("info");
+                        if (joinfo == null) joinfo = new JSONObject();
 
                         int c1 = joinfo.optInt("goodsCount");
                         int c2 = joinfo.optInt("articleCount");
