@@ -116,6 +116,9 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
             // This case, both collect requests and the channel case read articleDetailsInfo. It is
             // set only after a details reply with a non-null data object.
             case R.id.ib_viedeo_details_info_share: // 分享
+                if (articleDetailsInfo == null) {
+                    break;
+                }
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
                 config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR );
@@ -143,6 +146,10 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                 break;
             case R.id.rb_viedeo_details_info_collect://视频详情的收藏点击事件
                 if (MainApplication.getInstance().isOnline()) {
+                    if (articleDetailsInfo == null) {
+                        collectRadio.setChecked(isCollect);
+                        break;
+                    }
                     // isCollect picks the request: a collected item is cancelled, any other item
                     // is added. The flag changes only in the reply handlers.
                     if (isCollect){
@@ -176,6 +183,9 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.tv_viedeo_details_info_pindao: // 详情中频道（文章来源）
+                if (articleDetailsInfo == null) {
+                    break;
+                }
                 //跳转到频道详情
                 Intent channelIntent = new Intent(this, ChannelActivity.class);
                 channelIntent.putExtra("cat_id", articleDetailsInfo.getCat_id());
@@ -323,7 +333,7 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                 // Collect replies have a different shape from the like reply: the outcome is in
                 // status and the message in info.msg. Status "0" marks the item collected; any
                 // other status leaves it uncollected. A reply that cannot be parsed is swallowed
-                // by the catch, and the flag and button stay as they were.
+                // by the catch; the flag stays as it was and the button is set back to match it.
                 case SUBMIT_GOODS_DETAILS_COLLECT:// 收藏返回结果
                     try {
                         submitString = response.get();
@@ -341,7 +351,7 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                             isCollect = false;
                         }
                     } catch (Exception e) {
-
+                        collectRadio.setChecked(isCollect);
                     }
                     break;
                 // Status "0" means the cancel went through, so the item is shown uncollected; any
