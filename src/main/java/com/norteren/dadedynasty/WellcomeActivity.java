@@ -43,4 +43,10 @@ public class WellcomeActivity extends Activity implements WelcomeTimeCountUtils.
         startActivity(new Intent(this, firstRun ? FlashActivity.class : MainActivity.class));
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        countDown.cancel();
+        super.onDestroy();
+    }
 }
