@@ -75,6 +75,9 @@ public class OrderPushBean implements Parcelable {
         goodsThumb = in.readString();
         liveListId = in.readInt();
         goodsName = in.readString();
+        daiGouPrice = in.readInt();
+        goodsPrice = in.readInt();
+        totalPrice = in.readInt();
     }
 
     /**
@@ -105,6 +108,9 @@ public class OrderPushBean implements Parcelable {
         dest.writeString(goodsThumb);
         dest.writeInt(liveListId);
         dest.writeString(goodsName);
+        dest.writeInt(daiGouPrice);
+        dest.writeInt(goodsPrice);
+        dest.writeInt(totalPrice);
     }
 
     /**
