@@ -164,6 +164,21 @@ public class PhotoViewManager extends SimpleViewManager<PhotoViewWithUrl> implem
         return REACT_CLASS;
     }
 
+    @Override
+    public void onDropViewInstance(PhotoViewWithUrl view) {
+        if (view.glideUrl != null) {
+            final String key = view.glideUrl.toStringUrl();
+            List<PhotoViewWithUrl> viewsForKey = VIEWS_FOR_URLS.get(key);
+            if (viewsForKey != null) {
+                viewsForKey.remove(view);
+                if (viewsForKey.isEmpty()) {
+                    VIEWS_FOR_URLS.remove(key);
+                }
+            }
+        }
+        super.onDropViewInstance(view);
+    }
+
     private boolean isNullOrEmpty(final String url) {
         return (url == null || url.trim().isEmpty());
     }
