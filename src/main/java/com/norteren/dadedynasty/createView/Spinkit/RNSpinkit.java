@@ -32,7 +32,7 @@ public class RNSpinkit extends SimpleViewManager<RNSpinkitView> {
 
         // The isVisible prop is unboxed here. false uses INVISIBLE, so the spinner keeps its
         // layout space while hidden.
-        if (isVisible) {
+        if (isVisible == null || isVisible) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.INVISIBLE);
