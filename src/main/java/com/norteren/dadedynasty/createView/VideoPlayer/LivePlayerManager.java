@@ -339,6 +339,7 @@ public class LivePlayerManager extends SimpleViewManager<RnFrameLayout> {
             if (getVideoView().isInIdleState()) {
                 initVideoPlayer(view.getContext());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                removePlayerFormParent();
                 view.addView(getVideoView(), params);
                 getVideoView().setUrl(mUrl);
                 getVideoView().start();
