@@ -94,7 +94,7 @@ public class FastImageOkHttpProgressGlideModule implements GlideModule {
             if (listener == null) {
                 return;
             }
-            if (contentLength <= bytesRead) {
+            if (bytesRead == contentLength || (contentLength > 0 && contentLength <= bytesRead)) {
                 forget(key);
             }
             if (needsDispatch(key, bytesRead, contentLength, listener.getGranularityPercentage())) {
