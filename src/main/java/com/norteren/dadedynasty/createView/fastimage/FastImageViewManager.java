@@ -76,6 +76,9 @@ public class FastImageViewManager extends SimpleViewManager<FastImageViewWithUrl
             // An earlier request must not finish into this view after the new source is set.
             requestManager.clear(view);
         }
+        if (view.glideUrl != null) {
+            forgetView(view.glideUrl.toStringUrl(), view);
+        }
         final String key;
         if (imageSource.isBase64Resource() || imageSource.isResource()) {
             view.glideUrl = null;
