@@ -13,8 +13,7 @@ import com.facebook.react.uimanager.ViewGroupManager;
  */
 public class PeriscopeLayoutManager extends ViewGroupManager<RelativeLayout> {
     /**
-     * Holds only the most recently created view, so commands and getPeriscopeLayout act on that
-     * view whatever root is passed.
+     * Holds only the most recently created view, so getPeriscopeLayout returns that view.
      */
     private PeriscopeLayout layout;
     /**
@@ -39,7 +38,7 @@ public class PeriscopeLayoutManager extends ViewGroupManager<RelativeLayout> {
     public void receiveCommand(RelativeLayout root, int commandId, @Nullable ReadableArray args) {
         switch (commandId) {
             case PRASE:
-                layout.addHeart ();
+                ((PeriscopeLayout) root).addHeart ();
                 break;
         }
     }
