@@ -1,5 +1,6 @@
 package com.norteren.dadedynasty.createViewBySelf.view.PhotoView;
 
+import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -115,12 +116,17 @@ public class PhotoViewManager extends SimpleViewManager<PhotoViewWithUrl> {
             Priority priority = PhotoViewConverter.priority(src);
 
             String uri = src.getString("uri");
-            // Anything not starting with "http" (this includes "https") is loaded as a local file
-            // path. Those loads get no LISTENER, so progress is never forgotten for them on error.
+            // Anything not starting with "http" (this includes "https") is loaded locally: by its
+            // scheme, as a bundled drawable name, or else as a file path.
+            // Those loads get no LISTENER, so progress is never forgotten for them on error.
             if (!uri.startsWith("http")) {
                 Log.e("fastImage", uri);
                 // File or some resource we don't know about
-                Glide.with(view.getContext()).load(new File(uri)).priority(priority)
+                Uri localUri = Uri.parse(uri);
+                int resId = localUri.getScheme() != null ? 0 : view.getContext().getResources()
+                        .getIdentifier(uri, "drawable", view.getContext().getPackageName());
+                Object model = localUri.getScheme() != null ? localUri : resId != 0 ? (Object) resId : new File(uri);
+                Glide.with(view.getContext()).load(model).priority(priority)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_icon).into(view);
             } else {
                 // An image URI
