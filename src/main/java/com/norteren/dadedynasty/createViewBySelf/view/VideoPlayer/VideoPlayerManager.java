@@ -70,7 +70,7 @@ public class VideoPlayerManager extends ViewGroupManager<IjkVideoView> {
     @ReactProp(name = "playUri")
     public void setPlayUri(IjkVideoView view, @Nullable ReadableMap sources) {
         //获取当前播放的url
-        url = sources.getString("uri");
+        url = sources == null ? null : sources.getString("uri");
         //播放器事件回调用于向JS发送事件
         player.setPlayerStateListener(new PlayerManager.PlayerStateListener() {
             @Override
@@ -226,6 +226,7 @@ public class VideoPlayerManager extends ViewGroupManager<IjkVideoView> {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!Settings.canDrawOverlays(context)) {
                         Intent intentPermission = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                        intentPermission.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intentPermission);
 
                     }
