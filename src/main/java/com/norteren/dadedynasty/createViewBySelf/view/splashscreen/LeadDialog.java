@@ -44,11 +44,11 @@ public class LeadDialog extends Dialog {
     private int position = 0;
 
     /**
-     * This constructor leaves mActivity null, while onCreate and initView use it. Only the themed
-     * constructor sets it.
+     * Both constructors set mActivity, which onCreate and initView use.
      */
     public LeadDialog(Activity context) {
         super(context);
+        this.mActivity = context;
     }
 
     public LeadDialog(Activity context, int themeResId) {
