@@ -43,12 +43,16 @@ public class SplashScreenDialog extends Dialog implements View.OnClickListener, 
     private String params = "";
     private String cover = "";
 
+    @SuppressLint("CommitPrefEdits")
     public SplashScreenDialog(Activity context) {
         super(context);
+        this.mActivity = context;
+        mSharedPreferences = mActivity.getSharedPreferences("NortatecRn", Context.MODE_PRIVATE);
+        mEdit = mSharedPreferences.edit();
     }
 
     /**
-     * Only this constructor sets mActivity and the preferences, and onCreate relies on both.
+     * Both constructors set mActivity and the preferences, and onCreate relies on both.
      */
     @SuppressLint("CommitPrefEdits")
     public SplashScreenDialog(Activity context, int themeResId) {
