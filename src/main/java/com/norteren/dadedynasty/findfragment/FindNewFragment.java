@@ -60,6 +60,7 @@ public class FindNewFragment extends BaseVideoFragment {
      */
     private int mPage = 1;
     private boolean isLastPage = false;
+    private boolean isLoading = false;
 
 
 
@@ -105,7 +106,7 @@ public class FindNewFragment extends BaseVideoFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //判断当前listview的屏幕不在滚动且最后一项出现在屏幕上时
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE &&
+                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLastPage && !isLoading &&
                         view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 1) {
                     //向下加载下一页
                     mPage++;
@@ -200,6 +201,7 @@ public class FindNewFragment extends BaseVideoFragment {
         request.add("p", p);      //请求的页数
         request.add("type", 0);   //类型：0为最新
         request.add("cat_id", 0); //分类
+        isLoading = true;
         MainApplication.getInstance().getRequestQueue().add(ARTICLE_LIST_NEW, request, onResponseListener);
     }
 
@@ -226,7 +228,7 @@ public class FindNewFragment extends BaseVideoFragment {
                         JSONObject object = JSON.parseObject(body);
                         JSONObject response1 = object.getJSONObject("data");
                         JSONArray data = response1.getJSONArray("data");
-                        // An empty page adds nothing and keeps the current footer.
+                        // An empty page adds nothing and switches the footer to the "no more" layout.
                         if (data != null && data.size() > 0){
                             List<ArticleList> beans =  new ArrayList<>();
                             for (int i = 0; i <data.size(); i++){
@@ -239,6 +241,9 @@ public class FindNewFragment extends BaseVideoFragment {
                             isLastPage = beans.size() <10;//是否是最后一页
                             addFooterView();               //添加脚布局
                             mMyListViewAdapter.addAll(beans);
+                        } else {
+                            isLastPage = true;
+                            addFooterView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -297,6 +302,7 @@ public class FindNewFragment extends BaseVideoFragment {
             switch (what) {
                 //请求文章内容
                 case ARTICLE_LIST_NEW:
+                    isLoading = false;
                     mRefresh.setRefreshing(false);
                     break;
 
@@ -333,7 +339,7 @@ public class FindNewFragment extends BaseVideoFragment {
                             intent.putExtra("fromp", adLists.get(index).getPlat_id());
                             intent.putExtra("filter_key", adLists.get(index).getFilter_key());
                             intent.putExtra("filter_value", adLists.get(index).getFilter_value());
-                            spUtils.putString1("url",adLists.get(2).getAd_picture());
+                            spUtils.putString1("url",adLists.get(index).getAd_picture());
                             break;
 
                         case 2://商城商品详情 filter_value 商品id   plat_id 平台id
