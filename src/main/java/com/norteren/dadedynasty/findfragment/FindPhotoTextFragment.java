@@ -185,6 +185,15 @@ public class FindPhotoTextFragment extends BaseVideoFragment {
         JCVideoPlayer.releaseAllVideos();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
+    }
+
     /**
      * key must be an id from the most recently loaded category list.
      */
