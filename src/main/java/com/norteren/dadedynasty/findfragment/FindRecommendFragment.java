@@ -67,6 +67,8 @@ public class FindRecommendFragment extends BaseVideoFragment {
     private SensorManager sensorManager;
     private JCVideoPlayer.JCAutoFullscreenListener sensorEventListener;
     private boolean isLastPage = false;
+    private boolean isLoading = false;
+    private Request<String> mArticleRequest;
 
 
     /**
@@ -102,7 +104,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
                 // Loads the next page once scrolling stops near the end. getLastVisiblePosition
                 // counts the header row, but the adapter count does not. With 10 articles, this
                 // fires when position 8 or later is visible.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 2) {
+                if (scrollState == SCROLL_STATE_IDLE && !isLoading && !isLastPage && view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 2) {
                     mPage++;
                     getData(mPage);
                 }
@@ -237,18 +239,24 @@ public class FindRecommendFragment extends BaseVideoFragment {
                                 if (adLists != null && adLists.size() > 0) {
                                     // Entries 0 to 4 fill the five fixed header images. Entries
                                     // from index 5 on become extra banners below.
-                                    setPhoto(0, ((ImageView) headerView.findViewById(R.id.iv_recommend_ad0)));
-                                    setPhoto(1, ((ImageView) headerView.findViewById(R.id.iv_recommend_ad1)));
-                                    setPhoto(2, ((ImageView) headerView.findViewById(R.id.iv_recommend_ad2)));
-                                    setPhoto(3, ((ImageView) headerView.findViewById(R.id.iv_recommend_ad3)));
-                                    setPhoto(4, ((ImageView) headerView.findViewById(R.id.iv_recommend_ad4)));
+                                    int[] adIds = {R.id.iv_recommend_ad0, R.id.iv_recommend_ad1, R.id.iv_recommend_ad2, R.id.iv_recommend_ad3, R.id.iv_recommend_ad4};
+                                    for (int i = 0; i < adIds.length; i++) {
+                                        ImageView adView = (ImageView) headerView.findViewById(adIds[i]);
+                                        if (i < adLists.size()) {
+                                            setPhoto(i, adView);
+                                        } else {
+                                            Picasso.with(getActivity()).cancelRequest(adView);
+                                            adView.setImageDrawable(null);
+                                            adView.setOnClickListener(null);
+                                        }
+                                    }
                                 }
                                 //动态添加广告图
+                                LinearLayout llAds = (LinearLayout) headerView.findViewById(R.id.ll_ads);
+                                // Cleared before rebuilding, so a refresh does not stack a
+                                // second copy of the extra banners.
+                                llAds.removeAllViews();
                                 if (adLists.size() > 5) {
-                                    LinearLayout llAds = (LinearLayout) headerView.findViewById(R.id.ll_ads);
-                                    // Cleared before rebuilding, so a refresh does not stack a
-                                    // second copy of the extra banners.
-                                    llAds.removeAllViews();
                                     for (int i = 5; i < adLists.size(); i++) {
                                         ImageView imageView = new ImageView(getActivity());
                                         WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
@@ -276,6 +284,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
 
                     break;
                 case ARTICLE_LIST:
+                    isLoading = false;
                     try {
                         mRefresh.setRefreshing(false);
                         String responseString = response.get();
@@ -314,6 +323,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
                     mRefresh.setRefreshing(false);
                     break;
                 case ARTICLE_LIST:
+                    isLoading = false;
                     mRefresh.setRefreshing(false);
                     break;
             }
@@ -342,6 +352,9 @@ public class FindRecommendFragment extends BaseVideoFragment {
         getRecommendRequest.add("p", page);
         getRecommendRequest.add("type", 1);
         getRecommendRequest.add("cat_id", 0);
+        if (mArticleRequest != null) mArticleRequest.cancel();
+        mArticleRequest = getRecommendRequest;
+        isLoading = true;
         MainApplication.getInstance().getRequestQueue().add(ARTICLE_LIST, getRecommendRequest, onResponseListener);
     }
     /**
