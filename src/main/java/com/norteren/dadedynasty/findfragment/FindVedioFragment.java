@@ -180,6 +180,15 @@ public class FindVedioFragment extends BaseVideoFragment {
         JCVideoPlayer.releaseAllVideos();//释放资源
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The key must be an id from the loaded tab list. mPageIdReflection is filled only after the
      * tab response arrives.
