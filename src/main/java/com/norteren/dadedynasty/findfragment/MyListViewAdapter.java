@@ -145,9 +145,12 @@ public class MyListViewAdapter extends BaseAdapter {
                 textTypeOneViewHolder.textOneNameTv.setText(articleList.getCat_name());
                 textTypeOneViewHolder.textOneCreateTv.setText(articleList.getCreate_time());
                 textTypeOneViewHolder.textOneClickTv.setText(articleList.getClick_views());
-                // With an empty logo no load is started and the ImageView is left as it is.
+                // With an empty logo no load is started and the placeholder image is shown.
                 if (!TextUtils.isEmpty(articleList.getArticle_logo1())){
                     Picasso.with(mContext).load(articleList.getArticle_logo1()).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(textTypeOneViewHolder.textOnePhotoIv);
+                }else {
+                    Picasso.with(mContext).cancelRequest(textTypeOneViewHolder.textOnePhotoIv);
+                    textTypeOneViewHolder.textOnePhotoIv.setImageResource(R.mipmap.logo_03);
                 }
                 // The listener is set on every bind, not only on inflate, so a recycled row opens
                 // its current item rather than the one it first showed.
@@ -195,6 +198,9 @@ public class MyListViewAdapter extends BaseAdapter {
                 textTypeTwoViewHolder.textTwoClickTv.setText(articleList.getClick_views());
                 if (!TextUtils.isEmpty(articleList.getArticle_logo1())){
                     Picasso.with(mContext).load(articleList.getArticle_logo1()).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(textTypeTwoViewHolder.textTwoPhotoIv1);
+                }else {
+                    Picasso.with(mContext).cancelRequest(textTypeTwoViewHolder.textTwoPhotoIv1);
+                    textTypeTwoViewHolder.textTwoPhotoIv1.setImageResource(R.mipmap.logo_03);
                 }
                 if (!TextUtils.isEmpty(articleList.getArticle_logo2())){
                     Picasso.with(mContext).load(articleList.getArticle_logo2()).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(textTypeTwoViewHolder.textTwoPhotoIv2);
@@ -238,12 +244,20 @@ public class MyListViewAdapter extends BaseAdapter {
                     videoTypeViewHolder.videoClickTv.setText(articleList.getClick_views());
                     if (!TextUtils.isEmpty(articleList.getVideo())){
                         JCVideoPlayerStandard jcVideoPlayerStandard = videoTypeViewHolder.jcVideoPlayerStandard;
+                        jcVideoPlayerStandard.setVisibility(View.VISIBLE);
                         jcVideoPlayerStandard.setUp(articleList.getVideo(),1,"");
                         // This is a static field of JCVideoPlayer, so it sets landscape
                         // full-screen for every player, not just this row; it is reassigned on
                         // each bind that has a video.
                         JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                        Picasso.with(mContext).load(articleList.getArticle_logo1()).into(jcVideoPlayerStandard.thumbImageView);
+                        if (!TextUtils.isEmpty(articleList.getArticle_logo1())){
+                            Picasso.with(mContext).load(articleList.getArticle_logo1()).into(jcVideoPlayerStandard.thumbImageView);
+                        }else {
+                            Picasso.with(mContext).cancelRequest(jcVideoPlayerStandard.thumbImageView);
+                            jcVideoPlayerStandard.thumbImageView.setImageDrawable(null);
+                        }
+                    }else {
+                        videoTypeViewHolder.jcVideoPlayerStandard.setVisibility(View.GONE);
                     }
                     // The row click opens the video details screen, separate from tapping the
                     // player itself.
