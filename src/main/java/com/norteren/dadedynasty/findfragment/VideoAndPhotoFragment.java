@@ -57,6 +57,10 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
      */
     private int mPage = 1;
     private boolean isLastPage = false;
+    /**
+     * True from getData until onFinish of that request.
+     */
+    private boolean mLoading = false;
 
     @Nullable
     @Override
@@ -76,7 +80,7 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
                 // Loads when scrolling stops at or past the last adapter item. Footer rows count
                 // as positions, so the last visible position can exceed getCount() - 1. With an
                 // empty adapter the bound is -1, so any idle state loads.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && !isLastPage && !mLoading && view.getLastVisiblePosition() >= mMyListViewAdapter.getCount() - 1) {
 
                     mPage++;
                     getData(mPage);
@@ -93,6 +97,7 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {//refresh方法
+                mMyListViewAdapter.remove();
                 mPage = 1;
                 getData(mPage);
             }
@@ -180,6 +185,8 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
 
         getRecommendRequest.add("cat_id", key);
 
+        mLoading = true;
+
         MainApplication.getInstance().getRequestQueue().add(VIDEO_OR_PHOTO, getRecommendRequest, onResponseListener);
     }
 
@@ -203,8 +210,8 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
                     // Expects a body shaped {"data":{"data":[...]}}. A null or empty inner array
                     // leaves the list and the footer unchanged.
                     JSONObject object = JSON.parseObject(str);
-                    JSONObject dataObject = object.getJSONObject("data");
-                    JSONArray jsonArray = dataObject.getJSONArray("data");
+                    JSONObject dataObject = object == null ? null : object.getJSONObject("data");
+                    JSONArray jsonArray = dataObject == null ? null : dataObject.getJSONArray("data");
                     if(jsonArray !=null && jsonArray.size()>0){
                         List<ArticleList> articles = new ArrayList<ArticleList>();
                         for (int i =0;i<jsonArray.size();i++){
@@ -229,6 +236,9 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
         public void onFailed(int what, Response<String> response) {
             switch (what) {
                 case VIDEO_OR_PHOTO: {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     mRefresh.setRefreshing(false);
                     myListView.removeFooterView(mLoadingView);
                 }
@@ -240,6 +250,7 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
         public void onFinish(int what) {
             switch (what) {
                 case VIDEO_OR_PHOTO: {
+                    mLoading = false;
                     mRefresh.setRefreshing(false);
                     myListView.removeFooterView(mLoadingView);
                 }
