@@ -76,6 +76,14 @@ public class ClassifyFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     OnResponseListener<String> onResponseListener = new OnResponseListener<String>() {
         @Override
         public void onStart(int what) {
@@ -100,10 +108,12 @@ public class ClassifyFragment extends Fragment {
                             }
                             adapter = new MyLeftAdapter(context, str);
                             listview_left.setAdapter(adapter);
-                            // Row 0's sub list is shown first, so data must hold at least one
+                            // Row 0's sub list is shown first when data holds at least one
                             // item.
-                            JSONArray jsonArray = data.optJSONObject(0).optJSONArray("sub");
-                            listview_right.setAdapter(new MyRightAdapter(context, jsonArray, id));//根据id去查询
+                            if (data.length() > 0) {
+                                JSONArray jsonArray = data.optJSONObject(0).optJSONArray("sub");
+                                listview_right.setAdapter(new MyRightAdapter(context, jsonArray, id));//根据id去查询
+                            }
 
                             //点击左侧条目后右侧列表跟着变
                             listview_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
