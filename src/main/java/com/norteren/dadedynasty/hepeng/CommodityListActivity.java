@@ -53,6 +53,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
     private GridViewWithHeaderAndFooter gridview;
     private int page = 1;
     private boolean isLastPage;
+    private boolean isLoading;
     private View footerView;
     private RequestQueue mRequestQueue;
     private MyGridViewAdapter adapter;
@@ -139,6 +140,8 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         }
         if("5".equals(fromp)){
             LL_screen.setVisibility(View.GONE);
+        } else {
+            LL_screen.setVisibility(View.VISIBLE);
         }
 
     }
@@ -262,7 +265,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page is loaded only when scrolling stops and more pages remain.
-                if (adapter != null && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLastPage) {
+                if (adapter != null && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLastPage && !isLoading) {
                     // Loads when the last visible row goes past the adapter's rows. With 2 columns
                     // and 10 items, totalRow is 5. A last visible position of 9 gives 5 and does
                     // not load; 11 or more gives 6 and loads.
@@ -348,7 +351,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         }
         // page advances only in onSucceed, so after a failure the same page is requested again.
         request.add("page", page);
-        if (requestParams == null) {
+        if (requestParams.isEmpty()) {
             requestParams = new HashMap<>();
             requestParams.put("order", "up_time");
             requestParams.put("by", "DESC");
@@ -359,6 +362,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
             String value = requestParams.get(key);
             request.add(key, value);
         }
+        isLoading = true;
         mRequestQueue.add(LIST_LOAD_PRODUCT, request, onResponseListener);
     }
 
@@ -387,6 +391,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
                             // An empty catlogo hides the banner image.
                             String str = info.optString("catlogo");
                             if (!TextUtils.isEmpty(str)) {
+                                image.setVisibility(View.VISIBLE);
                                 Picasso.with(context).load(str).into(image);
                             } else {
                                 image.setVisibility(View.GONE);
@@ -444,6 +449,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         public void onFinish(int what) {
             switch (what) {
                 case LIST_LOAD_PRODUCT:
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);                     //结束动画
                     break;
                 default:
@@ -458,7 +464,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         isLastPage = false;
         page = 1;
         requestData();
-        setColor(0);
+        setColor(sortTab());
     }
 
     @Override
@@ -499,7 +505,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
                         // are never removed here, so they apply to all later sorts.
                         requestParams.put(key, value);
                     }
-                    setColor(0);
+                    setColor(sortTab());
                     requestData();
                 }
                 break;
@@ -556,6 +562,17 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
                 mRequestQueue.add(FILTER_DOODS, request, onResponseListener);
                 break;
         }
+    }
+
+    private int sortTab() {
+        String order = requestParams.get("order");
+        if ("shop_price".equals(order)) {
+            return 1;
+        }
+        if ("click_views".equals(order)) {
+            return 2;
+        }
+        return 0;
     }
 
     /**
