@@ -14,6 +14,7 @@ import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.view.MyGridView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -28,8 +29,8 @@ public class FilterListAdapter extends BaseAdapter {
     Context context;
     JSONArray array;
     /**
-     * Position of the last tapped option. It is a single field for the whole adapter, so every
-     * row's grid compares against the same index.
+     * Position of the last tapped option in any group. Each grid highlights the options chosen
+     * in params for its own type.
      */
     private int clickTemp = -1;
     private HashMap<String, String> params;
@@ -138,7 +139,8 @@ public class FilterListAdapter extends BaseAdapter {
             void fillData(int position) {
                 JSONObject obj = mArray.optJSONObject(position);
                 text_title.setText(obj.optString("text"));
-                if (clickTemp == position) {
+                String chosen = params == null ? null : params.get(obj.optString("type"));
+                if (chosen != null && Arrays.asList(chosen.split(",")).contains(obj.optString("value"))) {
                     text_title.setBackgroundResource(R.drawable.frame10);
                     text_title.setTextColor(Color.parseColor("#E5463F"));
                 } else {
@@ -182,12 +184,11 @@ public class FilterListAdapter extends BaseAdapter {
                     String type = checkedObj.optString("type");
                     String value = checkedObj.optString("value");
                      // Options of the same type accumulate, comma-separated: tapping values a then
-                     // b gives "a,b". Tapping the same option again appends it again, and nothing
-                     // here removes a value.
+                     // b gives "a,b". Tapping an option already chosen adds nothing.
                      if(params == null)params= new HashMap<>();
                     if(params.get(type) == null){
                         params.put(type,value);
-                    }else{
+                    }else if(!Arrays.asList(params.get(type).split(",")).contains(value)){
                         String oldValue = params.get(type);
                         params.put(type,oldValue + "," + value);
                     }
