@@ -246,7 +246,7 @@ class MyRightAdapter extends BaseAdapter {
                 JSONObject obj = mArray.optJSONObject(position);
                 String uri = obj.optString("logo");
                 tv_text.setText(obj.optString("text"));
-                Picasso.with(mContext).load(uri).error(R.mipmap.app_logo).into(image);
+                Picasso.with(mContext).load(uri.trim().isEmpty() ? null : uri).error(R.mipmap.app_logo).into(image);
             }
 
         }
