@@ -59,6 +59,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
     private Context context;
     private LinearLayout rootView;
     private RequestQueue mRequestQueue;
+    /**
+     * The latest suggestion request; an older one still pending is cancelled when a new one is sent.
+     */
+    private Request<String> mSuggestRequest;
     private SPUtils spUtils;
     private GridView gridview_resou;
     private TextView tv_resou;
@@ -373,6 +377,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
 
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getKeyword.html", RequestMethod.POST);
         request.add("so",keyword);
+        if (mSuggestRequest != null) {
+            mSuggestRequest.cancel();
+        }
+        mSuggestRequest = request;
         mRequestQueue.add(LIANXIANG_SERACH,request,onResponseListener);
 
 
@@ -422,6 +430,13 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
             lvData.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.cancelAll();
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     public void onClick(View v) {
