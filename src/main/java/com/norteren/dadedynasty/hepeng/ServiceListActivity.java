@@ -95,9 +95,9 @@ public class ServiceListActivity extends Activity {
      */
     private void requestServiceList() {
         // A non-empty cached list is shown without any network call. The request in the else
-        // branch is only sent when nothing is cached, so the list stays as last stored.
+        // branch is only sent when nothing, or an empty array, is cached, so the list stays as last stored.
         String temp = spUtils.getString1("service_list", "");
-        if (!TextUtils.isEmpty(temp)) {
+        if (!TextUtils.isEmpty(temp) && !"[]".equals(temp)) {
             try {
                 JSONArray jsonData = new JSONArray(temp);
                 // An empty array leaves the current list and adapter as they were.
@@ -114,7 +114,7 @@ public class ServiceListActivity extends Activity {
                         JSONArray inner = jsonData.optJSONObject(i).optJSONArray("serverList");
                         ArrayList<Childinfo> child = new ArrayList<>();
                         child.clear();
-                        for (int j = 0; j < inner.length(); j++) {
+                        for (int j = 0; inner != null && j < inner.length(); j++) {
                             String name = inner.optJSONObject(j).optString("nickname");
                             String accid = inner.optJSONObject(j).optString("accid");
                             String avatar = inner.optJSONObject(j).optString("avatar");
@@ -212,13 +212,13 @@ public class ServiceListActivity extends Activity {
                         JSONObject jsonObject = new JSONObject(response.get());
                         int error = jsonObject.optInt("error");
                         JSONArray jsonData = jsonObject.optJSONArray("data");
-                        // The data array is cached here whatever the error value is. On the next
+                        // A non-empty data array with error 0 is cached. On the next
                         // launch, requestServiceList reads it instead of the network.
-                        spUtils.putString1("service_list",jsonData.toString());
                         // Only error 0 updates the list. A reply with no error key also counts as
                         // 0, because optInt falls back to 0.
-                        if (error == 0) {
+                        if (error == 0 && jsonData != null) {
                             if (jsonData.length() > 0) {
+                                spUtils.putString1("service_list",jsonData.toString());
                                 parent.clear();
                                 for (int i = 0; i < jsonData.length(); i++) {
                                     parent.add(jsonData.optJSONObject(i).optString("name"));
@@ -229,7 +229,7 @@ public class ServiceListActivity extends Activity {
                                     JSONArray inner = jsonData.optJSONObject(i).optJSONArray("serverList");
                                     ArrayList<Childinfo> child = new ArrayList<>();
                                     child.clear();
-                                    for (int j = 0; j < inner.length(); j++) {
+                                    for (int j = 0; inner != null && j < inner.length(); j++) {
                                         String name = inner.optJSONObject(j).optString("nickname");
                                         String accid = inner.optJSONObject(j).optString("accid");
                                         String avatar = inner.optJSONObject(j).optString("avatar");
