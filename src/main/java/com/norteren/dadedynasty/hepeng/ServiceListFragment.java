@@ -96,6 +96,12 @@ public class ServiceListFragment extends Fragment {
         requestServiceList();
     }
 
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.cancelBySign(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         explistview = (HeaderExpandableListView) view.findViewById(R.id.explistview);
     }
@@ -106,6 +112,7 @@ public class ServiceListFragment extends Fragment {
     private void requestServiceList() {
         //客服列表请求
         Request<String> stringRequest = NoHttp.createStringRequest("https://im.example/index.php/web/Im/ServerList", RequestMethod.POST);
+        stringRequest.setCancelSign(this);
         mRequestQueue.add(SERVICE_LIST, stringRequest, onResponseListener);
 
     }
@@ -159,7 +166,7 @@ public class ServiceListFragment extends Fragment {
                         JSONArray jsonData = jsonObject.optJSONArray("data");
                         if (error == 0) {
                             // An empty array leaves the list shown before untouched.
-                            if (jsonData.length() > 0) {
+                            if (jsonData != null && jsonData.length() > 0) {
                                 parent.clear();
                                 for (int i = 0; i < jsonData.length(); i++) {
                                     parent.add(jsonData.optJSONObject(i).optString("name"));
@@ -172,7 +179,7 @@ public class ServiceListFragment extends Fragment {
                                     JSONArray inner = jsonData.optJSONObject(i).optJSONArray("serverList");
                                     ArrayList<Childinfo> child = new ArrayList<Childinfo>();
                                     child.clear();
-                                    for (int j = 0; j < inner.length(); j++) {
+                                    for (int j = 0; inner != null && j < inner.length(); j++) {
                                         String name = inner.optJSONObject(j).optString("nickname");
                                         String accid = inner.optJSONObject(j).optString("accid");
                                         String avatar = inner.optJSONObject(j).optString("avatar");
