@@ -62,6 +62,9 @@ public class checkVersionTask implements DownLoadListener {
                     }
                 } catch (JSONException e) {
                     Log.e("update", "bad reply " + result, e);
+                    if (ASKED.equals(from)) {
+                        Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }).execute(PostUrl.UPDATE_VISION, data);
