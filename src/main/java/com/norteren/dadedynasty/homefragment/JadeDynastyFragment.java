@@ -75,6 +75,7 @@ public class JadeDynastyFragment extends Fragment implements
 	 */
 	private int page = 1;
 	private boolean isLastPage;
+	private boolean isLoading;
 	/**
 	 * Request codes that let the shared listener tell the ad and goods responses apart.
 	 */
@@ -106,10 +107,9 @@ public class JadeDynastyFragment extends Fragment implements
 			mView = inflater.inflate(R.layout.fragment_jade_dynasty, null);
 			context = getActivity();
 			initView();
-		}
-
-		// Data is requested again only when nothing has been loaded yet.
-		if (adapter == null || adapter.getCount() == 0) {
+		} else if (adapter == null || adapter.getCount() == 0) {
+			// Data is requested again only when nothing has been loaded yet. On first creation
+			// the first-layout listener set up in initView does the load.
 			loadPhoto();
 			loadData();
 		}
@@ -196,7 +196,7 @@ public class JadeDynastyFragment extends Fragment implements
 					int lastVisibleRow = (view.getLastVisiblePosition() + 1)
 							/ gridview.getNumColumns();
 					int totalRow = adapter.getCount() / gridview.getNumColumns();
-					if (lastVisibleRow > totalRow)
+					if (lastVisibleRow > totalRow && !isLoading)
 						loadData();
 				}
 			}
@@ -237,22 +237,22 @@ public class JadeDynastyFragment extends Fragment implements
 									jsonArray.getJSONObject(i), AdData.class);
 							adLists.add(adData);
 						}
-						// Slots 0 to 4 are filled in order. With fewer than five ads, get()
-						// throws, and the catch below ends the rest of this branch.
+						// Slots 0 to 4 are filled in order. With fewer than five ads, the
+						// slots without an ad are cleared.
 						if (adLists != null && adLists.size() > 0) {
-							setPhoto(0,
+							setAdSlot(0,
 									(ImageView) headerView
 											.findViewById(R.id.iv_nortatec_ad0));
-							setPhoto(1,
+							setAdSlot(1,
 									(ImageView) headerView
 											.findViewById(R.id.iv_nortatec_ad1));
-							setPhoto(2,
+							setAdSlot(2,
 									(ImageView) headerView
 											.findViewById(R.id.iv_nortatec_ad2));
-							setPhoto(3,
+							setAdSlot(3,
 									(ImageView) headerView
 											.findViewById(R.id.iv_nortatec_ad3));
-							setPhoto(4,
+							setAdSlot(4,
 									(ImageView) headerView
 											.findViewById(R.id.iv_nortatec_ad4));
 						}
@@ -297,6 +297,9 @@ public class JadeDynastyFragment extends Fragment implements
 
 								setPhoto(i, imageView);
 							}
+						} else {
+							((LinearLayout) headerView.findViewById(R.id.ll_ads))
+									.removeAllViews();
 						}
 					}
 				} catch (Exception e) {
@@ -314,6 +317,7 @@ public class JadeDynastyFragment extends Fragment implements
 						if (page == 1) {
 							isLastPage = false;
 							final JSONArray indcat = info.optJSONArray("indcat");
+							LL_menu.removeAllViews();
 							for (int i = 0; i < indcat.length(); i++) {
 								int width = ((WindowManager) context
 										.getSystemService(Context.WINDOW_SERVICE))
@@ -399,6 +403,9 @@ public class JadeDynastyFragment extends Fragment implements
 
 		@Override
 		public void onFinish(int what) {
+			if (what == NORTATEC_DATA) {
+				isLoading = false;
+			}
 		}
 	};
 
@@ -420,6 +427,7 @@ public class JadeDynastyFragment extends Fragment implements
 		if (page != 1) {
 			request.add("page", String.valueOf(page));
 		}
+		isLoading = true;
 		mRequestQueue.add(NORTATEC_DATA, request, onResponseListener);
 
 	}
@@ -510,6 +518,16 @@ public class JadeDynastyFragment extends Fragment implements
 				}
 			}
 		});
+	}
+
+	private void setAdSlot(int index, ImageView imageView) {
+		if (index < adLists.size()) {
+			setPhoto(index, imageView);
+		} else {
+			Picasso.with(getActivity()).cancelRequest(imageView);
+			imageView.setImageDrawable(null);
+			imageView.setOnClickListener(null);
+		}
 	}
 
 	private void addFooterView() {
