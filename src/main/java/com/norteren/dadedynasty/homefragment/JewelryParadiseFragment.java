@@ -62,6 +62,7 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
     private GridViewWithHeaderAndFooter mGridView;
     private int page=1;
     private boolean isLastPage;
+    private boolean isLoading;
     private MyGridViewAdapter adapter;
     private Activity context;
     private View headerView;
@@ -168,7 +169,7 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (adapter != null) {
-                    if (scrollState == SCROLL_STATE_IDLE && !isLastPage) {
+                    if (scrollState == SCROLL_STATE_IDLE && !isLastPage && !isLoading) {
                         // Converts positions to grid rows. With 2 columns and 20 loaded items,
                         // page is 10, so the next page is requested once the last visible position
                         // reaches 21 (row 11). This local page shadows the field page.
@@ -207,6 +208,8 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
 
         }
 
+        mrequest.setCancelSign(this);
+        isLoading = true;
         mRequestQueue.add(LOAD_NEW_PRODUCT3, mrequest,onResponseListener);
     }
 
@@ -372,6 +375,7 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
             switch (what) {
                 case LOAD_NEW_PRODUCT3:
                     mRefresh.setRefreshing(false);
+                    isLoading = false;
                     break;
             }
 
@@ -497,7 +501,17 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
     public void onRefresh() {
         isLastPage = false;
         page = 1;
+        mRequestQueue.cancelBySign(this);
         loadPhoto();
         RequestData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
     }
 }
