@@ -113,7 +113,7 @@ public class MyGridViewAdapter extends BaseAdapter {
             } else {
                 tv_price.setText(obj.optString("shop_price"));
             }
-            Picasso.with(mContext).load(uri).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(image);
+            Picasso.with(mContext).load(TextUtils.isEmpty(uri) ? null : uri).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(image);
             // Reset to null on every bind, so a recycled cell does not keep the video icon from an
             // earlier item.
             Drawable nav_up = null;
