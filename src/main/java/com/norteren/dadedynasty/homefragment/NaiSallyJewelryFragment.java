@@ -66,6 +66,7 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
     private View footerView;
     private TextView tv_bottom;
     private boolean isLastPage;
+    private boolean isLoading;
     private MyGridViewAdapter adapter;
     private View mView;
     private GridViewWithHeaderAndFooter mGridView;
@@ -166,7 +167,7 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (adapter != null && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (!isLastPage) {
+                    if (!isLastPage && !isLoading) {
                         // Loads the next page once the last visible row passes the number of item
                         // rows. Header and footer positions are counted too. For example, with 2
                         // columns and 10 items, totalNum is 5, and last position 11 gives 12 / 2 =
@@ -193,6 +194,7 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
         request.add("fromp", "5");
         request.add("page", page);
         mRequestQueue.add(LOAD_NEW_PRODUCT5, request, onResponseListener);
+        isLoading = true;
     }
 
 
@@ -308,6 +310,9 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
         }
 
         public void setPhoto(final int i, ImageView iv_naisha_ab0) {
+            if (i >= adLists.size()) {
+                return;
+            }
             Picasso.with(getActivity()).load(adLists.get(i).getAd_picture())
                     .placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(iv_naisha_ab0);
             iv_naisha_ab0.setOnClickListener(new View.OnClickListener() {
@@ -319,14 +324,20 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
                     MobclickAgent.onEvent(getActivity(), "guanggao", map);
 
                     Intent intent = new Intent();
-                    // ad_type "0" opens the ad's web page. Otherwise view_type, which must parse
-                    // as an integer, picks the target screen.
+                    // ad_type "0" opens the ad's web page. Otherwise view_type picks the target
+                    // screen, and an unknown view_type opens nothing.
                     if ("0".equals(adLists.get(i).getAd_type())) {
                         intent.setClass(getActivity(), H5WebViewActivity.class);
                         intent.putExtra("TEXT", "H5");
                         intent.putExtra("URL", adLists.get(i).getWeb_page_uri());
                     } else {
-                        switch (Integer.parseInt(adLists.get(i).getView_type())) {
+                        int viewType;
+                        try {
+                            viewType = Integer.parseInt(adLists.get(i).getView_type());
+                        } catch (NumberFormatException e) {
+                            viewType = 0;
+                        }
+                        switch (viewType) {
                             case 1: //1 分类列表
                                 intent.setClass(getActivity(), CommodityListActivity.class);
                                 intent.putExtra("fromp", adLists.get(i).getPlat_id());
@@ -365,6 +376,9 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
                                 intent.putExtra("article_id", adLists.get(i).getFilter_value());
                                 intent.putExtra("article_name", "");
                                 break;
+                            default:
+                                intent = null;
+                                break;
                         }
                     }
                     if (intent != null) {
@@ -389,6 +403,7 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
             switch (what) {
                 case LOAD_NEW_PRODUCT5:
                     mRefresh.setRefreshing(false);
+                    isLoading = false;
                     break;
                 case LOAD_NAISHA_AD:
                     break;
@@ -450,5 +465,14 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
         page = 1;
         loadPhoto();
         RequestData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
     }
 }
