@@ -170,6 +170,7 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                             if (page == 1) {
                                 isLastPage = false;
                                 //添加菜单
+                                LL_menu.removeAllViews();
                                 org.json.JSONArray indcat = info.optJSONArray("indcat");
                                 for (int i = 0; i < indcat.length(); i++) {
                                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -241,6 +242,7 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                 case LOAD_NEW_PRODUCT4:
                     // Runs after success or failure, so the goods spinner never stays on.
                     mRefresh.setRefreshing(false);
+                    isLoading = false;
                     break;
 
 
@@ -257,6 +259,8 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
     private View mView;
     private static final int LOAD_NANHONG_AD = 16;
     private List<AdData> adLists;
+    private Request<String> mGoodsRequest;
+    private boolean isLoading;
 
 
     public static SouthRedMySteryFragment newInstance(int pos) {
@@ -359,7 +363,7 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                         // requested once scrolling stops past the last item row.
                         int row = (view.getLastVisiblePosition() + 1) / mGridView.getNumColumns();
                         int totalRow = adapter.getCount() / mGridView.getNumColumns();
-                        if (row > totalRow)
+                        if (row > totalRow && !isLoading)
                             RequestData();
                     }
                 }
@@ -386,6 +390,8 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
             request.add("page", String.valueOf(page));
         }
         // Both endpoints use the same request code, so the listener handles them identically.
+        mGoodsRequest = request;
+        isLoading = true;
         mRequestQueue.add(LOAD_NEW_PRODUCT4, request, onResponseListener);
     }
 
@@ -446,7 +452,7 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                 } else {
                     // view_type picks the target screen. Filter_value carries the id that the
                     // chosen screen needs.
-                    switch (Integer.parseInt(adLists.get(index).getView_type())) {
+                    switch (parseViewType(adLists.get(index).getView_type())) {
                         case 1:
                             intent.setClass(getActivity(), CommodityListActivity.class);
                             intent.putExtra("fromp", adLists.get(index).getPlat_id());
@@ -489,6 +495,9 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                             intent.putExtra("article_id", adLists.get(index).getFilter_value());
                             intent.putExtra("article_name", "");
                             break;
+                        default:
+                            intent = null;
+                            break;
 
                     }
 
@@ -522,7 +531,27 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
         // menu, and the ads reload with it.
         isLastPage = false;
         page = 1;
+        if (mGoodsRequest != null) {
+            mGoodsRequest.cancel();
+        }
         loadPhoto();
         RequestData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
+    }
+
+    private static int parseViewType(String viewType) {
+        try {
+            return Integer.parseInt(viewType);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
