@@ -71,6 +71,7 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
     private View headerView;
     private SPUtils spUtils;
     private boolean isLastPage;
+    private boolean isLoading;
     private MyGridAdapter adapter;
     private List<AdData> adLists;
     private View mView;
@@ -174,7 +175,7 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // More pages load only when scrolling stops and the last page has not yet been
                     // seen.
-                    if (isLastPage) return;
+                    if (isLastPage || isLoading) return;
                     //获取对用户可见的最后一条item position
                     int visibleLastPosition = view.getLastVisiblePosition();
                     //+1计算当前显示的行数
@@ -316,6 +317,7 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
         public void onFinish(int what) {
             switch (what) {
                 case LOAD_NEW_PRODUCT:
+                    isLoading = false;
                     mRefresh.setRefreshing(false);
                     break;
                 default:
@@ -342,6 +344,7 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
             //第一页不要添加page字段
             request.add("page", String.valueOf(page));
         }
+        isLoading = true;
         mRequestQueue.add(LOAD_NEW_PRODUCT, request, onResponseListener);
     }
 
@@ -403,7 +406,7 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
                             intent.putExtra("filter_key", adLists.get(index).getFilter_key());
                             intent.putExtra("filter_value", adLists.get(index).getFilter_value());
 
-                            spUtils.putString1("url", adLists.get(2).getAd_picture());
+                            spUtils.putString1("url", adLists.get(index).getAd_picture());
                             break;
                         case 3://发现页面
                             // This case starts no activity. It sends a broadcast carrying the
@@ -468,5 +471,14 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
         page = 1;
         loadPhoto();
         RequestData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll();
+            mRequestQueue.stop();
+        }
     }
 }
