@@ -50,6 +50,7 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
     private TextView no_msg;
     private SwipeRefreshLayout swipeRefresh;
     private int page = 1;
+    private boolean isLoading;
     private static final int MESSAGE_TAG = 6387;
     private static final int READ_ALL_MSG = 1624;
     private AutoReplayRequestHttp auto;
@@ -121,7 +122,7 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                         // The footer sits at position getCount(), so this holds only once the
                         // footer itself is on screen, meaning the user has scrolled past the last
                         // data row.
-                        if (lastVisibleRow >= totalRow) {
+                        if (lastVisibleRow >= totalRow && !isLoading) {
                             initData();
                         }
                     }
@@ -148,6 +149,7 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
         request.add("page", String.valueOf(page));
         request.add("user_token", MainApplication.getInstance().getUserToken());
         request.add("type", "0");
+        isLoading = true;
         MainApplication.getInstance().getRequestQueue().add(MESSAGE_TAG, request, onResponseListener);
     }
 
@@ -172,6 +174,9 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                         int code = obj.optInt("code");
                         JSONObject data = obj.optJSONObject("data");
                         if (code == 0) {
+                            swipeRefresh.setVisibility(View.VISIBLE);
+                            image_logo.setVisibility(View.GONE);
+                            no_msg.setVisibility(View.GONE);
                             if (type.equals("notification")) {
                                 JSONObject notify_data = data.optJSONObject("notify_data");
                                 JSONArray datas = notify_data.optJSONArray("data");
@@ -226,15 +231,20 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            swipeRefresh.setVisibility(View.GONE);
-            image_logo.setVisibility(View.VISIBLE);
-            no_msg.setVisibility(View.VISIBLE);
+            if (listviewAdapter == null) {
+                swipeRefresh.setVisibility(View.GONE);
+                image_logo.setVisibility(View.VISIBLE);
+                no_msg.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
         public void onFinish(int what) {
             // Runs after either request succeeds or fails, so the spinner always stops.
             swipeRefresh.setRefreshing(false);
+            if (what == MESSAGE_TAG) {
+                isLoading = false;
+            }
         }
     };
 
@@ -414,7 +424,7 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                             if(type.equals("notification")){
                                 auto.READMSG(marray.optJSONObject(i).optString("mark_id"),type);
                             }
-
+                            marray.optJSONObject(i).put("isread", 1);
                         }
                         // The jump happens whether or not the item was unread. Any exception here
                         // is only printed.
