@@ -18,6 +18,7 @@ import java.io.IOException;
 public class MyMsgViewHolderAudio extends MyMsgViewHolderBase {
 
     private static MediaPlayer player;
+    private static String playingUuid;
     private TextView durationTv;
 
     public MyMsgViewHolderAudio(BaseMultiItemFetchLoadAdapter adapter) {
@@ -44,7 +45,7 @@ public class MyMsgViewHolderAudio extends MyMsgViewHolderBase {
     @Override
     protected void onItemClick() {
         if (player != null) {
-            boolean playing = player.isPlaying();
+            boolean playing = player.isPlaying() && TextUtils.equals(playingUuid, message.getUuid());
             player.release();
             player = null;
             if (playing) {
@@ -62,9 +63,19 @@ public class MyMsgViewHolderAudio extends MyMsgViewHolderBase {
         }
         try {
             player = new MediaPlayer();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                    }
+                }
+            });
             player.setDataSource(source);
             player.prepare();
             player.start();
+            playingUuid = message.getUuid();
         } catch (IOException | RuntimeException e) {
             Toast.makeText(context, "语音无法播放", Toast.LENGTH_SHORT).show();
         }
