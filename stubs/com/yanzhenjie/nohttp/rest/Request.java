@@ -22,6 +22,7 @@ public abstract class Request<T> {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private volatile boolean canceled;
     private Object cancelSign;
+    private Object tag;
 
     protected Request(String url, RequestMethod method) {
         this.url = url;
@@ -96,6 +97,15 @@ public abstract class Request<T> {
 
     Object getCancelSign() {
         return cancelSign;
+    }
+
+    /** Any object the caller keeps with the request; the response hands it back. */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     /** Turns the reply body into the result. */

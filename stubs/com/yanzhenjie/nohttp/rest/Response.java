@@ -35,6 +35,11 @@ public class Response<T> {
         return exception;
     }
 
+    /** The tag set on the request. */
+    public Object getTag() {
+        return request.getTag();
+    }
+
     public Request<T> request() {
         return request;
     }

@@ -151,6 +151,7 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
                 e.printStackTrace();
             }
             // The request code picks which branch of the shared listener handles the reply.
+            request.setTag(message);
             mRequestQueue.add(PROBLEM_DETAIL, request, onResponseListener);
         }
     }
@@ -169,6 +170,7 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.add("plat", plat_id);
         request.add("goods_id", goods_id);
+        request.setTag(message);
         mRequestQueue.add(LIANJIE, request, onResponseListener);
     }
 
@@ -182,6 +184,9 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
 
         @Override
         public void onSucceed(int what, Response<String> response) {
+            if (response.getTag() != message) {
+                return;
+            }
             switch (what) {
                 case PROBLEM_DETAIL:
                     try {
@@ -205,6 +210,8 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
                             }
                         });
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -293,14 +300,19 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
 
         @Override
         public void onFailed(int what, Response response) {
+            if (response.getTag() != message) {
+                return;
+            }
             switch (what) {
                 case LIANJIE:
                     // This builds the same zero-padded label as the error branch of onSucceed,
-                    // from every split element after the first.
+                    // from every non-empty split element.
                     String[] array = goods_id.split("");
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < array.length - 1; ++i) {
-                        list.add(array[i + 1]);
+                    for (int i = 0; i < array.length; ++i) {
+                        if (array[i].length() > 0) {
+                            list.add(array[i]);
+                        }
                     }
                     for (int i = 6; i > list.size(); --i) {
                         list.add(0, "0");
