@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -138,10 +139,12 @@ public class MyP2PMessageActivity extends Activity {
 
                     @Override
                     public void onFailed(int code) {
+                        Toast.makeText(MyP2PMessageActivity.this, "聊天记录加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        Toast.makeText(MyP2PMessageActivity.this, "聊天记录加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
