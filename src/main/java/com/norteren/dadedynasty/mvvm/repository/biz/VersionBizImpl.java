@@ -207,7 +207,7 @@ public class VersionBizImpl implements IVersionBiz {
     public Publisher<String> downloadZipResource(final VersionParamsResponse response) {
         // Each subscription starts a new download into the resource download directory, saved
         // under a name derived from response.getName().
-        return Flowable.unsafeCreate(subscriber -> {
+        return Flowable.create(subscriber -> {
 
             new FileDownloader().setMd5(response.getMd5()).setDownloadListener(new DownloadListener() {
                 @Override
@@ -236,7 +236,7 @@ public class VersionBizImpl implements IVersionBiz {
                     subscriber.onError(new RuntimeException(String.format("下载资源包[ %s ]失败：%s 。", response.getName(), error)));
                 }
             }).downloadFile(response.getUrl(), FileConst.getResourceDownloadDirectory(), FileConst.getResourceSaveName(response.getName()));
-        });
+        }, BackpressureStrategy.BUFFER);
     }
 
 }
