@@ -68,6 +68,12 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
      */
     private ProgressDialog downloadApkProgressDialog;
 
+    //从权限设置页面返回时需要重新检查启动权限
+    private boolean mWaitPermissionSettings = false;
+
+    //等待安装权限授予后安装的apk路径
+    private String mPendingApkPath = null;
+
     @Override
     protected boolean isTitleBar()
     {
@@ -148,6 +154,7 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
                             {
                                 ToastUtils.longToast("被永久拒绝授权，请手动授予权限");
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
+                                mWaitPermissionSettings = true;
                                 XXPermissions.gotoPermissionSettings(SplashActivity.this);
                             }
                             else
@@ -611,8 +618,15 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
                         public void noPermission(List<String> denied, boolean quick)
                         {
                             ToastUtils.longToast("请赋予'安装未知应用权限'以安装最新版本");
-                            // Asks again after each denial, because the new version cannot be
-                            // installed without this permission.
+                            if (quick)
+                            {
+                                //被永久拒绝，跳转到设置页面，返回后再检查
+                                mPendingApkPath = filePath;
+                                XXPermissions.gotoPermissionSettings(SplashActivity.this);
+                                return;
+                            }
+                            // Asks again after each non-permanent denial, because the new version
+                            // cannot be installed without this permission.
                             requestPermissionAndInstallApk(filePath);
                         }
                     });
@@ -657,6 +671,23 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
         {
             mDisposable.dispose();
             mDisposable = null;
+        }
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        if (mWaitPermissionSettings && XXPermissions.isHasPermission(this, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        {
+            mWaitPermissionSettings = false;
+            doInBackground();
+        }
+        if (mPendingApkPath != null && XXPermissions.isHasPermission(this, Manifest.permission.REQUEST_INSTALL_PACKAGES))
+        {
+            String path = mPendingApkPath;
+            mPendingApkPath = null;
+            install(path);
         }
     }
 
