@@ -25,7 +25,8 @@ public class UpdateDialog {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_progress_horizontal, null);// 得到加载view
        progressBar =  v.findViewById(R.id.pb_bar);
         tv_msg = v.findViewById(R.id.tv_msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("错误")
+        tv_msg.setText(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
                 .setCancelable(false)
                 .setView(v);
         builder.show();
