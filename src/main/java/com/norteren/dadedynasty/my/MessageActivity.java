@@ -39,7 +39,7 @@ public class MessageActivity extends TopActivity {
     private LinearLayout mLayout;
     private MessageListViewAdapter mMessageListViewAdapter;
     /**
-     * One-based page number sent as page_num; nothing here ever lowers it.
+     * One-based page number sent as page_num; onResume resets it to 1.
      */
     private int mPage = 1;
     private boolean isLastPage = false;
@@ -66,7 +66,7 @@ public class MessageActivity extends TopActivity {
                 // Fires once scrolling settles with the last row visible. The footer row counts in
                 // getLastVisiblePosition, so the test still passes once a footer is attached. With
                 // an empty adapter count - 1 is -1, so any idle state passes.
-                if (scrollState == SCROLL_STATE_IDLE
+                if (scrollState == SCROLL_STATE_IDLE && !isRefresh && !isLastPage
                         && view.getLastVisiblePosition() >= mMessageListViewAdapter.getCount() - 1) {
                     isRefresh = true;
                     // Incremented before the request so getData and addFooterView both see the new
@@ -94,13 +94,16 @@ public class MessageActivity extends TopActivity {
     protected void onResume() {
         super.onResume();
         // Runs on first show and on every return, e.g. from MessageDetailsActivity. Rows are
-        // cleared but mPage is kept, so only the current page is fetched again. The cleared list
-        // reaches the screen only when addAll notifies.
+        // cleared and paging restarts from page 1. The cleared list reaches the screen at once.
         mMessageListViewAdapter.remove();
+        mMessageListViewAdapter.notifyDataSetChanged();
+        mPage = 1;
+        isLastPage = false;
         getData(mPage);
     }
 
     private void getData(int page) {
+        isRefresh = true;
         Request<String> getMessageListRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/msgList", RequestMethod.POST);
         getMessageListRequest.add("user_token", MainApplication.getInstance().getUserToken());
         getMessageListRequest.add("page_num", page);
@@ -127,8 +130,8 @@ public class MessageActivity extends TopActivity {
                         // Rows sit under info.data.data.
                         JSONArray data = jsonObject.getJSONObject("info").getJSONObject("data").getJSONArray("data");
                         if (data != null && data.size() > 0) {
-                            // mLayout is shown only when a page comes back empty; a non-empty page
-                            // hides it.
+                            // mLayout is shown only when a page comes back empty with no rows
+                            // loaded; a non-empty page hides it.
                             mLayout.setVisibility(View.GONE);
                             List<MessageData> list = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
@@ -144,7 +147,11 @@ public class MessageActivity extends TopActivity {
                             addFooterView();
                             mMessageListViewAdapter.addAll(list);
                         } else {
-                            mLayout.setVisibility(View.VISIBLE);
+                            isLastPage = true;
+                            addFooterView();
+                            if (mMessageListViewAdapter.getCount() == 0) {
+                                mLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                     break;
