@@ -49,6 +49,14 @@ public class SettingActivity extends TopActivity {
         initTopbar("设置");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Falls back to the fixed "V1.0.1" when the package lookup fails.
      */
