@@ -75,6 +75,12 @@ public class ChangeMoblieNumberActivity extends TopActivity {
         mCodeEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     /**
      * A single click handler for both buttons, routed by view id.
      */
@@ -145,9 +151,10 @@ public class ChangeMoblieNumberActivity extends TopActivity {
     }
 
     private void sendCode(String phone) {
-        // Changes only the label. The failure path and status "1" reset the label and re-enable
-        // the button.
+        // Changes the label and disables the button. The failure path and status "1" reset the
+        // label and re-enable the button.
         mSendCodeBtn.setText("发送中...");
+        mSendCodeBtn.setEnabled(false);
         Request<String> sendCodeRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/sendBindPhoneSms", RequestMethod.POST);
         sendCodeRequest.add("phone", phone);
         mRequestQueue.add(CHANGE_PHONE_SEND_CODE, sendCodeRequest, onResponseListener);
@@ -180,14 +187,17 @@ public class ChangeMoblieNumberActivity extends TopActivity {
                     String status = jsonObject.getString("status");
                     // Status "0" starts a countdown on the button with 60000 ms total and a 1000
                     // ms step. Status "1" shows the server message and restores the button. Any
-                    // other status leaves the button as sendCode set it.
+                    // other status re-enables the button and leaves the label as sendCode set it.
                     if ("0".equals(status)) {
+                        mSendCodeBtn.setEnabled(true);
                         TimeCountUtil timeCountUtil = new TimeCountUtil(ChangeMoblieNumberActivity.this, 60000L, 1000L, mSendCodeBtn);
                         timeCountUtil.start();
                     } else if ("1".equals(status)) {
                         String msg = jsonObject.getJSONObject("info").getString("msg");
                         showToast(msg);
                         mSendCodeBtn.setText("重新获取验证码");
+                        mSendCodeBtn.setEnabled(true);
+                    } else {
                         mSendCodeBtn.setEnabled(true);
                     }
                     break;
