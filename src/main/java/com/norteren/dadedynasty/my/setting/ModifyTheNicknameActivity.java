@@ -39,6 +39,12 @@ public class ModifyTheNicknameActivity extends TopActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     private void initView() {
         // This screen has its own queue, separate from the application-wide one.
         mRequestQueue = NoHttp.newRequestQueue();
@@ -76,18 +82,19 @@ public class ModifyTheNicknameActivity extends TopActivity implements View.OnCli
             JSONObject jsonObject = JSON.parseObject(data);
             String status = jsonObject.getString("status");
             String msg = jsonObject.getJSONObject("info").getString("msg");
-            // nickName is the field read at submit time.
-            MainApplication.getInstance().setNickName(nickName);
             showToast(msg);
-            // The message is toasted for any status. Only "0" closes the screen.
+            // The message is toasted for any status. Only "0" saves the name and closes the screen.
             if ("0".equals(status)) {
+                // nickName is the field read at submit time.
+                MainApplication.getInstance().setNickName(nickName);
                 finish();
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            mDialog.dismiss();
+            showToast("修改失败，请稍后重试");
         }
 
         @Override
