@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -120,19 +122,22 @@ public class ImagePickerModule extends ReactContextBaseJavaModule {
         // Results gather here from every upload. They arrive in completion order, not in image
         // order.
         WritableArray res = new WritableNativeArray();
+        AtomicBoolean failed = new AtomicBoolean(false);
+        if (MainApplication.getInstance().images == null) {
+            failure.invoke("上传失败!");
+            return;
+        }
         //上传阿里云
         for (int i = 0; i < MainApplication.getInstance().images.size(); i++) {
-            // images and path are parallel lists read with the same i, so path must hold at least
-            // as many entries as images. The index is passed along so each callback knows which
-            // image it concerns.
-            OSS.ossService.asyncPutImage(MainApplication.getInstance().images.get(i).name, MainApplication.getInstance().path.get(i), i);
             OSS.ossService.setUploadImageCallback(new OssService.UploadImageCallback() {
                 @Override
                 public void uploadImageCallback(String files, String string, int number) {
                     if (files.equals("error")) {
                         Log.e("data", "callback failure");
-                        // The failure message carries the index of the image that failed.
-                        failure.invoke("上传失败!" + number);
+                        // The failure message carries the index of the first image that failed.
+                        if (failed.compareAndSet(false, true)) {
+                            failure.invoke("上传失败!" + number);
+                        }
                     } else {
                         Log.e("data", "callback success");
                         Log.e("data", "返回" + string);
@@ -151,6 +156,10 @@ public class ImagePickerModule extends ReactContextBaseJavaModule {
 
                 }
             });
+            // images and path are parallel lists read with the same i, so path must hold at least
+            // as many entries as images. The index is passed along so each callback knows which
+            // image it concerns.
+            OSS.ossService.asyncPutImage(MainApplication.getInstance().images.get(i).name, MainApplication.getInstance().path.get(i), i);
         }
     }
 }
