@@ -27,8 +27,7 @@ import java.io.FileOutputStream;
 public class LoadStorageImage extends ReactContextBaseJavaModule {
     private Context context;
     /**
-     * Only one pending callback is held. A second getStoragePath before the first finishes sends
-     * both results to the newer callback.
+     * The latest callback. Each task captures its own copy when it is created.
      */
     private Callback callback;
     /**
@@ -77,6 +76,8 @@ public class LoadStorageImage extends ReactContextBaseJavaModule {
     private class getImageCacheAsyncTask extends AsyncTask<String, Void, File> {
 
         private final Context context;
+        private final Callback callback = LoadStorageImage.this.callback;
+        private String name;
 
         public getImageCacheAsyncTask(Context context) {
             this.context = context;
@@ -126,7 +127,11 @@ public class LoadStorageImage extends ReactContextBaseJavaModule {
                     //创建新的图片文件，并从缓存的目录下拷贝数据
                     copy(result, file, context, filename);
                 }
-                callback.invoke(path + "/" + filename);
+                if (file.exists()) {
+                    callback.invoke(path + "/" + filename);
+                } else {
+                    callback.invoke();
+                }
             }
         }
     }
@@ -147,6 +152,7 @@ public class LoadStorageImage extends ReactContextBaseJavaModule {
             return;
         }
         FileOutputStream fos = null;
+        boolean copied = false;
         try {
             fos = new FileOutputStream(tar);
             byte[] bt = new byte[1024];
@@ -158,14 +164,28 @@ public class LoadStorageImage extends ReactContextBaseJavaModule {
             // The streams close before insertImage, so the gallery reads the complete file.
             fis.close();
             fos.close();
+            copied = true;
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     tar.getAbsolutePath(), filename, null);
             // 最后通知图库更新
             Uri uri = Uri.fromFile(tar);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
-            // Copy errors are only printed. onPostExecute still returns the path.
+            // Copy errors are printed, the streams are closed and a partial target is removed.
             e.printStackTrace();
+            try {
+                fis.close();
+            } catch (Exception ignored) {
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (!copied) {
+                tar.delete();
+            }
         }
     }
 }
