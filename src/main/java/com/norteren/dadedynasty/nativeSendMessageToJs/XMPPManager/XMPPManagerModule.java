@@ -45,6 +45,12 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
         return "ChatReactManager";
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        getReactApplicationContext().unregisterReceiver(getIMServiceInfo);
+    }
+
     /**
      * 用户登陆
      */
