@@ -183,4 +183,16 @@ public class FriendVideoListFragmentTest {
         Intent author = nextStartedActivity();
         assertTrue(author.getDataString(), author.getDataString().contains("profile"));
     }
+
+    @Test
+    public void takingTheLikeBackLowersTheCountAgain() throws Exception {
+        FriendVideoListActivity activity = openFeed(501, true);
+        waitUntil("shown", () -> "5".equals(text(shown(activity), R.id.tv_sv_detail_like_num)));
+        tap(shown(activity).findViewById(R.id.iv_sv_detail_like));
+        waitUntil("liked", () -> "6".equals(text(shown(activity), R.id.tv_sv_detail_like_num)));
+        tap(shown(activity).findViewById(R.id.iv_sv_detail_like));
+        waitUntil("like taken back", () -> Boolean.FALSE.equals(synced.get(synced.size() - 1).getCollect()));
+        assertEquals("5", text(shown(activity), R.id.tv_sv_detail_like_num));
+        assertEquals(Integer.valueOf(5), synced.get(synced.size() - 1).getCollectNum());
+    }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,8 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.VideoView;
+import com.facebook.react.ReactRootView;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.activity.SmallVideoDetailActivity;
 import com.nortatec.app.svideo.activity.SmallVideoDetailCheckingActivity;
@@ -48,6 +51,7 @@ import com.nortatec.lib.router.ARouterUtils;
 import com.nortatec.lib.router.callback.ARouterNavigationCallback;
 import com.nortatec.lib.share.fragment.ShareDialogFragment;
 import com.norteren.backend.BackendServer;
+import com.norteren.dadedynasty.ui.activity.RNEntryActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -60,11 +64,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -74,6 +82,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmallVideoDetailListFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private BackendServer backend;
     private final List<DataSyncBean> synced = new ArrayList<>();
@@ -157,6 +168,17 @@ public class SmallVideoDetailListFragmentTest {
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, 10, 10, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Restarts the backend on a copy of the small video data whose videos the edit changed. */
+    private void restartBackendWith(Consumer<JSONArray> editVideos) throws Exception {
+        backend.stop();
+        File data = folder.newFolder("data");
+        new File(data, "svideo").mkdirs();
+        JSONObject json = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/backend-data/svideo/small_videos.json").toPath()), StandardCharsets.UTF_8));
+        editVideos.accept(json.getJSONArray("videos"));
+        Files.write(new File(data, "svideo/small_videos.json").toPath(), json.toJSONString().getBytes(StandardCharsets.UTF_8));
+        backend = startBackend(data);
     }
 
     private String get(String path) throws Exception {
@@ -306,6 +328,21 @@ public class SmallVideoDetailListFragmentTest {
     }
 
     @Test
+    public void buyingHandsTheOrderPageTheGoodsAndStoreNameAsSent() throws Exception {
+        restartBackendWith(videos -> videos.getJSONObject(1).put("title", "和田玉100%籽料"));
+        SmallVideoDetailActivity activity = openDetail("1002");
+        page(activity).findViewById(R.id.tv_sv_detail_buy).performClick();
+        // the RN order page, started through the router's jadeking://rn relay
+        RNEntryActivity order = Robolectric.buildActivity(RNEntryActivity.class, nextStartedActivity()).setup().get();
+        ViewGroup content = order.findViewById(android.R.id.content);
+        Bundle params = ((ReactRootView) content.getChildAt(0)).getAppProperties().getBundle("pageParams");
+        assertEquals("和田玉坊", params.getString("title"));
+        JSONObject goods = JSON.parseObject(params.getString("goods"));
+        assertEquals("和田玉100%籽料", goods.getString("goodsName"));
+        assertEquals(1002, goods.getIntValue("goodsId"));
+    }
+
+    @Test
     public void swipingToTheNextVideoPlaysItAndNearTheEndOfTheListTheNextPageLoads() throws Exception {
         // the list screen's first page, handed over as RN's smallVideoCom params, entered at its 8th video
         JSONObject params = new JSONObject();
@@ -343,5 +380,31 @@ public class SmallVideoDetailListFragmentTest {
                 && "7".equals(text(shown(activity), R.id.tv_sv_detail_share_num)));
         // the view count of the opened video may be synced after it
         assertTrue(synced.stream().anyMatch(bean -> Integer.valueOf(99).equals(bean.getCollectNum())));
+    }
+
+    @Test
+    public void inTheOwnStoreOnlyTheOffShelfVideoIsMarkedSoldOut() throws Exception {
+        // an off-shelf copy of the own store's video 1001
+        restartBackendWith(videos -> videos.add(((JSONObject) videos.getJSONObject(0).clone()).fluentPut("id", 1015).fluentPut("status", "deracinate")));
+        // the own store's first published and off-shelf videos (listToB), opened as the personal centre's detail list
+        ArrayList<SmallVideoModel> own = new ArrayList<>();
+        for (String status : new String[] {"release", "deracinate"}) {
+            own.add(JSON.parseObject(post("video/v2/videoTOBList/smallVideo/listToB", "{\"currPage\":1,\"pageSize\":1,\"status\":\"" + status + "\"}"))
+                    .getJSONArray("data").getObject(0, SmallVideoModel.class));
+        }
+        ARouterUtils.build(RuntimeEnvironment.getApplication(), "jadeking://SVideoDetail", new ARouterNavigationCallback() {
+            @Override
+            public void onFound(Postcard postcard) {
+                postcard.withInt("PARAMS_KEY_TAG", 1).withInt("PARAMS_KEY_TYPE", 1).withParcelableArrayList("PARAMS_KEY_DATA", own);
+            }
+        });
+        openNext(SmallVideoDetailCheckingActivity.class);
+        RecyclerView pages = fragment(openNext(SmallVideoDetailsActivity.class)).getView().findViewById(R.id.rv_sv_detail_list);
+        waitUntil("published video shown", () -> pages.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.GONE, pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sv_detail_sold_out).getVisibility());
+
+        pages.smoothScrollToPosition(1);
+        waitUntil("off-shelf video shown", () -> pages.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.VISIBLE, pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_sv_detail_sold_out).getVisibility());
     }
 }
