@@ -566,7 +566,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
             @Override
             public void onFound(Postcard postcard) {
                 postcard.withInt("type",type)
-                        .withInt("tag",tag)
+                        .withInt("PARAMS_KEY_TAG",tag)
                         .withInt("PARAMS_KEY_INDEX",position)
                         .withInt("PARAMS_KEY_TYPE",1)
                         .withParcelable("ANIM_PARAM",transParam)
