@@ -18,11 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.R;
+import com.norteren.dadedynasty.homefragment.JadeDynastyFragment;
 import com.norteren.dadedynasty.homefragment.JewelryParadiseFragment;
 import com.norteren.dadedynasty.homefragment.SouthRedMySteryFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -154,6 +156,39 @@ public class OldCatalogueScreensTest {
         waitUntil(() -> host.findViewById(R.id.iv_zhubao_ad0) != null && host.findViewById(R.id.iv_zhubao_ad0).hasOnClickListeners());
         host.findViewById(R.id.iv_zhubao_ad0).performClick();
         assertEquals("204", nextStarted().getStringExtra("article_id"));
+    }
+
+    /** The names of the goods a home tab's grid shows, in order (its header and footer rows left out). */
+    private static List<String> goodsShown(FragmentActivity host) {
+        GridView grid = host.findViewById(R.id.gridview);
+        ListAdapter cells = grid.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; cells != null && i < cells.getCount(); i++) {
+            if (cells.isEnabled(i)) {
+                out.add(((TextView) cells.getView(i, null, grid).findViewById(R.id.tv_id)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void jadeDynastyShowsItsFirstPageAndMenuOnceAlsoAfterARefresh() throws Exception {
+        JadeDynastyFragment tab = JadeDynastyFragment.newInstance(0);
+        FragmentActivity host = homeTab(tab);
+        waitUntil(() -> !goodsShown(host).isEmpty());
+        com.norteren.dadedynasty.OldScreens.settle();
+        // the worth goods of the jade catalogue, newest first, and its four categories
+        assertEquals(Arrays.asList("满绿翡翠戒面", "翡翠平安扣"), goodsShown(host));
+        ViewGroup menu = host.findViewById(R.id.LL_menu);
+        assertEquals(4, menu.getChildCount());
+
+        // pulled down: the same page and menu again, not added to the old ones
+        backend.clearRequestLog();
+        tab.onRefresh();
+        waitUntil(() -> backend.getRequestLog().contains("POST index.php/v1/Indexgoods/indexGetWorthGoods.html"));
+        com.norteren.dadedynasty.OldScreens.settle();
+        assertEquals(Arrays.asList("满绿翡翠戒面", "翡翠平安扣"), goodsShown(host));
+        assertEquals(4, menu.getChildCount());
     }
 
     private static List<String[]> shownQuietly(CommodityListActivity activity) {

@@ -103,6 +103,29 @@ public class MyAreaTest {
     }
 
     @Test
+    public void refusedNicknameIsNotKeptButAnAcceptedOneIs() throws Exception {
+        String before = MainApplication.getInstance().getNickName();
+        ModifyTheNicknameActivity modify = Robolectric.buildActivity(ModifyTheNicknameActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.et_nickname_change)).setText("玉友老李");
+        // signed out on another device meanwhile: the server refuses the name
+        OldAccounts.post(backend, "index.php/v1/Sign/signOut", "user_token", MainApplication.getInstance().getUserToken());
+        modify.findViewById(R.id.top_right_text).performClick();
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals(before, MainApplication.getInstance().getNickName());
+
+        // signed in again, the same name is accepted and kept
+        OldAccounts.signIn(backend, OldAccounts.USER_PHONE);
+        modify.findViewById(R.id.top_right_text).performClick();
+        waitUntil(modify::isFinishing);
+        assertEquals("玉友老李", MainApplication.getInstance().getNickName());
+
+        // (the old name back, for the other tests)
+        OldAccounts.post(backend, "index.php/v1/Member/setNickName", "user_token", MainApplication.getInstance().getUserToken(),
+                "nick_name", before);
+    }
+
+    @Test
     public void phoneIsBoundOnlyWithTheCodeSentToIt() throws Exception {
         ChangeMoblieNumberActivity change = Robolectric.buildActivity(ChangeMoblieNumberActivity.class).setup().get();
         assertEquals("138****8000", ((TextView) change.findViewById(R.id.tv_change_old_phone)).getText().toString());

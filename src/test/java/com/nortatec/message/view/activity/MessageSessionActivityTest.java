@@ -47,7 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,6 +283,33 @@ public class MessageSessionActivityTest {
         assertNotNull(fromHistory);
         assertEquals(video.getComponent(), fromHistory.getComponent());
         assertEquals("42", fromHistory.getStringExtra("vId"));
+    }
+
+    /** A text the buyer sends as a card: its kind in chatType, the card itself as JSON content. */
+    private static void buyerSendsCard(String text, String chatType, String card) {
+        IMMessage message = MessageBuilder.createTextMessage(ME, SessionTypeEnum.P2P, text);
+        Map<String, Object> extension = new HashMap<>();
+        extension.put("chatType", chatType);
+        extension.put("content", card);
+        message.setRemoteExtension(extension);
+        IMServer.get().sendFrom(BUYER, message);
+    }
+
+    @Test
+    public void cardsTheBuyerSentShowAsTheirCardsInTheHistory() throws Exception {
+        buyerSendsCard("[小视频] 冰种手镯", "smallVideo", "{\"id\":\"42\",\"title\":\"冰种手镯\",\"price\":\"8800\"}");
+        buyerSendsCard("[商品] 翡翠吊坠", "orderData",
+                "{\"chatType\":\"orderData\",\"goodsId\":\"7\",\"goodsSn\":\"JD007\",\"goodsName\":\"翡翠吊坠\",\"shopPrice\":\"3600\"}");
+        MessageHistoryActivity history = openRoute(ARouter.getInstance().build(MsgRouter.MESSAGE_HISTORY)
+                .withString("sessionId", BUYER), MessageHistoryActivity.class);
+        RecyclerView historyList = history.findViewById(R.id.recycler_view);
+        waitUntil("history", () -> historyList.getAdapter().getItemCount() == 2);
+
+        // the other side's cards, on the left
+        assertEquals(MessageHistoryManager.ITEM_TYPE_LEFT_SVIDEO, historyList.getAdapter().getItemViewType(0));
+        assertEquals("冰种手镯", ((android.widget.TextView) row(historyList, 0).findViewById(R.id.message_svideo_title)).getText().toString());
+        assertEquals(MessageHistoryManager.ITEM_TYPE_LEFT_PRODUCT, historyList.getAdapter().getItemViewType(1));
+        assertEquals("翡翠吊坠", ((android.widget.TextView) row(historyList, 1).findViewById(R.id.message_product_title)).getText().toString());
     }
 
     /** Holds the voice button 1.5 s, sliding off it first when slideOff, then lifts the finger. */
