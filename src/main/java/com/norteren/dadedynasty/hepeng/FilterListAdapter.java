@@ -28,11 +28,6 @@ import org.json.JSONObject;
 public class FilterListAdapter extends BaseAdapter {
     Context context;
     JSONArray array;
-    /**
-     * Position of the last tapped option in any group. Each grid highlights the options chosen
-     * in params for its own type.
-     */
-    private int clickTemp = -1;
     private HashMap<String, String> params;
 
 
@@ -84,11 +79,6 @@ public class FilterListAdapter extends BaseAdapter {
         public GridAdapte(Context context, JSONArray array) {
             mContext = context;
             mArray = array;
-        }
-
-        public void setSeclection(int position) {
-            clickTemp = position;
-
         }
 
         @Override
@@ -179,7 +169,6 @@ public class FilterListAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     JSONObject checkedObj = array.optJSONObject(position);
-                    adapter.setSeclection(position);
                     adapter.notifyDataSetChanged();
                     String type = checkedObj.optString("type");
                     String value = checkedObj.optString("value");
