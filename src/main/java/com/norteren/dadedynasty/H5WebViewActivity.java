@@ -425,18 +425,19 @@ public class H5WebViewActivity extends TopActivity {
 
 
     private String h5_accid ;
+    private static final Observer<LoginSyncStatus> loginSyncObserver = new Observer<LoginSyncStatus>() {
+        @Override
+        public void onEvent(LoginSyncStatus status) {
+
+        }
+    };
     public void doLogin(String username,String passward,final String accid) {
         // 登录
         LoginInfo info = new LoginInfo(username, passward);
         RequestCallback<LoginInfo> callback = new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(new Observer<LoginSyncStatus>() {
-                    @Override
-                    public void onEvent(LoginSyncStatus status) {
-
-                    }
-                }, true);
+                NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(loginSyncObserver, true);
 
                 NimUIKit.setAccount(username);
                 if (!TextUtils.isEmpty(accid)) {

@@ -428,6 +428,12 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         MainApplication.getInstance().getRequestQueue().add(YUNXIN_REGISTER, request, onResponseListener);
     }
 
+    private static final Observer<LoginSyncStatus> statusObserver = new Observer<LoginSyncStatus>() {
+        @Override
+        public void onEvent(LoginSyncStatus status) {
+        }
+    };
+
     /**
      * Logs into IM with the given pair. On success the user reaches the service conversation by
      * the same "Last_Time" rule as the click handlers.
@@ -439,12 +445,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onSuccess(LoginInfo param) {
 
-                        Observer<LoginSyncStatus> statusObserver = new Observer<LoginSyncStatus>() {
-                            @Override
-                            public void onEvent(LoginSyncStatus status) {
-                            }
-                        };
-                        // Registers for login sync status after every successful login.
+                        // Registers for login sync status; the one observer is registered once.
                         NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(statusObserver, true);
 
                         // The UI kit needs the logged-in account before any conversation screen is

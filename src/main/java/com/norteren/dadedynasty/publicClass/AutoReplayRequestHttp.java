@@ -68,6 +68,12 @@ public class AutoReplayRequestHttp{
 	private String shareUrl = "";
 	private SessionCustomization customization = null;
 	private ServiceCallBack mCallBack;
+	private static final Observer<LoginSyncStatus> loginSyncObserver = new Observer<LoginSyncStatus>() {
+		@Override
+		public void onEvent(LoginSyncStatus status) {
+
+		}
+	};
 
 	public AutoReplayRequestHttp(Context con){
 		context = con;
@@ -249,12 +255,15 @@ public class AutoReplayRequestHttp{
 							List<String> allservicestatus = new ArrayList<String>();
 							for (int i = 0; i < data.length(); i++) {
 								JSONArray serverlist = data.optJSONObject(i).optJSONArray("serverList");
-								for (int j = 0; j < serverlist.length(); j++) {
+								for (int j = 0; serverlist != null && j < serverlist.length(); j++) {
 									String accid = serverlist.optJSONObject(j).optString("accid");
 									String status1 = serverlist.optJSONObject(j).optString("status");
 									allservicelist.add(accid);
 									allservicestatus.add(status1);
 								}
+							}
+							if (allservicelist.isEmpty()) {
+								break;
 							}
 							// 随机选取一个客服
 							Random rand = new Random();
@@ -354,12 +363,9 @@ public class AutoReplayRequestHttp{
 			@Override
 			public void onSuccess(LoginInfo param) {
 				NIMClient.getService(AuthServiceObserver.class)
-						.observeLoginSyncDataStatus(new Observer<LoginSyncStatus>() {
-							@Override
-							public void onEvent(LoginSyncStatus status) {
-
-							}
-						}, true);
+						.observeLoginSyncDataStatus(loginSyncObserver, false);
+				NIMClient.getService(AuthServiceObserver.class)
+						.observeLoginSyncDataStatus(loginSyncObserver, true);
 				NimUIKit.setAccount(username);
 					mCallBack.LoginService();
 			}
