@@ -73,9 +73,8 @@ public class JumpScene {
 					}
 				}
 			} else {
-				// Here view_type is parsed with no emptiness check, so an empty or non-numeric
-				// value throws.
-				switch (Integer.parseInt(dataObj.optString("view_type"))) {
+				// Here an empty or non-numeric view_type reads as 0, so nothing is opened.
+				switch (dataObj.optInt("view_type")) {
 					case 1:
 						intent = new Intent(context, CommodityListActivity.class);
 						// An empty or "0" fromps falls back to plat_id. Example: fromps "0" and
