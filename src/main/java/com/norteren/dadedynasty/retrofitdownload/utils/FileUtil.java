@@ -38,20 +38,29 @@ public class FileUtil {
         // Opened in "rwd" mode, so content written through the file is flushed to the device.
         RandomAccessFile randomAccessFile = new RandomAccessFile(dst, "rwd");
         FileChannel channelOut = randomAccessFile.getChannel();
-        // Maps only the part not yet written. With contentLength 1000 and readLength 400, bytes
-        // 400 to 999 (600 bytes) are mapped, so a resumed download continues where it stopped.
-        MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE,
-                downloadInfo.getReadLength(), contentLength - downloadInfo.getReadLength());
-        byte[] buffer = new byte[1024 * 4];
-        int len;
-        while ((len = body.byteStream().read(buffer)) != -1) {
-            mappedBuffer.put(buffer, 0, len);
+        try {
+            // Maps only the part not yet written. With contentLength 1000 and readLength 400, bytes
+            // 400 to 999 (600 bytes) are mapped, so a resumed download continues where it stopped.
+            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE,
+                    downloadInfo.getReadLength(), contentLength - downloadInfo.getReadLength());
+            byte[] buffer = new byte[1024 * 4];
+            int len;
+            while ((len = body.byteStream().read(buffer)) != -1) {
+                mappedBuffer.put(buffer, 0, len);
+            }
+        } finally {
+            try {
+                body.byteStream().close();
+            } finally {
+                try {
+                    if (channelOut != null) {
+                        channelOut.close();
+                    }
+                } finally {
+                    randomAccessFile.close();
+                }
+            }
         }
-        body.byteStream().close();
-        if (channelOut != null) {
-            channelOut.close();
-        }
-        randomAccessFile.close();
 
         // The MD5 check runs only after the file is closed, and is skipped when no MD5 is given. A
         // mismatch surfaces as an IOException.
