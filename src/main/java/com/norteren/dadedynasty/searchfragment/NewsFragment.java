@@ -39,6 +39,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private View footerView;
     private int page = 1;
     private boolean isLastPage = false;
+    private boolean isLoading = false;
 
     private final static int ZIXUN = 998877;
 
@@ -65,8 +66,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             swipeRefreshLayout = new SwipeRefreshLayout(getContext());
             swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            // addFooterView inflates its footers with this context.
-            DeviceConfig.context = getActivity();
+            // DeviceConfig holds the application context; addFooterView inflates its footers with the list's context.
+            DeviceConfig.context = getActivity().getApplicationContext();
 
             initViews();
         }
@@ -89,7 +90,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // This is the index of the last adapter item. The footer sits after it, so
                     // reaching either the last item or the footer loads the next page.
                     int totalRow = newsAdapter.getCount() - 1;
-                    if (lastVisibleRow >= totalRow) {
+                    if (lastVisibleRow >= totalRow && !isLoading) {
                         // The page is advanced before the request, so fillData sees page > 1 and
                         // appends.
                         page++;
@@ -122,6 +123,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getArticleLists.html", RequestMethod.POST);
         loadAdRequest.add("so", getArguments().getString("text"));
         loadAdRequest.add("page", String.valueOf(page));
+        isLoading = true;
         MainApplication.getInstance().getRequestQueue().add(ZIXUN, loadAdRequest, onResponseListener);
     }
 
@@ -177,8 +179,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            swipeRefreshLayout.setRefreshing(false);
             switch (what) {
                 case ZIXUN:
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.showToast("请检查你的网络！", Toast.LENGTH_SHORT);
                     break;
                 default:
@@ -188,6 +194,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public void onFinish(int what) {
+            if (what == ZIXUN) {
+                isLoading = false;
+            }
         }
     };
 
@@ -200,7 +209,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (listView.getFooterViewsCount() > 0) {
             listView.removeFooterView(footerView);
         }
-        footerView = View.inflate(DeviceConfig.context, isLastPage ? R.layout.footer_nomore1 : R.layout.footer_progress, null);
+        footerView = View.inflate(listView.getContext(), isLastPage ? R.layout.footer_nomore1 : R.layout.footer_progress, null);
         listView.addFooterView(footerView);
     }
 
