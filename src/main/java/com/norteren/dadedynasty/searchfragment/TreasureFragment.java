@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.norteren.dadedynasty.MainApplication;
@@ -33,6 +34,9 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
     private GridView gridView;
     private TreasureAdapter adapter;
     private int page = 1;
+    private boolean loading = false;
+    private boolean hasMore = true;
+    private Request<String> searchRequest;
 
     private final static int SEARCH_GOODS = 999999;
 
@@ -82,9 +86,8 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // starts. Integer division means 11 items also give 5 rows.
                         int lastVisibleRow = (view.getLastVisiblePosition() + 1) / gridView.getNumColumns();
                         int totalRow = (adapter.getCount()) / gridView.getNumColumns();
-                        if (lastVisibleRow >= totalRow) {
-                            // There is no last-page flag, so every idle stop at the bottom sends
-                            // another request.
+                        if (lastVisibleRow >= totalRow && !loading && hasMore) {
+                            // Nothing is sent while a request is pending or after an empty page.
                             requestData();
                         }
                     }
@@ -114,6 +117,8 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
         Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getGoodsLists.html", RequestMethod.POST);
         loadAdRequest.add("so", getArguments().getString("text"));
         loadAdRequest.add("page", String.valueOf(page));
+        loading = true;
+        searchRequest = loadAdRequest;
         // The request is tagged SEARCH_GOODS so the shared listener can tell its responses apart.
         MainApplication.getInstance().getRequestQueue().add(SEARCH_GOODS, loadAdRequest, onResponseListener);
     }
@@ -146,6 +151,7 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
                         JSONArray array = new JSONArray();
                         if (status == 0) {
                             array = info.optJSONArray("data");
+                            hasMore = array != null && array.length() > 0;
                             // The page only advances after a successful response, and before
                             // fillData. From the second success onward, page is never 1, so
                             // results are appended.
@@ -163,12 +169,23 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(getContext(), "请检查你的网络！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onFinish(int what) {
+            loading = false;
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
+    }
 
     @Override
     public void onRefresh() {
