@@ -131,8 +131,9 @@ public class IntentModule extends ReactContextBaseJavaModule {
                             } else if (resultCode == Activity.RESULT_OK) {
                                 Uri resultsUri = data.getData();
                                 ContentResolver cr = activity.getContentResolver();
+                                Cursor cursor = null;
                                 try {
-                                    Cursor cursor = cr.query(resultsUri, null, null, null, null);
+                                    cursor = cr.query(resultsUri, null, null, null, null);
                                     if (cursor != null) {
                                         if (cursor.moveToFirst()) {
                                             Log.e("MainActivity", cursor.getString(0) + "," + cursor.getString(1) + "," + cursor.getString(2));
@@ -152,6 +153,9 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                         cursor.close();
                                     }
                                 } catch (Exception ex) {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     mPickerPromise.reject(ERROR, ex);
                                 }
                             }
@@ -195,6 +199,10 @@ public class IntentModule extends ReactContextBaseJavaModule {
                             } else if (resultCode == Activity.RESULT_OK) {
                                 String videoScreenShotTemp = data.getStringExtra("videoScreenShot");
                                 String videoUrl = data.getStringExtra("videoUri");
+                                if (videoUrl == null) {
+                                    mPickerPromise.reject(ERROR, "No image data found");
+                                    break;
+                                }
                                 // Only the first two entries are read, as width and height, and
                                 // each is narrowed from long to int.
                                 long wh[] = MediaUtils.getVideoWidthHeightDuration(videoUrl);
@@ -340,7 +348,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                                     Log.e("shotter", imagePath);
                                                     mPickerPromiseDelayed.resolve(imagePath);
                                                 } else {
-                                                    mPickerPromiseDelayed.reject("截图失败", ERROR);
+                                                    mPickerPromiseDelayed.reject(ERROR, "截图失败");
                                                 }
                                                 // The promise is cleared after settling so that a
                                                 // later capture starts with a fresh one.
@@ -348,7 +356,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                             }
                                         });
                             } else {
-                                mPickerPromiseDelayed.reject("截图失败", ERROR);
+                                mPickerPromiseDelayed.reject(ERROR, "截图失败");
                                 mPickerPromiseDelayed = null;
                             }
                             break;

@@ -158,6 +158,6 @@ public class IntentModuleTest {
         RnTestHost.Answer shot = host.call("IntentModule", "screenShot");
         ShadowActivity.IntentForResult consent = startedForResult();
         host.context.onActivityResult(page, consent.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("截图失败", shot.rejected().get("code"));
+        assertEquals("截图失败", shot.rejected().get("message"));
     }
 }
