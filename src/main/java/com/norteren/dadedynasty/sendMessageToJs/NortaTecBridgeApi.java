@@ -185,7 +185,10 @@ public class NortaTecBridgeApi extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getData(String type, com.facebook.react.bridge.Promise promise) {
         WritableMap result = null;
-        if (TextUtils.isEmpty(type)) return;
+        if (TextUtils.isEmpty(type)) {
+            promise.reject("Can't getData(" + type + ")", "getData() type: " + type + " is invalidate");
+            return;
+        }
         switch (type) {
             case "userInfo":
                 result = RNUtils.constructUserInfo();
