@@ -72,16 +72,20 @@ public class RNUtils {
         // A null map is ignored. The user id is also passed to statistics and crash reporting.
         if (rm == null) return;
         DataBusManager manager = DataBusManager.getInstance();
-        manager.setData(PrefKeys.UserInfo.NICK_NAME, rm.getString("nickName"), true);
-        manager.setData(PrefKeys.UserInfo.AVATAR, rm.getString("avatar"), true);
-        manager.setData(PrefKeys.UserInfo.PHONE, rm.getString("phone"), true);
-        manager.setData(PrefKeys.UserInfo.USER_ID, rm.getString("userId"), true);
-        manager.setData(PrefKeys.UserInfo.USER_CODE, rm.getString("userCode"), true);
-        manager.setData(PrefKeys.UserInfo.USER_TOKEN, rm.getString("userToken"), true);
+        manager.setData(PrefKeys.UserInfo.NICK_NAME, getStringOrEmpty(rm, "nickName"), true);
+        manager.setData(PrefKeys.UserInfo.AVATAR, getStringOrEmpty(rm, "avatar"), true);
+        manager.setData(PrefKeys.UserInfo.PHONE, getStringOrEmpty(rm, "phone"), true);
+        manager.setData(PrefKeys.UserInfo.USER_ID, getStringOrEmpty(rm, "userId"), true);
+        manager.setData(PrefKeys.UserInfo.USER_CODE, getStringOrEmpty(rm, "userCode"), true);
+        manager.setData(PrefKeys.UserInfo.USER_TOKEN, getStringOrEmpty(rm, "userToken"), true);
         // 设置用户id用于埋点
-        StatisticsManager.setUid(rm.getString("userId"));
+        StatisticsManager.setUid(getStringOrEmpty(rm, "userId"));
         // 设置用户id用于异常上报
-        CrashReport.setUserId(rm.getString("userId"));
+        CrashReport.setUserId(getStringOrEmpty(rm, "userId"));
+    }
+
+    private static String getStringOrEmpty(ReadableMap rm, String key) {
+        return rm.hasKey(key) ? rm.getString(key) : "";
     }
 
     static WritableMap constructUserInfo() {
@@ -121,7 +125,7 @@ public class RNUtils {
         // Does nothing without a stored URL or a context. For example, a URL "a/b" opens
         // "a/b?isShowTitle=false".
         if (!TextUtils.isEmpty(url) && activity != null) {
-            ARouterUtils.build(activity, url + "?isShowTitle=false");
+            ARouterUtils.build(activity, url + (url.contains("?") ? "&" : "?") + "isShowTitle=false");
         }
     }
 }
