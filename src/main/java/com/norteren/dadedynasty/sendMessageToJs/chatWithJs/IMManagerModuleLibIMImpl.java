@@ -119,7 +119,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
             @Override
             public void onException(Throwable exception) {
                 L.d("IMManager", "im 登录异常");
-                Log.e(TAG, exception.getMessage());
+                Log.e(TAG, String.valueOf(exception.getMessage()));
                 callback.invoke(false,-2);
             }
         });
@@ -271,6 +271,8 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer(getReactApplicationContext().getApplicationContext(), path, listener);
         } else {
+            audioPlayer.stop();
+            audioPlayer.setOnPlayListener(listener);
             audioPlayer.setDataSource(path);
         }
         // Playback uses the music stream. The JS callback receives "end", "interrupt" or "error".
@@ -305,6 +307,9 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
         duration = (mp == null ? 0 : mp.getDuration());
         int h = (mp == null ? 0 : mp.getVideoHeight());
         int w = (mp == null ? 0 : mp.getVideoWidth());
+        if (mp != null) {
+            mp.release();
+        }
         final IMMessageWrapper textMessage = IMMessageFactory.createVideoMessage(to, ext, filePath, duration, w, h);
         IMUtils.sendMessage(textMessage, new IMRequestCallback<Void>() {
 
@@ -393,7 +398,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
 
             @Override
             public void onException(Throwable exception) {
-                callback.invoke(true, "");
+                callback.invoke(false, "");
             }
         });
     }
@@ -416,6 +421,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
 
             @Override
             public void onException(Throwable exception) {
+                result.invoke(false, "{'code':1}");
             }
         });
     }
