@@ -10,11 +10,11 @@ import java.util.List;
  * Runs the interceptors in list order and reports whether any of them consumed the message.
  */
 public class MessageInterceptorDelegate implements IMessageInterceptor {
-    private static List<IMessageInterceptor> intercepters = new LinkedList<>();
+    private final List<IMessageInterceptor> intercepters = new LinkedList<>();
 
     /**
-     * Order matters: the order interceptor is asked before the like interceptor. The list is
-     * static, so it is shared by every instance.
+     * Order matters: the order interceptor is asked before the like interceptor. Each instance
+     * keeps its own list.
      */
     public MessageInterceptorDelegate() {
         intercepters.add(new OrderMessageInterceptor());
