@@ -88,10 +88,13 @@ public class DownloadPicTask extends AsyncTask<String, Integer, Bitmap> {
         try {
             File file = new File(absolutePath);
             FileOutputStream out = new FileOutputStream(file);
-            // Each download overwrites whatever earlier file sits at the same fixed path.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Each download overwrites whatever earlier file sits at the same fixed path.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file;
         } catch (Exception e) {
             e.printStackTrace();
