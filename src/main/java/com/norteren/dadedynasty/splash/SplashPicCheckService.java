@@ -2,6 +2,7 @@ package com.norteren.dadedynasty.splash;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ import retrofit2.Call;
 
 /**
  * Started service that queries the current splash ad and downloads its picture when needed. It
- * stops itself after a download attempt.
+ * stops itself once the check or the download attempt ends and no download is left running.
  */
 public class SplashPicCheckService extends Service {
 
@@ -56,6 +57,7 @@ public class SplashPicCheckService extends Service {
                     if (TextUtils.isEmpty(splashAdsInfo.getAdsImages())) {
                         SplashUtil.saveSplashAdsInfo(null);
                         SplashUtil.saveplashPicAbsolutePath(null);
+                        stopSelfIfIdle();
                         return;
                     }
 
@@ -83,6 +85,7 @@ public class SplashPicCheckService extends Service {
                             File imgFile = new File(splashImageUrl);
                             if (imgFile.exists()) {
                                 SplashUtil.saveSplashAdsInfo(JSONUtils.toJSONString(splashAdsInfo));
+                                stopSelfIfIdle();
                             } else {
                                 downloadSplashAds(splashAdsInfo);
                             }
@@ -93,17 +96,19 @@ public class SplashPicCheckService extends Service {
                 } else {
                     SplashUtil.saveSplashAdsInfo(null);
                     SplashUtil.saveplashPicAbsolutePath(null);
+                    stopSelfIfIdle();
                 }
             }
 
-            // Errors and failures leave the stored values untouched and do not stop the service.
+            // Errors and failures leave the stored values untouched.
             @Override
             protected void onError(int code, String message) {
-
+                stopSelfIfIdle();
             }
 
             @Override
             protected void onFailure(String msg) {
+                stopSelfIfIdle();
             }
         });
     }
@@ -147,6 +152,12 @@ public class SplashPicCheckService extends Service {
             // Also reached on failure, so any finished download attempt ends the service.
             stopSelf();
         }).execute(adsInfo.getAdsImages());
+    }
+
+    private void stopSelfIfIdle() {
+        if (mDownloadTask == null || mDownloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            stopSelf();
+        }
     }
 
     @Override
