@@ -155,6 +155,10 @@ public class AnswerTheDetailsActivity extends TopActivity implements View.OnClic
                 mPlayTv.setText("暂停");
             }
         } catch (IOException | RuntimeException e) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             Toast.makeText(this, "语音无法播放", Toast.LENGTH_SHORT).show();
         }
     }
