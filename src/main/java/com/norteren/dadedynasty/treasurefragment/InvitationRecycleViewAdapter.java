@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.MainApplication;
 import com.norteren.dadedynasty.R;
@@ -104,7 +105,12 @@ public class InvitationRecycleViewAdapter extends RecyclerView.Adapter<Invitatio
 
             @Override
             public void onSucceed(int what, Response<String> response) {
-                JSONObject json = JSON.parseObject(response.get());
+                JSONObject json;
+                try {
+                    json = JSON.parseObject(response.get());
+                } catch (JSONException e) {
+                    json = null;
+                }
                 boolean ok = json != null && json.getIntValue("status") == 1;
                 mCallBack.isSuccess(json == null ? "邀请失败" : ok ? json.getString("data") : json.getString("info"));
                 if (ok) {
