@@ -99,6 +99,7 @@ public class MyTreasureFragment extends Fragment {
                 delete.setText("删除");
                 final HorizontalScrollView view = (HorizontalScrollView) convertView.findViewById(R.id.HscrollView);
             }
+            ((TextView) convertView.findViewById(R.id.name)).setText(mstr.get(position));
             return convertView;
         }
     }
