@@ -329,11 +329,13 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
 
                             tagList=Data.optJSONArray("tagList");
 
-                            // Both reads expect at least one photo. When photos is missing or
-                            // empty, the chained call throws NullPointerException, the catch below
-                            // ends the handler, and nothing else on the page is filled.
-                            imgUrl=question.optJSONArray("photos").optJSONObject(0).optString("uri");
-                            imgUrl_small=question.optJSONArray("photos").optJSONObject(0).optString("thumbUri");
+                            // Both reads take the first photo. When photos is missing or empty,
+                            // they are skipped and the rest of the page is still filled.
+                            JSONArray firstPhotos = question.optJSONArray("photos");
+                            if (firstPhotos != null && firstPhotos.length() > 0) {
+                                imgUrl=firstPhotos.optJSONObject(0).optString("uri");
+                                imgUrl_small=firstPhotos.optJSONObject(0).optString("thumbUri");
+                            }
                             content=question.optString("content");
                             explanation=question.optString("explanation");
                             isSelf=question.optString("isSelf");
@@ -443,13 +445,13 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                                     //答案Id
                                     final int answerId = answeritem.optInt("answerId");
                                     final String serviceId = answeritem.optString("serviceId");
-                                    // Each answer sets the visibility of both containers, so the
-                                    // type of the last answer in the list decides which container
+                                    // Each answer shows its own container and hides the other one
+                                    // only while it has no rows, so every answer type present
                                     // stays visible. Answers of any type other than 1 or 2 are
                                     // skipped.
                                     if (answeritem.optInt("type") == 1 ) {
                                         View_audio_answer.setVisibility(View.VISIBLE);
-                                        View_video_answer.setVisibility(View.GONE);
+                                        if (View_video_answer.getChildCount() == 0) View_video_answer.setVisibility(View.GONE);
                                         //添加音频回答的View
                                         View_audio_answer.addView(add_audio_View(answerId));
                                         //听时时间
@@ -520,7 +522,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
 
 
                                     } else if(answeritem.optInt("type") == 2 ){
-                                        View_audio_answer.setVisibility(View.GONE);
+                                        if (View_audio_answer.getChildCount() == 0) View_audio_answer.setVisibility(View.GONE);
                                         View_video_answer.setVisibility(View.VISIBLE);
                                         //添加视频回答的View
                                         View_video_answer.addView(add_video_View(answerId));
@@ -657,6 +659,7 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                 intent.setClass(ProblemDetailActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("main",3);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.tv_attention:
