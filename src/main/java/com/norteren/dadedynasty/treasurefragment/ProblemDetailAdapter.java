@@ -101,12 +101,14 @@ public class ProblemDetailAdapter extends BaseAdapter {
             // Rows are recycled, so the image views from the previous row are removed first;
             // otherwise each bind would add three more.
             LL_img.removeAllViews();
-            // Reads photos 0 to 2, so it expects at least three entries in "photos".
-            for (int i = 0; i < 3; i++) {
+            // Reads up to the first three entries in "photos".
+            JSONArray photos = obj.optJSONArray("photos");
+            for (int i = 0; photos != null && i < photos.length() && i < 3; i++) {
                 ImageView imageView = new ImageView(mcontext);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 imageView.setPadding(0, 0, 5, 0);
-                Picasso.with(mcontext).load(obj.optJSONArray("photos").optJSONObject(i).optString("uri")).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).resize(600, 600).centerCrop().into(imageView);
+                JSONObject photo = photos.optJSONObject(i);
+                Picasso.with(mcontext).load(photo != null ? photo.optString("uri") : null).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).resize(600, 600).centerCrop().into(imageView);
                 LL_img.addView(imageView);
 
             }
@@ -123,6 +125,8 @@ public class ProblemDetailAdapter extends BaseAdapter {
                 // because labelList has at least one entry.
                 str = str.substring(0, str.length() - 2);
                 tv_tag.setText(str);
+            } else {
+                tv_tag.setText("");
             }
 
             // The listener is set again on every bind, so it captures this position's obj rather
