@@ -178,20 +178,25 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        // Opens the share board with all platforms. It reads questionList and its first photo, so
-        // a detail load with photos must have succeeded first.
+        // Opens the share board with all platforms. It does nothing until a detail load has
+        // succeeded, and uses the first photo as the thumbnail when there is one.
         ShareBoardConfig config = new ShareBoardConfig();
         config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER); //设置弹出菜单的位置
         config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR); //设置菜单的背景风格
         config.setCancelButtonVisibility(true); //设置是否显示取消按钮
 
 
-        //网络图片
-        UMImage image = new UMImage(ProblemDetailsActivity.this, questionList.getPhotos()[0].getUri());
+        if (questionList == null) {
+            return;
+        }
         // The shared link carries only the question id.
         UMWeb web = new UMWeb("https://apps.app.example/h5/app/share?questionId=" + mQuestionId);
         web.setTitle(questionList.getContent());//标题
-        web.setThumb(image);  //缩略图
+        if (questionList.getPhotos() != null && questionList.getPhotos().length > 0) {
+            //网络图片
+            UMImage image = new UMImage(ProblemDetailsActivity.this, questionList.getPhotos()[0].getUri());
+            web.setThumb(image);  //缩略图
+        }
         web.setDescription("");//描述
         new ShareAction(ProblemDetailsActivity.this).withMedia(web)
                 .setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
@@ -205,7 +210,9 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
     public void click(View view) {
         switch (view.getId()) {
             case R.id.tv_problem_details_follow://关注
-
+                if (questionList == null) {
+                    break;
+                }
                 // Signed-out users are sent to LoginActivity with type 0. The same pattern is used
                 // for answering and liking.
                 if (MainApplication.getInstance().isOnline()) {
@@ -464,9 +471,9 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                             questionList.setIsFollow(question.getInteger("isFollow"));
 
                             JSONArray photosArray = question.getJSONArray("photos");
-                            // The pager, grid photos and setData, which fill content, nickname,
-                            // time, like and follow state, are only reached when the question has
-                            // at least one photo.
+                            // The pager and grid photos are only filled when the question has at
+                            // least one photo. setData, which fills content, nickname, time, like
+                            // and follow state, runs either way.
                             if (photosArray != null && photosArray.size() > 0) {
 
                                 view_pager.setAdapter(new MyPagerAdapter(photosArray));
@@ -504,6 +511,8 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                                 }
                                 questionList.setPhotos(p);
                                 setData(questionList, list);
+                            } else {
+                                setData(questionList, new ArrayList<photos>());
                             }
 
                             JSONArray labelListArray = question.getJSONArray("labelList");
@@ -820,11 +829,16 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
      */
     private void share(SHARE_MEDIA media) {
 
-        //网络图片
-        UMImage image = new UMImage(ProblemDetailsActivity.this, questionList.getPhotos()[0].getUri());
+        if (questionList == null) {
+            return;
+        }
         UMWeb web = new UMWeb("https://apps.app.example/h5/app/share?questionId=" + mQuestionId);
         web.setTitle(questionList.getContent());//标题
-        web.setThumb(image);  //缩略图
+        if (questionList.getPhotos() != null && questionList.getPhotos().length > 0) {
+            //网络图片
+            UMImage image = new UMImage(ProblemDetailsActivity.this, questionList.getPhotos()[0].getUri());
+            web.setThumb(image);  //缩略图
+        }
         web.setDescription("");//描述
         new ShareAction(ProblemDetailsActivity.this).setPlatform(media).withMedia(web).setCallback(umShareListener).share();
 
