@@ -94,22 +94,33 @@ public class ProblemDetailsMoreAdapter extends BaseAdapter {
 			// here, so the string is at least two characters long.
 			string = string.substring(0, string.length()-2);
 			viewHolder.tagTv.setText(string);
+		} else {
+			viewHolder.tagTv.setText("");
 		}
 		
 		// Indexes 0 to 2 directly, so getPhotos() must return at least three entries.
 		photos[] photoses = questionList.getPhotos();
-		// An empty thumb URI skips the load and leaves whatever the image view already shows.
+		// An empty thumb URI skips the load, cancels any pending load and clears the image view.
 		if (!TextUtils.isEmpty(photoses[0].getThumbUri())) {
 			Picasso.with(mContext).load(photoses[0].getThumbUri()).
 			placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(viewHolder.photoIv1);
+		} else {
+			Picasso.with(mContext).cancelRequest(viewHolder.photoIv1);
+			viewHolder.photoIv1.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(photoses[1].getThumbUri())) {
 			Picasso.with(mContext).load(photoses[1].getThumbUri()).
 			placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(viewHolder.photoIv2);
+		} else {
+			Picasso.with(mContext).cancelRequest(viewHolder.photoIv2);
+			viewHolder.photoIv2.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(photoses[2].getThumbUri())) {
 			Picasso.with(mContext).load(photoses[2].getThumbUri()).
 			placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(viewHolder.photoIv3);
+		} else {
+			Picasso.with(mContext).cancelRequest(viewHolder.photoIv3);
+			viewHolder.photoIv3.setImageDrawable(null);
 		}
 		// Set on every bind so the click opens the question for the current position, not the one
 		// the reused view first held.
