@@ -238,7 +238,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
                     String string = response.get();
                     JSONObject jsonObject = JSON.parseObject(string);
                     JSONObject questionObject = jsonObject.getJSONObject("question");
-                    JSONArray photos = questionObject.getJSONArray("photos");
+                    JSONArray photos = questionObject == null ? null : questionObject.getJSONArray("photos");
                     //图片展示
                     if (photos != null && photos.size() > 0) {
                         List<photos> photosList = new ArrayList<>();
@@ -391,8 +391,11 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
                 break;
 
             case R.id.iv_rec_audio_pause://播放录音
-                // This assumes a recording has already been played back, so that mMediaPlayer
-                // exists.
+                // Nothing happens until a recording has been prepared for playback, so that
+                // mMediaPlayer exists.
+                if (mMediaPlayer == null) {
+                    break;
+                }
                 if(mMediaPlayer.isPlaying()) {
                     mPauseIv.setImageResource(R.drawable.play_btn_style);
                     mMediaPlayer.pause();
@@ -552,7 +555,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
     @Override
     protected void onPause() {
         super.onPause();
-        mPauseIv.setImageResource(R.drawable.pause_btn_style);
+        mPauseIv.setImageResource(R.drawable.play_btn_style);
 
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mCurPlayPosition = mMediaPlayer.getCurrentPosition();
@@ -592,7 +595,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
         }
 
         if (handler != null) {
-            handler.removeCallbacksAndMessages(0);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
@@ -682,6 +685,7 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
             } else {
                 isFirst = true;
                 mMediaPlayer = new MediaPlayer();
+                isClose = false;
                 //播放地址
                 mMediaPlayer.setDataSource(filePath);
                 // Listeners are attached before prepare() so that the prepared, error and
@@ -696,6 +700,9 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         } catch (IOException exception) {
             exception.printStackTrace();
+            mPlaySb.setOnSeekBarChangeListener(null);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
