@@ -297,7 +297,7 @@ public class RecordVideoActivity extends AppCompatActivity {
 
         }
 
-        // Any parse error is swallowed. A missing "question" object throws before "answerResult"
+        // A parse error is logged and shown as a toast. A missing "question" object throws before "answerResult"
         // is read, so both the pager and the answer list stay empty.
         @Override
         public void onSucceed(int what, Response<String> response) {
@@ -333,6 +333,8 @@ public class RecordVideoActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(RecordVideoActivity.this, "题目详情获取失败", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
