@@ -142,8 +142,13 @@ public class SubmitActivity extends AppCompatActivity {
             mVoiceLl.setVisibility(View.GONE);
             mVideoRl.setVisibility(View.VISIBLE);
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(getIntent().getStringExtra("PATH"));// videoPath 本地视频的路径
-            Bitmap bitmap = media.getFrameAtTime();
+            Bitmap bitmap;
+            try {
+                media.setDataSource(getIntent().getStringExtra("PATH"));// videoPath 本地视频的路径
+                bitmap = media.getFrameAtTime();
+            } finally {
+                media.release();
+            }
             thumbIv.setImageBitmap(bitmap);
             saveMyBitmap(bitmap);
         }
