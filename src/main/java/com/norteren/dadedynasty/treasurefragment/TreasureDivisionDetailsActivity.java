@@ -263,10 +263,10 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
             // happens unless login returned RESULT_OK.
             case 0x665:
                 if (resultCode==RESULT_OK){
-                    NimUserInfoCache.getInstance().getUserInfoFromRemote(mAppraiserId+"",null);
-                    MyP2PMessageActivity.start(this, String.valueOf(mAppraiserId), customization,null);
-                    autoReplay.AutoReplay(String.valueOf(mAppraiserId));
-                    spUtils.putString1("Last_Time",String.valueOf(mAppraiserId));
+                    NimUserInfoCache.getInstance().getUserInfoFromRemote(mServiceId,null);
+                    MyP2PMessageActivity.start(this, mServiceId, customization,null);
+                    autoReplay.AutoReplay(mServiceId);
+                    spUtils.putString1("Last_Time",mServiceId);
                 }
                 break;
         }
@@ -300,7 +300,7 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
                     String description = map.get("about");
                     // The full text is kept in the tag so shrink() and expand() can rebuild it on
                     // every toggle.
-                    introTv.setTag(description);
+                    introTv.setTag(description == null ? "" : description);
                     shrink();
                 }
             });
