@@ -49,6 +49,8 @@ public class TreasureListFragment extends Fragment {
     private int index = 1;
     private TreasureListviewAdapter mAdapter;
     private int mPage = 1;
+    private boolean mLoading;
+    private boolean mNoMore;
     private View footerView;
     private static final int QUESTION_LIST = 0x52;
     private static final int TREASURE_AD = 0x663;
@@ -83,6 +85,7 @@ public class TreasureListFragment extends Fragment {
                 // the old rows instead of being appended to them.
                 mAdapter.remove();
                 mPage = 1;
+                mNoMore = false;
                 getAnswerData(index, mPage);
                 initAdver();
             }
@@ -95,7 +98,7 @@ public class TreasureListFragment extends Fragment {
                 // Loads the next page when scrolling stops with the last adapter row visible.
                 // getLastVisiblePosition counts header rows too, so with the ad header this fires
                 // one row earlier.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= mAdapter.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && !mLoading && !mNoMore && view.getLastVisiblePosition() >= mAdapter.getCount() - 1) {
                     mPage++;
                     getAnswerData(index, mPage);
                 }
@@ -199,6 +202,8 @@ public class TreasureListFragment extends Fragment {
         queryListRequest.add("page", page);
         queryListRequest.add("user_token", MainApplication.getInstance().getUserToken());
 
+        mLoading = true;
+
         MainApplication.getInstance().getRequestQueue().add(QUESTION_LIST, queryListRequest, onResponseListener);
     }
 
@@ -219,6 +224,9 @@ public class TreasureListFragment extends Fragment {
             switch (what) {
 
                 case TREASURE_AD:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     try {
 
                         org.json.JSONArray array = new org.json.JSONArray(response.get());
@@ -284,6 +292,7 @@ public class TreasureListFragment extends Fragment {
 
                         String text = response.get();
                         JSONArray array = JSON.parseArray(text);
+                        mNoMore = array == null || array.size() < 10;
 
                         // A null or empty page appends nothing and leaves the footer as it was.
                         // The empty-state check below still runs on the total adapter count.
@@ -386,6 +395,7 @@ public class TreasureListFragment extends Fragment {
 
                 case QUESTION_LIST:
 
+                    mLoading = false;
                     mRefreshLayout.setRefreshing(false);
 
                     break;
