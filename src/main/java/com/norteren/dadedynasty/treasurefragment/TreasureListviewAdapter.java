@@ -146,9 +146,11 @@ public class TreasureListviewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// When photos is null, the count text is left as it was.
+		// When photos is null, the count shows 0.
 		if(mList.get(position).getPhotos()!=null) {
 			viewHolder.pictureNumber.setText(mList.get(position).getPhotos().length+"");
+		} else {
+			viewHolder.pictureNumber.setText("0");
 		}
 		viewHolder.previewPicturesTreasureList.setOnClickListener(new OnClickListener() {
 			@Override
@@ -203,6 +205,7 @@ public class TreasureListviewAdapter extends BaseAdapter {
 				viewHolder.answerLayoutLl.setVisibility(View.VISIBLE);
 				viewHolder.appraiserNameTv.setText(answer.getAppraiserName() + "的回答");
 				results[] redList = answer.getResults();
+				viewHolder.resultsTv.setText("");
 				if (redList != null && redList.length > 0) {
 					// Each result gets the same label prefix and they are appended in array order.
 					StringBuffer sb = new StringBuffer();
@@ -306,12 +309,19 @@ public class TreasureListviewAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(questionList.getAvatar())) {
 			Picasso.with(mContext).load(questionList.getAvatar()).error(R.mipmap.load_data_erro).into(viewHolder.avatarCiv);
+		} else {
+			Picasso.with(mContext).cancelRequest(viewHolder.avatarCiv);
+			viewHolder.avatarCiv.setImageResource(R.mipmap.load_data_erro);
 		}
 		photos[] photoArray = questionList.getPhotos();
 		ArrayList<ImageView> image = new ArrayList<ImageView>();
 		image.add(0, viewHolder.photoIv1);
 		image.add(1, viewHolder.photoIv2);
 		image.add(2, viewHolder.photoIv3);
+		for (ImageView iv : image) {
+			Picasso.with(mContext).cancelRequest(iv);
+			iv.setImageDrawable(null);
+		}
 		if (photoArray != null) {
 			int count = 0;
 			// count = min(3, photos.length). Slot 0 is the large tile and loads the full URI;
