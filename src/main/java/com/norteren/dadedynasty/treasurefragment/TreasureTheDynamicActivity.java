@@ -53,6 +53,9 @@ public class TreasureTheDynamicActivity extends TopActivity {
 		if (message_num > 0) {
 			mBgadgeTv.setVisibility(View.VISIBLE);
 			mBgadgeTv.showCirclePointBadge();
+			if (mViewPager.getCurrentItem() == 1) {
+				mBgadgeTv.hiddenBadge();
+			}
 		} else {
 			mBgadgeTv.hiddenBadge();
 			mBgadgeTv.setVisibility(View.GONE);
