@@ -66,6 +66,7 @@ public class TreasureTheDynamicFragment extends Fragment {
      */
     private int mPage = 1;
     private boolean isRefresh;
+    private boolean isLastPage;
     private View footerview;
     private final static int DELETE_TREASURE = 0x73;
 
@@ -116,7 +117,7 @@ public class TreasureTheDynamicFragment extends Fragment {
                     // Fires once scrolling stops with the last row (or the footer after it) on
                     // screen. For example, with 10 rows a last visible position of 9 or more
                     // requests the next page.
-                    if (view.getLastVisiblePosition() >= mDynamicListViewAdapter.getCount() - 1) {
+                    if (!isRefresh && !isLastPage && view.getLastVisiblePosition() >= mDynamicListViewAdapter.getCount() - 1) {
                         isRefresh = true;
                         ++mPage;
                         getTreasureData(mPage);
@@ -161,6 +162,7 @@ public class TreasureTheDynamicFragment extends Fragment {
         final Request<String> getTreasureTheDynamic = NoHttp.createStringRequest(url, RequestMethod.POST);
         getTreasureTheDynamic.add("page", page);
         getTreasureTheDynamic.add("user_token", MainApplication.getInstance().getUserToken());
+        isRefresh = true;
         MainApplication.getInstance().getRequestQueue().add(TREASURE_THE_DYNAMIC, getTreasureTheDynamic, onResponseListener);
     }
 
@@ -217,6 +219,7 @@ public class TreasureTheDynamicFragment extends Fragment {
                     // unboxing a missing value into int throws NullPointerException.
                     int status = jsonObject.getInteger("status");
                     JSONArray data = jsonObject.getJSONArray("data");
+                    isLastPage = status == 1 && (null == data || data.size() < 10);
 
                     // A failed status or an empty page adds nothing, leaves the footer unchanged
                     // and keeps earlier pages.
@@ -236,6 +239,7 @@ public class TreasureTheDynamicFragment extends Fragment {
                     // The empty-state image and text appear only when no page has produced any
                     // rows.
                     if (mDynamicListViewAdapter.getCount() > 0) {
+                        mListView.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
                         textView.setVisibility(View.GONE);
 
@@ -258,7 +262,9 @@ public class TreasureTheDynamicFragment extends Fragment {
                         getTreasureData(mPage);
                     }
                     String data1 = jsonObject.getString("data");
-                    Toast.makeText(getActivity(), data1, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), data1, Toast.LENGTH_SHORT).show();
+                    }
 
                     break;
             }
@@ -280,6 +286,9 @@ public class TreasureTheDynamicFragment extends Fragment {
         public void onFinish(int what) {
             // Also clears the spinner for delete requests, which do not touch it in onSucceed.
             mRefresh.setRefreshing(false);
+            if (what == TREASURE_THE_DYNAMIC) {
+                isRefresh = false;
+            }
 
         }
     };
@@ -366,6 +375,7 @@ public class TreasureTheDynamicFragment extends Fragment {
             if (index == 1) {
                 switch (followQuestions.getAuditStatus()) {
                     case 0://待审核
+                        viewHolder.answerNumTv.setVisibility(View.VISIBLE);
                         viewHolder.answerNumTv.setTextColor(Color.parseColor("#B9B9BD"));
                         viewHolder.answerNumTv.setText("0个回答");
                         viewHolder.answerEditTv.setVisibility(View.GONE);
@@ -373,6 +383,7 @@ public class TreasureTheDynamicFragment extends Fragment {
                         viewHolder.notPassLine.setVisibility(View.GONE);
                         break;
                     case 1://通过审核
+                        viewHolder.answerNumTv.setVisibility(View.VISIBLE);
                         if (followQuestions.getIsNew() == 0) {//是否有新回答
                             viewHolder.notPassLine.setVisibility(View.GONE);
                             viewHolder.notPass.setVisibility(View.GONE);
@@ -418,6 +429,9 @@ public class TreasureTheDynamicFragment extends Fragment {
                         placeholder(R.mipmap.logo_03).
                         error(R.mipmap.logo_03).
                         into(viewHolder.imageIv);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(viewHolder.imageIv);
+                viewHolder.imageIv.setImageResource(R.mipmap.logo_03);
             }
 
             // Followed questions always open the detail page. Published ones open the detail page
@@ -450,7 +464,7 @@ public class TreasureTheDynamicFragment extends Fragment {
                 public boolean onLongClick(View v) {
                     // Deletion is offered for every row, whatever its tab or audit status.
                     showDialog(followQuestions.getQuestionId());
-                    return false;
+                    return true;
                 }
             });
 
