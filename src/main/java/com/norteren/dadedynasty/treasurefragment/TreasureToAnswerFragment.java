@@ -39,6 +39,8 @@ public class TreasureToAnswerFragment extends Fragment {
     private View mView;
     private SwipeRefreshLayout mRefresh;
     private int mPage = 1;// 当前页数
+    private boolean mLoading;// 是否正在加载
+    private boolean mNoMore;// 是否没有更多
     private ListView mListView;
     /**
      * Copied from the INDEX argument; 0 selects the to-answer endpoint and message, any other
@@ -89,6 +91,7 @@ public class TreasureToAnswerFragment extends Fragment {
                 // be appended after the previous pages.
                 mTreasureToAnswerListViewAdapter.remove();
                 mPage = 1;
+                mNoMore = false;
                 getData(mPage);
             }
         });
@@ -99,7 +102,7 @@ public class TreasureToAnswerFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 当滚动停止时
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= mTreasureToAnswerListViewAdapter.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mLoading && !mNoMore && view.getLastVisiblePosition() >= mTreasureToAnswerListViewAdapter.getCount() - 1) {
                     mPage++;
                     getData(mPage);
                 }
@@ -132,6 +135,7 @@ public class TreasureToAnswerFragment extends Fragment {
 
     // 获取后台数据
     private void getData(int page) {
+        mLoading = true;
 
         // POST with the user token and a 1-based page number, queued under ANSWER_QUESTIONS.
         String url = "";
@@ -203,8 +207,14 @@ public class TreasureToAnswerFragment extends Fragment {
                             // A page with fewer than 10 rows is taken as the last one, e.g. 7 rows
                             // gives footer_nomore1 and 10 rows gives footer_progress.
                             addFooterView(mList.size() < 10);
+                            mNoMore = mList.size() < 10;
                             mTreasureToAnswerListViewAdapter.addAll(mList);
+                        } else {
+                            addFooterView(true);
+                            mNoMore = true;
                         }
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     // The empty message depends on the total row count across all pages, not on
                     // this page alone.
@@ -219,12 +229,16 @@ public class TreasureToAnswerFragment extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             mRefresh.setRefreshing(false);
+            if (mPage > 1) {
+                mPage--;
+            }
         }
 
         // Called after success or failure, so the spinner stops on every path.
         @Override
         public void onFinish(int what) {
             mRefresh.setRefreshing(false);
+            mLoading = false;
         }
     };
 
