@@ -130,6 +130,9 @@ public class TreasureToAnswerListViewAdapter extends BaseAdapter{
         if (!TextUtils.isEmpty(avatarUrl)) {
             // load_data_erro is shown while loading and when loading fails.
             Picasso.with(mContext).load(avatarUrl).placeholder(R.mipmap.load_data_erro).error(R.mipmap.load_data_erro).into(viewHolder.avatarIv);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.avatarIv);
+            viewHolder.avatarIv.setImageDrawable(null);
         }
 
         // answerStatus must be a numeric string. Only -1, 0, 1 and 2 are handled; any other value
