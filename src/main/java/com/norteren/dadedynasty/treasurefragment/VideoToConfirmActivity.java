@@ -44,9 +44,9 @@ public class VideoToConfirmActivity extends AppCompatActivity implements View.On
     private boolean isFirst = true;
     /**
      * Position in milliseconds saved in onPause. It is reset to -1 once restored, so only a
-     * positive value triggers a seek.
+     * non-negative value triggers a reopen and seek.
      */
-    private int mCurPlayPosition;
+    private int mCurPlayPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,8 @@ public class VideoToConfirmActivity extends AppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Restores the position that onPause saved before it stopped playback.
-        if (mCurPlayPosition > 0) {
+        if (mCurPlayPosition >= 0) {
+            mVideoView.setVideoURI(Uri.parse(getIntent().getStringExtra("PATH")));
             mVideoView.seekTo(mCurPlayPosition);
             mCurPlayPosition = -1;
         }
