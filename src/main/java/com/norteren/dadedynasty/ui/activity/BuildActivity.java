@@ -335,7 +335,6 @@ public class BuildActivity extends BaseActivity implements DataChangeListener {
             params.putString("from", from);
             params.putString("body", body);
             Log.e("msgBroadcast", "走了广播");
-            RNUtils.sendEvent("msgBroadcast", params);
             if (sessionType.equals("groupchat")) {
                 String id = intent.getStringExtra("id");
                 if (id.equals(messageId)) {
@@ -343,6 +342,7 @@ public class BuildActivity extends BaseActivity implements DataChangeListener {
                 }
                 messageId = id;
             }
+            RNUtils.sendEvent("msgBroadcast", params);
             try {
 
                 JSONObject jsonwithbody = new JSONObject(body);
@@ -444,11 +444,12 @@ public class BuildActivity extends BaseActivity implements DataChangeListener {
                     params.putString("navigate", scene);
                     params.putString("params", jsbody);
                     if (!backFromDesktop) {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 RNUtils.sendEvent("dData", params);
+                                timer.cancel();
 
                             }
                         }, 4000);
@@ -459,11 +460,12 @@ public class BuildActivity extends BaseActivity implements DataChangeListener {
                     final WritableMap params = Arguments.createMap();
                     params.putString("pars", jsbody);
                     if (!backFromDesktop) {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 RNUtils.sendEvent("OpenInstall", params);
+                                timer.cancel();
 
                             }
                         }, 4000);
