@@ -320,7 +320,6 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
             wm.putString("body", body);
 
             Log.e("msgBroadcast", "走了广播");
-            RNUtils.sendEvent("msgBroadcast", wm);
 
             if (type.equals("groupchat")) {    //是群聊的再获取为群聊的id
                 String id = intent.getStringExtra("id");
@@ -330,6 +329,7 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
                     messageId = id;
                 }
             }
+            RNUtils.sendEvent("msgBroadcast", wm);
 
             try {
                 JSONObject body1 = new JSONObject(body);
@@ -547,6 +547,7 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
                             @Override
                             public void run() {
                                 RNUtils.sendEvent("dData", map);
+                                timer.cancel();
                             }
                         }, 4000);
                     } else {
@@ -562,6 +563,7 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
                             @Override
                             public void run() {
                                 RNUtils.sendEvent("OpenInstall", map);
+                                timer.cancel();
                             }
                         }, 4000);
                     } else {

@@ -198,6 +198,7 @@ public class UserManager {
                         Intent in = new Intent();
                         in.setAction("com.nortatec.msg.content");
                         in.putExtra("type", "groupchat");
+                        in.putExtra("id", message.getStanzaId());
                         in.putExtra("from", message.getFrom().toString());
                         in.putExtra("body", message.getBody());
                         imService.sendBroadcast(in);
