@@ -29,7 +29,7 @@ public class RNEntryActivity extends RNEntryBaseActivity implements DefaultHardw
 
         Bundle bundle = null;
         Bundle initialProps = getIntent().getExtras();
-        if (initialProps == null) {
+        if (initialProps == null || getIntent().getData() != null) {
 
             Uri uri = getIntent().getData();
 
@@ -51,7 +51,7 @@ public class RNEntryActivity extends RNEntryBaseActivity implements DefaultHardw
                 }
 
                 String path = uri.getPath();
-                if (null != path) {
+                if (null != path && !path.isEmpty()) {
                     bundle.putString("pageName", path.substring(1));
 
                     L.d(TAG, "pageName : " + path.substring(1));
