@@ -19,11 +19,7 @@ public abstract class RNEntryBaseActivity extends AppCompatActivity implements D
 
     @Override
     public void invokeDefaultOnBackPressed() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onBackPressed();
-        } else {
-            super.onBackPressed();
-        }
+        super.onBackPressed();
     }
 
     @Override
@@ -47,6 +43,9 @@ public abstract class RNEntryBaseActivity extends AppCompatActivity implements D
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
             mReactRootView = null;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onHostDestroy(this);
         }
         super.onDestroy();
     }
