@@ -43,6 +43,8 @@ public class SmallMediaRecorderActivity extends Activity {
             startActivityForResult(intent, REQUEST_RECORD);
         } catch (ActivityNotFoundException e) {
             answer(false, "没有可用的相机");
+        } catch (RuntimeException e) {
+            answer(false, "无法启动录制");
         }
     }
 
