@@ -38,11 +38,11 @@ public class CustomAlertDialog extends Dialog {
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
         tvPositive.setText(text);
-        tvPositive.setOnClickListener(listener);
+        tvPositive.setOnClickListener(listener != null ? listener : v -> dismiss());
     }
 
     public void setNegativeClickListener(String text, View.OnClickListener listener) {
         tvNegative.setText(text);
-        tvNegative.setOnClickListener(listener);
+        tvNegative.setOnClickListener(listener != null ? listener : v -> dismiss());
     }
 }
