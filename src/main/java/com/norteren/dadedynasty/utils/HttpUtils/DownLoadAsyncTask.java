@@ -14,6 +14,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Void, File> {
 	private String url = null;
 	private String saveName = null;
 	private String md5 = null;
+	private String errorMsg = null;
 
 	public DownLoadAsyncTask(String md5, String url, String outPutPath,
 			String saveName, DownLoadListener loadListener) {
@@ -38,7 +39,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Void, File> {
 					loadListener);
 		} catch (Exception e) {
 			e.printStackTrace();
-			loadListener.downLoadFailure("下载失败!");
+			errorMsg = "下载失败!";
 		}
 		return file;
 	}
@@ -58,7 +59,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Void, File> {
 				loadListener.downLoadSuccess(result);
 			}
 		} else {
-			loadListener.downLoadFailure("地址有误!");
+			loadListener.downLoadFailure(errorMsg != null ? errorMsg : "地址有误!");
 		}
 	}
 
