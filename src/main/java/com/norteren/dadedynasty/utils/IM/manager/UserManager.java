@@ -58,7 +58,11 @@ public class UserManager {
 
     public static UserManager getInstance(String account, String pwd, IMService imService) {
         synchronized (UserManager.class) {
+            UserManager old = mUserManager;
             mUserManager = new UserManager(account, pwd, imService);
+            if (old != null) {
+                old.reConnectTimer.cancel();
+            }
         }
         return mUserManager;
     }
@@ -87,6 +91,7 @@ public class UserManager {
                 @Override
                 public void connectionClosed() {
                     System.out.println("xmpplistener----connectionClosed");
+                    reConnectTimer = new Timer();
                     reConnectTimer.schedule(new ReConnectTimer(), delay);
                 }
 
@@ -94,7 +99,7 @@ public class UserManager {
                 public void connectionClosedOnError(Exception e) {
                     System.out.println("xmpplistener----connectionClosedOnError");
                     System.out.println("xmpplistener----error:" + e.getMessage());
-                    if (e.getMessage().contains("conflict")) {
+                    if (e.getMessage() != null && e.getMessage().contains("conflict")) {
                         System.out.println("被挤掉线");
                         Intent in = new Intent();
                         in.setAction("com.nortatec.msg.content");
@@ -138,7 +143,7 @@ public class UserManager {
 
     public boolean login() {
         boolean bool = false;
-        if (conn != null && !conn.isConnected()) {
+        if (conn == null || !conn.isConnected()) {
             try {
                 conn = XmppConnectionManager.getInstance().openConnection(account, password);
             } catch (Exception e) {
@@ -297,8 +302,8 @@ public class UserManager {
                     Intent in = new Intent();
                     in.setAction("com.nortatec.msg.content");
                     try {
-                        JSONObject jsonObject = new JSONObject(message.getBody());
                         try {
+                            JSONObject jsonObject = new JSONObject(message.getBody());
                             if (jsonObject.getString("scenes") != null) {
                                 String url = jsonObject.getString("url");
                                 String content = jsonObject.getString("content");
@@ -339,7 +344,7 @@ public class UserManager {
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -366,8 +371,8 @@ public class UserManager {
             }
             mRoster = null;
             XmppConnectionManager.getInstance().closeConnection();
-            reConnectTimer.cancel();
         }
+        reConnectTimer.cancel();
     }
 
     public List<String> findMulitUser() {
@@ -395,13 +400,14 @@ public class UserManager {
                 }
                 if (!conn.isAuthenticated()) {
                     conn.login();
-                    reConnectTimer.cancel();
                 }
                 if (listenerMap.size() > 0) {
+                    muc = MultiUserChatManager.getInstanceFor(conn).getMultiUserChat(JidCreate.entityBareFrom(roomMap.get(0) + "@conference." + CommonData.SERVER_NAME));
                     muc.removeMessageListener(listenerMap.get(roomMap.get(0)));
                     muc.leave();
                     joinRoom(roomMap.get(0), roomMap.get(1));
                 }
+                reConnectTimer.cancel();
                 Log.i(TAG, "重连成功");
             } catch (Exception e) {
                 Log.i(TAG, "重连失败，" + (delay / 1000) + "s后重新连接");

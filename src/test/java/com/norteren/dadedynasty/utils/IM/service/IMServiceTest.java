@@ -147,11 +147,11 @@ public class IMServiceTest {
         RnTestHost.await("signed in", login::isSettled);
         other = signIn("kefu01", "kefu-secret");
         ChatManager chats = ChatManager.getInstanceFor(other);
-        // the app's chat messages are JSON; a body that is not is no message of the app's and is dropped
+        // a JSON body and a body that is not JSON both arrive as chat messages, in order
         chats.chatWith(JidCreate.entityBareFrom("1001@" + CommonData.SERVER_NAME)).send("plain text");
         chats.chatWith(JidCreate.entityBareFrom("1001@" + CommonData.SERVER_NAME)).send("{\"text\":\"您好\"}");
-        RnTestHost.await("chat broadcast", () -> received("chat") != null);
-        assertEquals("{\"text\":\"您好\"}", received("chat").getStringExtra("body"));
+        RnTestHost.await("chat broadcasts", () -> broadcasts.stream().filter(i -> "chat".equals(i.getStringExtra("type"))).count() == 2);
+        assertEquals("plain text", received("chat").getStringExtra("body"));
         assertTrue(received("chat").getStringExtra("from").startsWith("kefu01@"));
 
         // a red packet notice: its content goes to JS with the url and scene added
