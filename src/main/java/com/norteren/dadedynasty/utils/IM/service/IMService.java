@@ -85,13 +85,14 @@ public class IMService extends Service {
             try {
                 Thread.currentThread();
                 Thread.sleep(500);
-                mUserManager.login();
                 loginNum++;
+                login(userName, password);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 sendIntentMsg(false,"login");
             }
         }else {
+            loginNum = 0;
             sendIntentMsg(true,"login");
         }
     }
@@ -106,13 +107,14 @@ public class IMService extends Service {
             try {
                 Thread.currentThread();
                 Thread.sleep(500);
-                mUserManager.joinRoom(jid,nickName);
                 joinNum++;
+                joinGroup(jid,nickName);
             } catch (InterruptedException e) {
                 sendIntentMsg(false,"joinRoom");
                 e.printStackTrace();
             }
         }else {
+            joinNum = 0;
             sendIntentMsg(true,"joinRoom");
         }
     }
@@ -227,7 +229,9 @@ public class IMService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-       mUserManager.logout();
+       if (mUserManager != null) {
+           mUserManager.logout();
+       }
     }
 
     public void downLoadZip(String zipMd5,String zipUrl,final String curVersion)
