@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,9 +52,17 @@ public class ImageUtils {
                 try {
                     destFile.createNewFile();
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
-                    map.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    boolean written = false;
+                    try {
+                        map.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                        written = true;
+                    } finally {
+                        bos.close();
+                        if (!written) {
+                            destFile.delete();
+                        }
+                    }
                 } catch (IOException e) {
 
                     e.printStackTrace();
@@ -302,11 +309,11 @@ public class ImageUtils {
             // the result is 1350x500, wider than w.
             float scale = Math.max(scaleWidth, scaleHeight);
             opts.inSampleSize = (int)scale;
-            WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+            Bitmap decoded = BitmapFactory.decodeFile(path, opts);
             // A copy is made from the decoded bitmap. A decode failure throws inside this call and
             // ends in the catch, returning null.
-            Bitmap bmp = Bitmap.createBitmap(weakBitmap.get(), 0, 0, weakBitmap.get().getWidth(),
-                    weakBitmap.get().getHeight(), null, true);
+            Bitmap bmp = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
+                    decoded.getHeight(), null, true);
             if(bmp != null) {
                 return bmp;
             }
