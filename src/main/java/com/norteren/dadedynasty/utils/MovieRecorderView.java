@@ -111,12 +111,15 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
     public void stop() {
         if (mRecording) {
             mRecording = false;
+            boolean finished = true;
             try {
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
                 Log.e(TAG, "stopping the recorder failed", e);
+                finished = false;
+                mRecordFile.delete();
             }
-            if (mOnRecordFinishListener != null) {
+            if (finished && mOnRecordFinishListener != null) {
                 mOnRecordFinishListener.onRecordFinish();
             }
         }
