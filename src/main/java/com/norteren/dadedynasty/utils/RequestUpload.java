@@ -42,7 +42,7 @@ public class RequestUpload {
                     try {
                         JSONObject obj = new JSONObject(str);
                         // If "info" or "data" is missing, this throws and is caught below, and the
-                        // callback is not called at all.
+                        // callback reports failure.
                         String url = obj.optJSONObject("info").optJSONObject("data").optString("avatar");
                         // optInt returns 0 when "status" is absent, so a reply without it counts
                         // as success. Any nonzero value counts as failure.
@@ -54,6 +54,7 @@ public class RequestUpload {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mCallback.onResponse(false, "头像保存失败");
                     }
                 }
                 break;
@@ -62,12 +63,13 @@ public class RequestUpload {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // The callback is not called here, so the caller receives nothing on a failed request.
+            // A failed request is reported to the callback as a failure.
             switch (what) {
                 case AVATAR:
                     if (response != null) {
                         String s = response.get();
                     }
+                    mCallback.onResponse(false, "头像保存失败");
                     break;
             }
         }
