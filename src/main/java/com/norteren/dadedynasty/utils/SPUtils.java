@@ -29,7 +29,7 @@ public class SPUtils {
     /**
      * Each call creates a new instance and reloads mObj. The fields are static, so all instances
      * share the latest load. If the stored text is not valid JSON, mObj keeps its previous value,
-     * which is null before any successful load.
+     * which is an empty object before any successful load.
      */
     public synchronized static SPUtils getInstance(Context context) {
         instance = new SPUtils();
@@ -40,6 +40,9 @@ public class SPUtils {
                 mObj = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mObj == null) {
+                    mObj = new JSONObject();
+                }
             }
         } else {
             mObj = new JSONObject();
