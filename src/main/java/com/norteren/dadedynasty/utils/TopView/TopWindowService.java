@@ -71,6 +71,9 @@ public class TopWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         int operation = intent.getIntExtra(OPERATION, OPERATION_SHOW);
         switch (operation) {
             case OPERATION_SHOW:
