@@ -241,6 +241,9 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
 
     @Override
     public void downLoadFailure(String msg) {
+        if (pd != null) {
+            pd.dismiss();
+        }
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         callBack.sendResult(false);
     }
