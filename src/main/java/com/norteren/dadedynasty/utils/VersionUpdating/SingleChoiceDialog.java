@@ -63,6 +63,10 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener {
             yes.setText(yesStr);
         }
 
+        if (noStr != null) {
+            no.setText(noStr);
+        }
+
     }
 
     private void initView() {
