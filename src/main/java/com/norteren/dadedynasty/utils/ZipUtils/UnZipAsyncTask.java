@@ -45,6 +45,7 @@ public class UnZipAsyncTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             zipListener.UnZipFailure();
+            return e.toString();
         }
         return null;
     }
@@ -56,6 +57,8 @@ public class UnZipAsyncTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        zipListener.UnZipSuccess();
+        if (s == null) {
+            zipListener.UnZipSuccess();
+        }
     }
 }
