@@ -82,6 +82,7 @@ public class ZipUtil {
             totalBytes = 1;
         }
         ZipInputStream zip = new ZipInputStream(is);
+        try {
         //循环读取zip中的遍历获取()
         ZipEntry entry = zip.getNextEntry();
         int cur = 0;
@@ -103,8 +104,10 @@ public class ZipUtil {
                 File file = new File(outPath + File.separator + entry.getName());
                 //先创建文件再进行读写操作
                 if (file.getCanonicalPath().startsWith(rootPath) && (isReWrite||!file.exists())){
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
+                    try {
                     int len = 0;
                     while ((len = zip.read(buf)) > 0) {
                         curBytes += len;
@@ -118,14 +121,18 @@ public class ZipUtil {
                         }
                         fout.write(buf, 0, len);
                     }
+                    } finally {
                     fout.close();
+                    }
                 }
             }
             entry = zip.getNextEntry();
         }
 
 
+        } finally {
         zip.close();
+        }
 
         //解压完成
 
@@ -140,7 +147,7 @@ public class ZipUtil {
     public static long getZipTrueSize(String filePath) {
         // Returns 0 if the archive cannot be opened, and unZip then divides by 1.
         long size = 0;
-        ZipFile zf;
+        ZipFile zf = null;
         try {
             zf = new ZipFile(filePath);
 
@@ -152,6 +159,14 @@ public class ZipUtil {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return size;
     }
