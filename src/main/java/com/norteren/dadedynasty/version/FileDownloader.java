@@ -41,16 +41,15 @@ public class FileDownloader implements DownloadProgressListener {
     private FileApi downloadApi;
     private DownloadInfo info;
     /**
-     * The counter lives as long as this downloader and is incremented before the check, so even
-     * the first call yields false.
+     * The counter lives as long as this downloader and is checked before it is incremented, so
+     * only the first call yields true.
      */
     private RetryConfig retryConfig = new RetryConfig(new Supplier<Single<Boolean>>() {
         int count = 0;
 
         @Override
         public Single<Boolean> get() {
-            count++;
-            return Single.just(count < 1);
+            return Single.just(count++ < 1);
         }
     });
 
