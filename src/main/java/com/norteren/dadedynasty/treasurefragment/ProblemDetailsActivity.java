@@ -305,7 +305,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
         final PopupWindow popupWindow = new PopupWindow(contentView, mWidth - Utils.dp2px(20), LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);// 设置PopupWindow可触摸区域大小
-        ColorDrawable cd = new ColorDrawable(90000000);
+        ColorDrawable cd = new ColorDrawable(0x90000000);
         popupWindow.setBackgroundDrawable(cd);
         TagGroup mTagGroup = (TagGroup) contentView.findViewById(R.id.tag_group);
 

@@ -47,7 +47,7 @@ public class AnswerPopuWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable cd = new ColorDrawable(90000000);
+        ColorDrawable cd = new ColorDrawable(0x90000000);
         popupWindow.setBackgroundDrawable(cd);
 
         // With Gravity.CENTER and a MATCH_PARENT size, the zero offsets have no effect. The anchor
@@ -62,7 +62,7 @@ public class AnswerPopuWindow {
                 // The popup is dismissed before the activity starts so it does not remain over the
                 // caller when the user returns.
                 popupWindow.dismiss();
-                Intent intent1 = new Intent(mContext, RecAudioActivity.class);
+                Intent intent1 = new Intent(mContext, RecordVideoActivity.class);
                 intent1.putExtra("id", questionId);
                 intent1.putExtra("flag", type);
                 mContext.startActivity(intent1);
@@ -72,7 +72,7 @@ public class AnswerPopuWindow {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                Intent intent = new Intent(mContext, RecordVideoActivity.class);
+                Intent intent = new Intent(mContext, RecAudioActivity.class);
                 intent.putExtra("id", questionId);
                 intent.putExtra("flag", type);
                 mContext.startActivity(intent);

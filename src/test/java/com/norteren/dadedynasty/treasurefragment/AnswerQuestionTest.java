@@ -115,7 +115,7 @@ public class AnswerQuestionTest {
         assertEquals("立即回答", answer.getText().toString());
         answer.performClick();
         View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        choice.findViewById(R.id.ib_layout_video_audio_audio).performClick();
+        choice.findViewById(R.id.ib_layout_video_audio_video).performClick();
         Intent recordIntent = nextStarted();
         assertEquals(RecordVideoActivity.class.getName(), recordIntent.getComponent().getClassName());
         assertEquals(302, recordIntent.getIntExtra("id", 0));
