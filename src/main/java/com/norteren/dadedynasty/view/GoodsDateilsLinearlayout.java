@@ -102,10 +102,13 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
             new Thread(){
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(imgUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        InputStream is = conn.getInputStream();
+                        conn = (HttpURLConnection) url.openConnection();
+                        is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         File dir= new File(Environment.getExternalStorageDirectory(),"翡翠王朝");
                         if(!dir.exists())
@@ -116,7 +119,7 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
                         if (file.exists()){
                             Utils.showToast(context,"已保存到手机相册",Toast.LENGTH_SHORT);
                             }else {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             // The image is always re-encoded as JPEG at quality 100, whatever its
                             // source format.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -129,6 +132,10 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
                     } catch (Exception e) {
                         e.printStackTrace();
                         Utils.showToast(context,"图片保存失败",Toast.LENGTH_SHORT);
+                    } finally {
+                        try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+                        try { if (is != null) is.close(); } catch (Exception ignored) {}
+                        if (conn != null) conn.disconnect();
                     }
                 }
             }.start();
