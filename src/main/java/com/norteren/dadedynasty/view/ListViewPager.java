@@ -15,6 +15,7 @@ public class ListViewPager extends ViewPager {
 
     private float mDownX;
     private float mDownY;
+    private boolean mSideways;
 
     public ListViewPager(Context context) {
         super(context);
@@ -31,15 +32,17 @@ public class ListViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
                 mDownY = ev.getY();
+                mSideways = false;
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (parent != null) {
-                    // a mostly vertical drag goes back to the list
+                    // a mostly vertical drag goes back to the list, unless it has already gone sideways
                     boolean sideways = Math.abs(ev.getX() - mDownX) >= Math.abs(ev.getY() - mDownY);
-                    parent.requestDisallowInterceptTouchEvent(sideways);
+                    mSideways |= Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY);
+                    parent.requestDisallowInterceptTouchEvent(sideways || mSideways);
                 }
                 break;
             case MotionEvent.ACTION_UP:
