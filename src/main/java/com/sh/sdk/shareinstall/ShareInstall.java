@@ -164,8 +164,8 @@ public class ShareInstall {
         public void onAllCloudFinish() {
             //所有cloud操作都完成
             mIsAllCloudFinish = true;
-            // A logger passed to setLogger only becomes current here, once all cloud work has
-            // finished and both cloud and key flags are ready; until then getLogger keeps
+            // A logger passed to setLogger before all cloud work has finished becomes current
+            // here, once both cloud and key flags are ready; until then getLogger keeps
             // returning the earlier value, null if none was applied.
             if (mIsClickLogger && InitStatus.cloudReady && InitStatus.keyReady) {
                 mLogger = mLoggerBackup;
@@ -262,8 +262,13 @@ public class ShareInstall {
      * @param logger 日志输出对象，实现ILogger接口
      */
     public static void setLogger(ILogger logger) {
-        // The logger is only stored as a backup here; onAllCloudFinish makes it current.
+        // The logger is stored as a backup here; onAllCloudFinish makes it current, or it
+        // becomes current at once if all cloud work has already finished.
         mIsClickLogger = true;
         mLoggerBackup = logger;
+        ShareInstall instance = mInstance;
+        if (instance != null && instance.mIsAllCloudFinish && InitStatus.cloudReady && InitStatus.keyReady) {
+            mLogger = logger;
+        }
     }
 }
