@@ -115,9 +115,8 @@ public class GetWebGLInfo extends LinearLayout {
         HttpClient.request("https://collision.shareinstall.com/shareinstall/app.h", params, new HttpCallback() {
             @Override
             public void onFailure(int code, String msg) {
-                // On a network failure only the install info listener is told, with an empty
-                // string, even when a statistics listener is set.
-                notifyInfoFinish("");
+                // On a network failure the listener in use is told with an empty result.
+                notifyEmptyResult();
             }
 
             @Override
