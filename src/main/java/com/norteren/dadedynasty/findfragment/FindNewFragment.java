@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,7 +333,7 @@ public class FindNewFragment extends BaseVideoFragment {
                     intent.putExtra("TEXT", "H5");
                     intent.putExtra("URL", adLists.get(index).getWeb_page_uri());
                 } else {
-                    switch (Integer.parseInt(adLists.get(index).getView_type())) {
+                    switch (TextUtils.isEmpty(adLists.get(index).getView_type()) ? 0 : Integer.parseInt(adLists.get(index).getView_type())) {
                         //fromp plat_id 平台id
                         case 1://商城商品列表,根据各种条件请求 filter_key 筛选键名 filter_value 筛选键值
                             intent.setClass(getActivity(), CommodityListActivity.class);

@@ -6,6 +6,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,7 +378,7 @@ public class FindRecommendFragment extends BaseVideoFragment {
                     intent.putExtra("TEXT", "H5");
                     intent.putExtra("URL", adLists.get(index).getWeb_page_uri());
                 } else {
-                    switch (Integer.parseInt(adLists.get(index).getView_type())) {
+                    switch (TextUtils.isEmpty(adLists.get(index).getView_type()) ? 0 : Integer.parseInt(adLists.get(index).getView_type())) {
                         case 1:
                             intent.setClass(getActivity(), CommodityListActivity.class);
                             intent.putExtra("fromp", adLists.get(index).getPlat_id());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -449,7 +450,7 @@ public class JadeDynastyFragment extends Fragment implements
 					intent.putExtra("URL", adLists.get(index)
 							.getWeb_page_uri());
 				} else {
-					switch (Integer.parseInt(adLists.get(index).getView_type())) {
+					switch (TextUtils.isEmpty(adLists.get(index).getView_type()) ? 0 : Integer.parseInt(adLists.get(index).getView_type())) {
 					// 商品列表
 					case 1:
 						intent.setClass(getActivity(),

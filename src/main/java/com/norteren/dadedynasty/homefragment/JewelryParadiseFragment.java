@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -393,14 +394,14 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
                     map.put("type", adLists.get(index).getId());
                     MobclickAgent.onEvent(getActivity(), "guanggao", map);
                     Intent intent = new Intent();
-                    // Ad type "0" is a web page. Any other type is routed by view_type, which must
-                    // parse as an integer, otherwise parseInt throws NumberFormatException.
+                    // Ad type "0" is a web page. Any other type is routed by view_type; a missing one
+                    // opens nothing.
                     if ("0".equals(adLists.get(index).getAd_type())) {
                         intent.setClass(getActivity(), H5WebViewActivity.class);
                         intent.putExtra("TEXT", "H5");
                         intent.putExtra("URL", adLists.get(index).getWeb_page_uri());
                     } else {
-                        switch (Integer.parseInt(adLists.get(index).getView_type())) {
+                        switch (TextUtils.isEmpty(adLists.get(index).getView_type()) ? 0 : Integer.parseInt(adLists.get(index).getView_type())) {
                             case 1:
                                 intent.setClass(getActivity(), CommodityListActivity.class);
                                 intent.putExtra("fromp", adLists.get(index).getPlat_id());

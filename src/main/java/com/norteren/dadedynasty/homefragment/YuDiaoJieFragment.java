@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,14 +393,14 @@ public class YuDiaoJieFragment extends Fragment implements SwipeRefreshLayout.On
                 map.put("type", adLists.get(index).getId());
                 MobclickAgent.onEvent(getActivity(), "guanggao", map);
                 Intent intent = new Intent();
-                // When ad_type is "0" the ad opens a web page. Any other ad_type needs a view_type
-                // that parses as an int, or the click throws.
+                // When ad_type is "0" the ad opens a web page. Any other ad_type is routed by its
+                // view_type; a missing one opens nothing.
                 if ("0".equals(adLists.get(index).getAd_type())) {
                     intent.setClass(getActivity(), H5WebViewActivity.class);
                     intent.putExtra("TEXT", "H5");
                     intent.putExtra("URL", adLists.get(index).getWeb_page_uri());
                 } else {
-                    switch (Integer.parseInt(adLists.get(index).getView_type())) {
+                    switch (TextUtils.isEmpty(adLists.get(index).getView_type()) ? 0 : Integer.parseInt(adLists.get(index).getView_type())) {
                         case 1://商品列表
                             intent = new Intent(getActivity(), CommodityListActivity.class);
                             intent.putExtra("fromp", adLists.get(index).getPlat_id());
