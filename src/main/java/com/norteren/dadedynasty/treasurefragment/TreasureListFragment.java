@@ -294,7 +294,7 @@ public class TreasureListFragment extends Fragment {
                         JSONArray array = JSON.parseArray(text);
                         mNoMore = array == null || array.size() < 10;
 
-                        // A null or empty page appends nothing and leaves the footer as it was.
+                        // A null or empty page appends nothing and shows the "no more" footer.
                         // The empty-state check below still runs on the total adapter count.
                         if (array != null && array.size() > 0) {
 
@@ -357,6 +357,8 @@ public class TreasureListFragment extends Fragment {
                             addFooterView(list.size() >= 10 ? false : true);
 
                             mAdapter.addAll(list);
+                        } else {
+                            addFooterView(true);
                         }
 
                         // Tab 3 uses its own empty-state message. The other tabs share one
@@ -383,6 +385,9 @@ public class TreasureListFragment extends Fragment {
                 case QUESTION_LIST:
 
                     mRefreshLayout.setRefreshing(false);
+                    if (mPage > 1) {
+                        mPage--;
+                    }
 
                     break;
             }

@@ -212,6 +212,9 @@ public class TreasureTheDynamicFragment extends Fragment {
             switch (what) {
                 case TREASURE_THE_DYNAMIC:
                     mRefresh.setRefreshing(false);
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String strig = response.get();
                     Log.e("string", strig);
                     jsonObject = JSON.parseObject(strig);
@@ -221,8 +224,8 @@ public class TreasureTheDynamicFragment extends Fragment {
                     JSONArray data = jsonObject.getJSONArray("data");
                     isLastPage = status == 1 && (null == data || data.size() < 10);
 
-                    // A failed status or an empty page adds nothing, leaves the footer unchanged
-                    // and keeps earlier pages.
+                    // A failed status or an empty page adds nothing and keeps earlier pages; an
+                    // empty page shows the "no more" footer.
                     if (status == 1 && null != data && data.size() > 0) {
                         List<FollowQuestions> list = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
@@ -235,6 +238,8 @@ public class TreasureTheDynamicFragment extends Fragment {
                         addFooterView(list.size() < 10);
                         mDynamicListViewAdapter.addAll(list);
 
+                    } else if (status == 1) {
+                        addFooterView(true);
                     }
                     // The empty-state image and text appear only when no page has produced any
                     // rows.
@@ -275,6 +280,9 @@ public class TreasureTheDynamicFragment extends Fragment {
 
             // A failure of either request, including a delete, switches to the empty-state view.
             mRefresh.setRefreshing(false);
+            if (what == TREASURE_THE_DYNAMIC && mPage > 1) {
+                mPage--;
+            }
 
             mListView.setVisibility(View.GONE);
             textView.setText(index == 0 ? "还没有关注,去别处看看吧" : "还没有发布鉴宝，去发布吧");

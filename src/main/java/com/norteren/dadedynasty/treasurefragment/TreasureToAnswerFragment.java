@@ -164,6 +164,9 @@ public class TreasureToAnswerFragment extends Fragment {
             switch (what) {
                 case ANSWER_QUESTIONS:
                     mRefresh.setRefreshing(false);
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String responseText = response.get();
                     JSONObject jsonObject = JSON.parseObject(responseText);
                     // Expects a JSON object with an integer status; rows are read only when status
