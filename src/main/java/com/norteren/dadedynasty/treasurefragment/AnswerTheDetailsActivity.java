@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.norteren.dadedynasty.LoginActivity;
 import com.norteren.dadedynasty.MainApplication;
@@ -179,7 +180,12 @@ public class AnswerTheDetailsActivity extends TopActivity implements View.OnClic
 
         @Override
         public void onSucceed(int what, Response<String> response) {
-            JSONObject json = JSON.parseObject(response.get());
+            JSONObject json;
+            try {
+                json = JSON.parseObject(response.get());
+            } catch (JSONException e) {
+                json = null;
+            }
             if (json == null) {
                 return;
             }
