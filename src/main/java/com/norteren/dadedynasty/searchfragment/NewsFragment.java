@@ -40,6 +40,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private int page = 1;
     private boolean isLastPage = false;
     private boolean isLoading = false;
+    private Request<String> newsRequest;
 
     private final static int ZIXUN = 998877;
 
@@ -124,6 +125,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         loadAdRequest.add("so", getArguments().getString("text"));
         loadAdRequest.add("page", String.valueOf(page));
         isLoading = true;
+        newsRequest = loadAdRequest;
         MainApplication.getInstance().getRequestQueue().add(ZIXUN, loadAdRequest, onResponseListener);
     }
 
@@ -211,6 +213,14 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         footerView = View.inflate(listView.getContext(), isLastPage ? R.layout.footer_nomore1 : R.layout.footer_progress, null);
         listView.addFooterView(footerView);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (newsRequest != null) {
+            newsRequest.cancel();
+        }
     }
 
     @Override
