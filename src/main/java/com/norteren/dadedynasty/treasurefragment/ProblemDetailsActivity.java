@@ -278,10 +278,10 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                 if (resultCode == RESULT_OK) {
 
 
-                    RespondentsListLayout Respondents = new RespondentsListLayout(this);
+                    RespondentsListLayout Respondents = mRespondentsListLayout;
                     AutoReplayRequestHttp autoReplay = new AutoReplayRequestHttp(this);
-                    // The appraiser id is read from a newly created RespondentsListLayout, not
-                    // from mRespondentsListLayout. User info is fetched before the chat opens.
+                    // The appraiser id is the one the answer list's chat button kept before it
+                    // asked for the login. User info is fetched before the chat opens.
                     NimUserInfoCache.getInstance().getUserInfoFromRemote(Respondents.AppraiserId, null);
                     SessionCustomization sessionCustomization = null;
                     MyP2PMessageActivity.start(this, Respondents.AppraiserId, sessionCustomization, null);
