@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.bean.ExtraAction;
+import com.norteren.dadedynasty.rnhost.RnTestHost;
 import com.norteren.dadedynasty.splash.SplashPicCheckService;
 import com.norteren.dadedynasty.splash.SplashUtil;
 import com.norteren.dadedynasty.ui.activity.BusinessActivity;
@@ -122,6 +123,20 @@ public class SplashActivityTest {
         // The RN host opens with an empty RN view.
         ActivityController<BusinessActivity> business = Robolectric.buildActivity(BusinessActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
+        business.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRoomMessageBroadcastTwiceReachesJsOnce() throws Exception {
+        ActivityController<BusinessActivity> business = Robolectric.buildActivity(BusinessActivity.class).setup();
+        RnTestHost host = RnTestHost.start(business.get());
+        for (String id : new String[]{"m1", "m1", "m2"}) {
+            app.sendBroadcast(new Intent("com.nortatec.msg.content").setPackage(app.getPackageName())
+                    .putExtra("type", "groupchat").putExtra("id", id)
+                    .putExtra("from", "live1001@conference.xmpp.example/翡翠迷").putExtra("body", "这块料子真好"));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, host.events("msgBroadcast").size());
         business.pause().stop().destroy();
     }
 

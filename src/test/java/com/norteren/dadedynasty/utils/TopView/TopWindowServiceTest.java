@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,6 +71,14 @@ public class TopWindowServiceTest {
         controller.withIntent(new Intent().putExtra(TopWindowService.OPERATION, TopWindowService.OPERATION_HIDE)).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRestartByTheSystemWithoutAnIntentKeepsTheServiceRunning() {
+        // the service is sticky: after the system kills it, it is started again with no intent
+        TopWindowService service = Robolectric.buildService(TopWindowService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

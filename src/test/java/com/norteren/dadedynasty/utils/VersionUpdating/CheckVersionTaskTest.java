@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -21,7 +22,11 @@ import com.norteren.dadedynasty.rnhost.RnTestHost;
 import com.norteren.dadedynasty.utils.CommonUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +44,11 @@ public class CheckVersionTaskTest {
     private RnTestHost host;
 
     private void check(String versionJson) throws Exception {
-        backend = BackendServer.start(withVersion(versionJson)).useForApp();
+        check(withVersion(versionJson));
+    }
+
+    private void check(File data) throws Exception {
+        backend = BackendServer.start(data).useForApp();
         host = RnTestHost.start(Robolectric.buildActivity(Activity.class).setup().get());
         host.invoke(new CheckVisionMoudle(host.context), "checkAppVision");
     }
@@ -77,6 +86,36 @@ public class CheckVersionTaskTest {
         RnTestHost.await("kept", () -> "7.4.0.5".equals(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("NortatecRn", Context.MODE_PRIVATE).getString("version", "")));
         assertEquals("资源更新成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResourcePackWithoutFolderEntriesIsUnpackedToo() throws Exception {
+        // zip tools often list only the files, not their folders
+        File data = withVersion("{\"latest\":\"7.4.0.5\",\"updateType\":2,\"content\":\"新活动页面\",\"packs\":[{\"name\":\"hotfix\",\"file\":\"files/hotfix-files-only.zip\",\"md5\":\"\"}]}");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "files/hotfix-files-only.zip")))) {
+            zip.putNextEntry(new ZipEntry("hotfix/README.txt"));
+            zip.write("新活动页面".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        check(data);
+        RnTestHost.await("update dialog", () -> showingDialog() instanceof SingleChoiceDialog);
+        showingDialog().findViewById(R.id.tv_ok).performClick();
+        File unpacked = new File(CommonUtils.getSDPath(RuntimeEnvironment.getApplication()) + "/nortatec/bundle/hotfix/README.txt");
+        RnTestHost.await("unpacked", unpacked::isFile);
+        assertEquals("新活动页面", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+        RnTestHost.await("kept", () -> "7.4.0.5".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("NortatecRn", Context.MODE_PRIVATE).getString("version", "")));
+    }
+
+    @Test
+    public void aFailedAppDownloadTakesAwayTheProgressDialog() throws Exception {
+        check("{\"latest\":\"7.5.0.0\",\"updateType\":1,\"apk\":\"files/app-missing.apk\",\"md5\":\"\",\"content\":\"修复已知问题\"}");
+        RnTestHost.await("update dialog", () -> showingDialog() instanceof SingleChoiceDialog);
+        showingDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(showingDialog() instanceof ProgressDialog);
+        RnTestHost.await("failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(showingDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -129,6 +129,9 @@ public class IMServiceTest {
         RnTestHost.await("room message broadcast", () -> received("groupchat") != null
                 && "这块料子真好".equals(received("groupchat").getStringExtra("body")));
         assertEquals("live1001@conference.xmpp.example/翡翠迷", received("groupchat").getStringExtra("from"));
+        // it carries the message's id, by which the receiving screen drops a repeat
+        String id = received("groupchat").getStringExtra("id");
+        assertTrue("no message id in " + received("groupchat").getExtras(), id != null && !id.isEmpty());
 
         // and what JS sends to the room reaches the others
         RnTestHost.Answer send = host.invoke(chat, "sendMsgToRoom", "多少钱？", "live1001", CALLBACK);
@@ -174,8 +177,11 @@ public class IMServiceTest {
 
     @Test
     public void aWrongPasswordIsBroadcastAsALoginError() {
-        host.invoke(chat, "Login", "1001", "wrong", CALLBACK);
+        RnTestHost.Answer login = host.invoke(chat, "Login", "1001", "wrong", CALLBACK);
         RnTestHost.await("login error broadcast", () -> received("error") != null);
         assertEquals("login", received("error").getStringExtra("from"));
+        // after its retries the sign-in answers JS: it failed
+        RnTestHost.await("login answered", login::isSettled);
+        assertEquals(Arrays.asList(false), login.callback(0));
     }
 }
