@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.react.ReactRootView;
 import com.nortatec.app.svideo.activity.SmallVideoSearchActivity;
 import com.nortatec.databus.DataBusManager;
 import com.nortatec.databus.PrefKeys;
@@ -93,6 +97,20 @@ public class NortaTecBridgeApiTest {
     }
 
     @Test
+    public void rnEntryOpensFromALinkWithoutAPageAndTakesThePageFromALinkWithExtras() {
+        RNEntryActivity bare = Robolectric.buildActivity(RNEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("jadeking://rn"))).setup().get();
+        assertFalse(bare.isFinishing());
+        assertTrue(((ViewGroup) bare.findViewById(android.R.id.content)).getChildAt(0) instanceof ReactRootView);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jadeking://rn/Order?id=7")).putExtra("from", "push");
+        RNEntryActivity entry = Robolectric.buildActivity(RNEntryActivity.class, link).setup().get();
+        Bundle props = ((ReactRootView) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0)).getAppProperties();
+        assertEquals("Order", props.getString("pageName"));
+        assertEquals("7", props.getBundle("pageParams").getString("id"));
+    }
+
+    @Test
     public void getDataGivesBackWhatSendDataStored() {
         host.call("NortaTecBridgeApi", "sendData", "userInfo", map("nickName", "玉友", "avatar", "http://img/a.png",
                 "phone", "13800000000", "userId", "u42", "userCode", "c42", "userToken", "t42"));
@@ -111,9 +129,21 @@ public class NortaTecBridgeApiTest {
     }
 
     @Test
-    public void getDataRejectsAnUnknownType() {
+    public void userInfoWithoutAUserCodeIsStillSavedAndGivenBack() {
+        // RN leaves out fields that are undefined, here the user code
+        host.call("NortaTecBridgeApi", "sendData", "userInfo", map("nickName", "玉友", "avatar", "http://img/a.png",
+                "phone", "13800000000", "userId", "u42", "userToken", "t42"));
+        Map<?, ?> userInfo = (Map<?, ?>) host.call("NortaTecBridgeApi", "getData", "userInfo").resolved();
+        assertEquals("u42", userInfo.get("userId"));
+        assertEquals("t42", userInfo.get("userToken"));
+        assertEquals("", userInfo.get("userCode"));
+    }
+
+    @Test
+    public void getDataRejectsAnUnknownOrEmptyType() {
         Map<String, Object> error = host.call("NortaTecBridgeApi", "getData", "orders").rejected();
         assertEquals("Can't getData(orders)", error.get("code"));
+        assertEquals("Can't getData()", host.call("NortaTecBridgeApi", "getData", "").rejected().get("code"));
     }
 
     @Test

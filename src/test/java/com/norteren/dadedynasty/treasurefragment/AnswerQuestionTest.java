@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -164,7 +166,8 @@ public class AnswerQuestionTest {
     public void voiceAnswerIsRecordedAndPlayedBeforeTheResults() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65_000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecAudioActivity.class).putExtra("id", 303).putExtra("flag", 1);
-        RecAudioActivity record = Robolectric.buildActivity(RecAudioActivity.class, intent).setup().get();
+        ActivityController<RecAudioActivity> screen = Robolectric.buildActivity(RecAudioActivity.class, intent).setup();
+        RecAudioActivity record = screen.get();
         ViewPager photos = record.findViewById(R.id.vp_rec_audio_viewpager);
         waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
         record.recAudioClick(record.findViewById(R.id.ib_rec_audio_start_recording));
@@ -175,6 +178,12 @@ public class AnswerQuestionTest {
         shadowOf((MediaPlayer) player.get(record)).invokePreparedListener();
         // recording stopped: the take plays back with its length
         assertEquals(View.VISIBLE, record.findViewById(R.id.ll_rec_audio_play_control).getVisibility());
+        ImageView playPause = record.findViewById(R.id.iv_rec_audio_pause);
+        assertEquals(R.drawable.pause_btn_style, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        // leaving the screen pauses the playback: the control offers to play again
+        screen.pause();
+        assertEquals(R.drawable.play_btn_style, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        screen.resume();
         record.recAudioClick(record.findViewById(R.id.ib_rec_audio_affirm));
         Intent submitIntent = nextStarted();
         assertEquals(SubmitActivity.class.getName(), submitIntent.getComponent().getClassName());

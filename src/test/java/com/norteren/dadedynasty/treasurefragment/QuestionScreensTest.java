@@ -1,8 +1,10 @@
 package com.norteren.dadedynasty.treasurefragment;
 
 import static com.norteren.dadedynasty.OldScreens.nextStarted;
+import static com.norteren.dadedynasty.OldScreens.settle;
 import static com.norteren.dadedynasty.OldScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norteren.backend.BackendServer;
+import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.OldAccounts;
 import com.norteren.dadedynasty.R;
 import com.norteren.dadedynasty.mainfragment.TreasureFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The question feed, the question detail (follow, comment tags, invitation) and the appraiser and answer pages. */
@@ -126,6 +133,43 @@ public class QuestionScreensTest {
             return "已邀请".equals(button.getText().toString());
         });
         assertEquals(2, rows.getItemCount());
+    }
+
+    @Test
+    public void homeButtonOfTheDetailOpensTheHomeScreen() throws Exception {
+        ProblemDetailActivity detail = openDetail(302);
+        detail.findViewById(R.id.tv_problem_details_go_home).performClick();
+        Intent home = nextStarted();
+        assertNotNull("home screen started", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra("main", 0));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void voiceAnswerPlaysOnTheTapAfterAFailedOne() throws Exception {
+        // players go into their error state on calls made in the wrong state, as on a device
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerTheDetailsActivity.class)
+                .putExtra("ANSWER_ID", 401).putExtra("INDEX", 1);
+        AnswerTheDetailsActivity answer = Robolectric.buildActivity(AnswerTheDetailsActivity.class, intent).setup().get();
+        TextView results = answer.findViewById(R.id.tv_answer_details_results);
+        waitUntil(() -> results.getText().length() > 0);
+        TextView play = answer.findViewById(R.id.tv_answer_details_play);
+        // the voice cannot be opened the first time
+        play.performClick();
+        assertEquals("语音无法播放", ShadowToast.getTextOfLatestToast());
+        // then it can: the next tap plays it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2_000, 0));
+        play.performClick();
+        settle();
+        assertEquals("暂停", play.getText().toString());
+        assertTrue("the voice plays", players.get(players.size() - 1).isReallyPlaying());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
