@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.norteren.backend.BackendServer;
 import com.norteren.dadedynasty.MainActivity;
 import com.norteren.dadedynasty.OldAccounts;
 import com.norteren.dadedynasty.R;
+import com.norteren.dadedynasty.kefu.MyP2PMessageActivity;
 import com.norteren.dadedynasty.mainfragment.TreasureFragment;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +216,23 @@ public class QuestionScreensTest {
         waitUntil(() -> answeredByHim.getAdapter().getCount() == 1);
         assertEquals("李鉴", ((TextView) appraiser.findViewById(R.id.tv_treasure_division_details_nickname)).getText().toString());
         assertEquals("李鉴-星河珠宝品鉴师", ((TextView) appraiser.findViewById(R.id.top_center)).getText().toString());
+    }
+
+    @Test
+    public void anAnswersChatOpensWithItsAppraiserAfterTheLoginItAskedFor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProblemDetailsActivity.class).putExtra("QUESTION_ID", 301);
+        ProblemDetailsActivity detail = Robolectric.buildActivity(ProblemDetailsActivity.class, intent).setup().get();
+        ViewGroup answers = detail.findViewById(R.id.rll_problem_details_respondentslist);
+        waitUntil(() -> answers.getChildCount() > 0);
+        OldAccounts.signOut();
+        answers.getChildAt(0).findViewById(R.id.tv_respondents_list_treasure).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(423, login.requestCode);
+        nextStarted();
+        shadowOf(detail).receiveResult(login.intent, Activity.RESULT_OK, null);
+        Intent chat = nextStarted();
+        assertEquals(MyP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("account"));
     }
 
     @Test
