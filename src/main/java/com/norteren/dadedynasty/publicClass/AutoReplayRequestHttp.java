@@ -363,8 +363,6 @@ public class AutoReplayRequestHttp{
 			@Override
 			public void onSuccess(LoginInfo param) {
 				NIMClient.getService(AuthServiceObserver.class)
-						.observeLoginSyncDataStatus(loginSyncObserver, false);
-				NIMClient.getService(AuthServiceObserver.class)
 						.observeLoginSyncDataStatus(loginSyncObserver, true);
 				NimUIKit.setAccount(username);
 					mCallBack.LoginService();

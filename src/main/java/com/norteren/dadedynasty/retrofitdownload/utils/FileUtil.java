@@ -7,6 +7,7 @@ import com.norteren.dadedynasty.utils.MD5Utils.GetFileMD5;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -36,29 +37,17 @@ public class FileUtil {
         long contentLength = downloadInfo.getContentLength() == 0
                 ? body.contentLength() : downloadInfo.getContentLength();
         // Opened in "rwd" mode, so content written through the file is flushed to the device.
-        RandomAccessFile randomAccessFile = new RandomAccessFile(dst, "rwd");
-        FileChannel channelOut = randomAccessFile.getChannel();
-        try {
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(dst, "rwd");
+             FileChannel channelOut = randomAccessFile.getChannel();
+             InputStream in = body.byteStream()) {
             // Maps only the part not yet written. With contentLength 1000 and readLength 400, bytes
             // 400 to 999 (600 bytes) are mapped, so a resumed download continues where it stopped.
             MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE,
                     downloadInfo.getReadLength(), contentLength - downloadInfo.getReadLength());
             byte[] buffer = new byte[1024 * 4];
             int len;
-            while ((len = body.byteStream().read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1) {
                 mappedBuffer.put(buffer, 0, len);
-            }
-        } finally {
-            try {
-                body.byteStream().close();
-            } finally {
-                try {
-                    if (channelOut != null) {
-                        channelOut.close();
-                    }
-                } finally {
-                    randomAccessFile.close();
-                }
             }
         }
 

@@ -147,9 +147,7 @@ public class ZipUtil {
     public static long getZipTrueSize(String filePath) {
         // Returns 0 if the archive cannot be opened, and unZip then divides by 1.
         long size = 0;
-        ZipFile zf = null;
-        try {
-            zf = new ZipFile(filePath);
+        try (ZipFile zf = new ZipFile(filePath)) {
 
             for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
@@ -159,14 +157,6 @@ public class ZipUtil {
         } catch (IOException e) {
 
             e.printStackTrace();
-        } finally {
-            if (zf != null) {
-                try {
-                    zf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return size;
     }
