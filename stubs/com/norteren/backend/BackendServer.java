@@ -67,7 +67,7 @@ public final class BackendServer {
         SmallVideoRoutes.register(this);
         LiveChatRoutes.register(this);
         OldRoutes.register(this);
-        Old11bRoutes.register(this);
+        OldServiceRoutes.register(this);
     }
 
     /** Starts on a free port with the data directory of DATA_PROPERTY or the default one. */

@@ -114,7 +114,7 @@ final class OldRoutes {
         post("Search/getGoodsLists.html", this::searchGoods);
         post("Search/getArticleLists.html", this::searchArticles);
 
-        Old11aRoutes.register(server, this);
+        AppraisalRoutes.register(server, this);
     }
 
     private void post(String path, BackendServer.Route route) {
@@ -1017,7 +1017,7 @@ final class OldRoutes {
         return ok("", data);
     }
 
-    // ------------------------------------------------------------------ for Old11aRoutes (appraisal, "my" area, customer service)
+    // ------------------------------------------------------------------ for AppraisalRoutes (appraisal, "my" area, customer service)
 
     /** The signed-in user of the request's user_token, or null. */
     JSONObject signedIn(BackendServer.Request r) throws IOException {

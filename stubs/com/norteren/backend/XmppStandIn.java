@@ -2,7 +2,7 @@
  * Stand-in for the chat server (XMPP, e.g. Openfire) of the old XMPP service utils/IM (GUIDE decision 6: a plain
  * stand-in that lets the code run). It is an in-process XMPP server on a free port of the loopback address that the
  * app's own Smack 4.2.3 connection (XMPPTCPConnection) reaches over TCP, the way the code connects: the backend
- * stand-in starts it (Old11bRoutes) and names its address in the system property dadedynasty.backend.xmpp
+ * stand-in starts it (OldServiceRoutes) and names its address in the system property dadedynasty.backend.xmpp
  * ("host:port"), which utils/IM/CommonData reads beside the backend setting. It speaks the part of XMPP the code
  * uses, no more: the stream without TLS or compression, SASL PLAIN, resource binding, the roster, presence, one-to-one
  * messages (kept for a user who is offline and handed over at the next sign-in), multi-user chat rooms (join, leave,

@@ -285,6 +285,6 @@ public class MyAreaTest {
         assertFalse(choice.isShowing());
         String avatar = OldAccounts.post(backend, "index.php/v1/Member/memberInfo", "user_token",
                 MainApplication.getInstance().getUserToken()).getJSONObject("info").getJSONObject("data").getString("avatar");
-        assertTrue(avatar.startsWith(backend.getBaseUrl() + "old11a/upload?name=avatar1001"));
+        assertTrue(avatar.startsWith(backend.getBaseUrl() + "appraisal/upload?name=avatar1001"));
     }
 }

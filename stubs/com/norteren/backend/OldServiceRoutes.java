@@ -15,9 +15,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-final class Old11bRoutes {
+final class OldServiceRoutes {
 
-    private Old11bRoutes() {
+    private OldServiceRoutes() {
     }
 
     static void register(BackendServer server) {

@@ -1,13 +1,13 @@
 /*
- * Stand-in backend endpoints of the old native screens, second part (see BackendServer, OldRoutes):
+ * Stand-in backend endpoints of the old native screens (see BackendServer, OldRoutes):
  * the appraisal (鉴宝) questions and answers (index.php/v2/Question|Answer|User|Ggg/...), the "my" area
  * (member info, nickname, phone binding, avatar, sign-out, feedback, footprints, collections, red
  * packets, site messages), the message centre and the customer-service chat (index.php/web/Im/...,
- * index.php/v1/Im/...). Data: old11a/appraisal.json, service.json, messages.json, reds.json (re-read on
+ * index.php/v1/Im/...). Data: appraisal/appraisal.json, service.json, messages.json, reds.json (re-read on
  * every request); users, sessions, SMS codes, collections and footprints are OldRoutes'. What users do
  * (questions and answers with their photos, voices and videos, follows, likes, tags, invitations, read
  * marks, feedback) is kept in memory for the life of the server; uploaded files in a temporary folder,
- * served at GET old11a/upload?name=.
+ * served at GET appraisal/upload?name=.
  *
  * Envelopes as the screens read them: v2 {"status":1,"data":..} / {"status":0,"info":".."}; v1 the
  * OldRoutes one {"status":0,"info":{"msg":..,"data":..}} (status 1 = refused); the message centre
@@ -47,17 +47,17 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class Old11aRoutes {
+final class AppraisalRoutes {
 
-    static final String APPRAISAL = "old11a/appraisal.json";
-    static final String SERVICE = "old11a/service.json";
-    static final String MESSAGES = "old11a/messages.json";
-    static final String REDS = "old11a/reds.json";
+    static final String APPRAISAL = "appraisal/appraisal.json";
+    static final String SERVICE = "appraisal/service.json";
+    static final String MESSAGES = "appraisal/messages.json";
+    static final String REDS = "appraisal/reds.json";
 
     private static final String V1 = "index.php/v1/";
     private static final String V2 = "index.php/v2/";
     private static final String WEB = "index.php/web/";
-    private static final String UPLOAD = "old11a/upload";
+    private static final String UPLOAD = "appraisal/upload";
     private static final int SITE_MESSAGE_PAGE = 10;
     private static final int NOTICE_DAYS_PAGE = 3;
 
@@ -88,17 +88,17 @@ final class Old11aRoutes {
     private int nextAnswerId = 2001;
     private int nextUpload = 1;
 
-    private Old11aRoutes(BackendServer server, OldRoutes old) throws IOException {
+    private AppraisalRoutes(BackendServer server, OldRoutes old) throws IOException {
         this.server = server;
         this.old = old;
-        this.uploads = Files.createTempDirectory("old11a-uploads").toFile();
+        this.uploads = Files.createTempDirectory("appraisal-uploads").toFile();
         this.uploads.deleteOnExit();
     }
 
     static void register(BackendServer server, OldRoutes old) {
-        Old11aRoutes routes;
+        AppraisalRoutes routes;
         try {
-            routes = new Old11aRoutes(server, old);
+            routes = new AppraisalRoutes(server, old);
         } catch (IOException e) {
             throw new IllegalStateException("no folder for the uploads", e);
         }
