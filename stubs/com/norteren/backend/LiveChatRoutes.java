@@ -154,7 +154,7 @@ final class LiveChatRoutes {
         if (room == null) {
             return BackendServer.Response.status(404, "no room " + roomId);
         }
-        JSONObject share = room.getJSONObject("share") == null ? new JSONObject(true) : (JSONObject) room.getJSONObject("share").clone();
+        JSONObject share = room.getJSONObject("share") == null ? new JSONObject(true) : room.getJSONObject("share").clone();
         share.put("shareGoodsLogo", server.absoluteUrl(share.getString("shareGoodsLogo")));
         String script = "var room = " + jsLiteral(roomInfo(room)) + ";\n"
                 + "var share = " + jsLiteral(share) + ";\n"

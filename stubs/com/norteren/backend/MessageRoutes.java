@@ -117,7 +117,7 @@ final class MessageRoutes {
             JSONObject item = list.getJSONObject(i);
             Object params = item.get("params");
             if (params instanceof JSONObject) {
-                JSONObject p = (JSONObject) ((JSONObject) params).clone();
+                JSONObject p = ((JSONObject) params).clone();
                 if (p.containsKey("avatar")) {
                     p.put("avatar", server.absoluteUrl(p.getString("avatar")));
                 }
@@ -381,7 +381,7 @@ final class MessageRoutes {
         String accid = request.param("userAccId");
         for (JSONObject client : all("clients")) {
             if (accid != null && accid.equals(client.getString("accid"))) {
-                JSONObject out = (JSONObject) client.clone();
+                JSONObject out = client.clone();
                 out.put("avatar", server.absoluteUrl(client.getString("avatar")));
                 return BackendServer.Response.ok(out);
             }
@@ -393,11 +393,11 @@ final class MessageRoutes {
     private BackendServer.Response serverList(BackendServer.Request request) throws IOException {
         JSONArray out = new JSONArray();
         for (JSONObject platform : all("customerServices")) {
-            JSONObject p = (JSONObject) platform.clone();
+            JSONObject p = platform.clone();
             JSONArray staff = new JSONArray();
             JSONArray listed = platform.getJSONArray("customerServices");
             for (int i = 0; listed != null && i < listed.size(); i++) {
-                JSONObject s = (JSONObject) listed.getJSONObject(i).clone();
+                JSONObject s = listed.getJSONObject(i).clone();
                 s.put("avatar", server.absoluteUrl(s.getString("avatar")));
                 staff.add(s);
             }
@@ -427,7 +427,7 @@ final class MessageRoutes {
                 if (message.getIntValue("type") != type || deleted.contains(id)) {
                     continue;
                 }
-                JSONObject out = (JSONObject) message.clone();
+                JSONObject out = message.clone();
                 if (read.contains(id)) {
                     out.put("isRead", 1);
                 }

@@ -610,7 +610,7 @@ final class OldRoutes {
         synchronized (this) {
             for (JSONObject c : collects) {
                 if (c.getString("user_id").equals(user.getString("user_id"))) {
-                    mine.add(0, (JSONObject) c.clone());
+                    mine.add(0, c.clone());
                 }
             }
         }
@@ -1067,7 +1067,7 @@ final class OldRoutes {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject record : records) {
             if (record.getString("user_id").equals(userId)) {
-                mine.add(0, (JSONObject) record.clone());
+                mine.add(0, record.clone());
             }
         }
         return mine;

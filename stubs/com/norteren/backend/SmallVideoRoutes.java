@@ -315,7 +315,7 @@ final class SmallVideoRoutes {
         JSONArray group = tags == null ? null : tags.getJSONArray(String.valueOf(request.param("groupId")));
         JSONArray out = new JSONArray();
         for (int i = 0; group != null && i < group.size(); i++) {
-            JSONObject tag = (JSONObject) group.getJSONObject(i).clone();
+            JSONObject tag = group.getJSONObject(i).clone();
             tag.put("url", server.absoluteUrl(tag.getString("url")));
             out.add(tag);
         }
@@ -540,7 +540,7 @@ final class SmallVideoRoutes {
     /** A friend video as the app's FriendVideoModel, with the user's like, share and reads. */
     private JSONObject friendModel(JSONObject video) {
         Counts counts = counts(friendCounts, video);
-        JSONObject out = (JSONObject) video.clone();
+        JSONObject out = video.clone();
         out.remove("sources");
         out.put("thumb", server.absoluteUrl(video.getString("thumb")));
         out.put("videoUri", server.absoluteUrl(video.getString("videoUri")));
@@ -550,7 +550,7 @@ final class SmallVideoRoutes {
         out.put("clickNumber", video.getIntValue("clickNumber") + counts.view);
         JSONObject author = video.getJSONObject("author");
         if (author != null) {
-            author = (JSONObject) author.clone();
+            author = author.clone();
             author.put("avatar", server.absoluteUrl(author.getString("avatar")));
             out.put("author", author);
         }

@@ -51,7 +51,7 @@ final class StartRoutes {
     private static BackendServer.Response appConfig(BackendServer server, BackendServer.Request request) throws IOException {
         JSONObject file = server.readJson(APP_CONFIG);
         JSONObject config = file.getJSONObject("config");
-        JSONObject data = config == null ? new JSONObject(true) : (JSONObject) config.clone();
+        JSONObject data = config == null ? new JSONObject(true) : config.clone();
         JSONArray examine = file.getJSONArray("examineVersions");
         String appVersion = request.header("version");
         data.put("isExamine", examine != null && appVersion != null && examine.contains(appVersion));
