@@ -73,8 +73,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageModel, BaseViewH
     private String getTimeStr(MessageModel item) {
 
         long pushTime = TimeUtils.transLongTime(item.getPushTime());
-        String time = TimeUtils.getMessageSummaryTime(pushTime);
-        return time;
+        return TimeUtils.getMessageSummaryTime(pushTime);
     }
 
     /**

@@ -387,8 +387,7 @@ public class TimeUtils {
     public static String getDateDiff(long dateTimestamp) {
 
         long d1 = new Date().getTime();
-        long d2 = dateTimestamp;
-        long diff = d1 - d2;//毫秒差值
+        long diff = d1 - dateTimestamp;//毫秒差值
         if (diff < 0) {
            return   long2Str(dateTimestamp);
         }
@@ -417,14 +416,12 @@ public class TimeUtils {
 
     private static String long2Str(long time) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String timeStr = df.format(new Date(time));
-        return timeStr;
+        return df.format(new Date(time));
     }
 
     private static String getTimeStr(long time) {
         long requestTime = transLongTime(time);
-        String timeStr = getMessageSummaryTime(requestTime);
-        return timeStr;
+        return getMessageSummaryTime(requestTime);
     }
 
     /**

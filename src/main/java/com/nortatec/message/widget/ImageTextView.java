@@ -232,8 +232,7 @@ public class ImageTextView extends FrameLayout {
     private float getDensity(Context cxt) {
         Resources resources = cxt.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
-        return density;
+        return dm.density;
     }
 
     /**

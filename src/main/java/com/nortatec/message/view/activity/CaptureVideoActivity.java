@@ -210,20 +210,17 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
     private String getMediaPath() {
         String path = StorageUtil.getAlbumPath(true);
         String fileName = StringUtils.get32UUID() + ".mp4";
-        String filename = StorageUtil.createFileNamePath(path, fileName);
-        return filename;
+        return StorageUtil.createFileNamePath(path, fileName);
     }
 
     private String getPhotoPath() {
         String path = StorageUtil.getAlbumPath(true);
         String fileName = StringUtils.get32UUID() + ".jpg";
-        String filename = StorageUtil.createFileNamePath(path, fileName);
-        return filename;
+        return StorageUtil.createFileNamePath(path, fileName);
     }
 
     private String getCompressPath() {
-        String filename = StorageUtil.getTempPath(true);
-        return filename;
+        return StorageUtil.getTempPath(true);
     }
 
     private void refreshViewVisible(boolean b) {

@@ -88,8 +88,7 @@ public class ClientInfoDialogFragment extends DialogFragment implements Debounce
     private int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Width of the default display in pixels. onStart uses it to size the dialog.
-        int screenWidth = wm.getDefaultDisplay().getWidth();
-        return screenWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     @Override
