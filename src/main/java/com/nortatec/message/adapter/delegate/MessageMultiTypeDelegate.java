@@ -33,26 +33,26 @@ public class MessageMultiTypeDelegate<T extends IMMessageWrapper, K extends Base
 
     public MessageMultiTypeDelegate() {
 
-        registerItemType(-255, R.layout.layout_message_type_default);
+        registerItemType(MessageManager.DEFAULT_VIEW_TYPE, R.layout.layout_message_type_default);
         // Codes 0 to 5 are the basic kinds, including tip and time rows, and 10 to 17 are the
         // custom kinds. Codes 6 to 9 are not registered.
-        registerItemType(0, R.layout.layout_message_type_text);
-        registerItemType(1, R.layout.layout_message_type_audio);
-        registerItemType(2, R.layout.layout_message_type_image);
-        registerItemType(3, R.layout.layout_message_type_video);
-        registerItemType(4, R.layout.layout_message_type_tip);
-        registerItemType(5, R.layout.layout_message_type_time);
-        registerItemType(10, R.layout.layout_message_type_product);
+        registerItemType(MessageManager.TYPE_TEXT, R.layout.layout_message_type_text);
+        registerItemType(MessageManager.TYPE_AUDIO, R.layout.layout_message_type_audio);
+        registerItemType(MessageManager.TYPE_IMAGE, R.layout.layout_message_type_image);
+        registerItemType(MessageManager.TYPE_VIDEO, R.layout.layout_message_type_video);
+        registerItemType(MessageManager.TYPE_TIP, R.layout.layout_message_type_tip);
+        registerItemType(MessageManager.TYPE_TIME, R.layout.layout_message_type_time);
+        registerItemType(MessageManager.TYPE_PRODUCT, R.layout.layout_message_type_product);
         // 11 uses the old order layout and MessageOldOrderViewHolder, while 14 uses the new order
         // layout with MessageOrderViewHolder.
-        registerItemType(11, R.layout.layout_message_type_order);
-        registerItemType(12, R.layout.layout_message_type_auction);
-        registerItemType(13, R.layout.layout_message_type_svideo);
+        registerItemType(MessageManager.TYPE_OLD_ORDER, R.layout.layout_message_type_order);
+        registerItemType(MessageManager.TYPE_AUCTION, R.layout.layout_message_type_auction);
+        registerItemType(MessageManager.TYPE_SVIDEO, R.layout.layout_message_type_svideo);
 
-        registerItemType(14, R.layout.layout_message_type_new_order);
-        registerItemType(15, R.layout.layout_message_type_after_sale_order);
-        registerItemType(16, R.layout.layout_message_type_jade_college);
-        registerItemType(17, R.layout.layout_message_type_wechat_push);
+        registerItemType(MessageManager.TYPE_NEW_ORDER, R.layout.layout_message_type_new_order);
+        registerItemType(MessageManager.TYPE_AFTER_SALE, R.layout.layout_message_type_after_sale_order);
+        registerItemType(MessageManager.TYPE_JADE_COLLEGE, R.layout.layout_message_type_jade_college);
+        registerItemType(MessageManager.TYPE_WECHAT_PUSH, R.layout.layout_message_type_wechat_push);
 
     }
 
@@ -71,63 +71,63 @@ public class MessageMultiTypeDelegate<T extends IMMessageWrapper, K extends Base
         MessageViewHolder viewHolder = null;
 
         switch (type) {
-            case 0:
+            case MessageManager.TYPE_TEXT:
 
                 viewHolder = new MessageTextViewHolder(view);
                 break;
-            case 1:
+            case MessageManager.TYPE_AUDIO:
 
                 viewHolder = new MessageAudioViewHolder(view);
                 break;
-            case 2:
+            case MessageManager.TYPE_IMAGE:
 
                 viewHolder = new MessageImageViewHolder(view);
                 break;
-            case 3:
+            case MessageManager.TYPE_VIDEO:
 
                 viewHolder = new MessageVideoViewHolder(view);
                 break;
-            case 4:
+            case MessageManager.TYPE_TIP:
 
                 viewHolder = new MessageTipViewHolder(view);
                 break;
-            case 5:
+            case MessageManager.TYPE_TIME:
 
                 viewHolder = new MessageTimeViewHolder(view);
                 break;
-            case 10:
+            case MessageManager.TYPE_PRODUCT:
 
                 viewHolder = new MessageProductViewHolder(view);
                 break;
 
-            case 12:
+            case MessageManager.TYPE_AUCTION:
 
                 viewHolder = new MessageAuctionViewHolder(view);
                 break;
-            case 13:
+            case MessageManager.TYPE_SVIDEO:
 
                 viewHolder = new MessageSVideoViewHolder(view);
                 break;
 
-            case 11:
+            case MessageManager.TYPE_OLD_ORDER:
 
                 viewHolder = new MessageOldOrderViewHolder(view);
                 break;
-            case 14:
+            case MessageManager.TYPE_NEW_ORDER:
 
                 viewHolder = new MessageOrderViewHolder(view);
                 break;
 
-            case 15:
+            case MessageManager.TYPE_AFTER_SALE:
 
                 viewHolder = new MessageAfterSaleViewHolder(view);
                 break;
-            case 16:
+            case MessageManager.TYPE_JADE_COLLEGE:
 
                 viewHolder = new MessageJadeCollegeViewHolder(view);
                 break;
 
-            case 17:
+            case MessageManager.TYPE_WECHAT_PUSH:
 
                 viewHolder = new MessageWechatPushViewHolder(view);
                 break;
