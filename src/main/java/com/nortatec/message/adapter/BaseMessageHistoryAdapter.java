@@ -30,6 +30,7 @@ import com.nortatec.message.bean.OrderMessageModel;
 import com.nortatec.message.bean.ProductMessageModel;
 import com.nortatec.message.bean.SVideoMessageModel;
 import com.nortatec.message.bean.history.MessageHistoryModel;
+import com.nortatec.message.manager.MessageHistoryManager;
 
 import java.util.List;
 
@@ -67,56 +68,56 @@ public abstract class BaseMessageHistoryAdapter<T extends MessageHistoryModel, K
         int messageType = messageMultiTypeDelegate.getDefItemViewType(getData(), position);
         // Each message kind maps to a pair of view types, n and -n
         switch (messageType) {
-            case -1:
-            case 1:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_TEXT:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_TEXT:
                 onItemChildClickMessageText(adapter, view, position);
                 break;
-            case -2:
-            case 2:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AUDIO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AUDIO:
                 onItemChildClickMessageAudio(adapter, view, position);
                 break;
-            case -3:
-            case 3:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_IMAGE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_IMAGE:
                 onItemChildClickMessageImage(adapter, view, position);
                 break;
-            case -4:
-            case 4:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_VIDEO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_VIDEO:
                 onItemChildClickMessageVideo(adapter, view, position);
                 break;
-            case -5:
-            case 5:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_PRODUCT:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_PRODUCT:
                 onItemChildClickMessageProduct(adapter, view, position);
                 break;
-            case -11:
-            case 11:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_JADE_COLLEGE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_JADE_COLLEGE:
                 onItemChildClickMessageJadeCollege(adapter, view, position);
                 break;
-            case -9:
-            case 9:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_NEW_ORDER:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_NEW_ORDER:
                 onItemChildClickMessageNewOrder(adapter, view, position);
                 break;
-            case -10:
-            case 10:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AFTER_SALE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AFTER_SALE:
                 onItemChildClickMessageAfterSaleOrder(adapter, view, position);
                 break;
-            case -8:
-            case 8:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_OLD_ORDER:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_OLD_ORDER:
                 onItemChildClickMessageOldOrder(adapter, view, position);
                 break;
-            case -6:
-            case 6:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AUCTION:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AUCTION:
                 onItemChildClickMessageAuction(adapter, view, position);
                 break;
-            case -7:
-            case 7:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_SVIDEO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_SVIDEO:
                 onItemChildClickMessageSVideo(adapter, view, position);
                 break;
-            case -12:
-            case 12:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_WECHAT_PUSH:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_WECHAT_PUSH:
                 onItemChildClickMessageWechatPush(adapter, view, position);
                 break;
             // -255 is handled for one sign only; a positive 255 falls through with no action.
-            case -255:
+            case MessageHistoryManager.DEFAULT_VIEW_TYPE:
                 onItemChildClickMessageDefault(adapter, view, position);
                 break;
         }

@@ -31,46 +31,46 @@ public class MessageHistoryMultiTypeDelegate<T extends MessageHistoryModel, K ex
     public MessageHistoryMultiTypeDelegate() {
 
         // -255 is the fallback code with the default layout.
-        registerItemType(-255, R.layout.layout_message_history_type_default);
+        registerItemType(MessageHistoryManager.DEFAULT_VIEW_TYPE, R.layout.layout_message_history_type_default);
 
         // Negative types are messages from others (left), positive ones are own messages (right)
-        registerItemType(-1, R.layout.layout_message_history_type_left_text);
-        registerItemType(1, R.layout.layout_message_history_type_right_text);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_TEXT, R.layout.layout_message_history_type_left_text);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_TEXT, R.layout.layout_message_history_type_right_text);
 
         // Each content kind uses the same absolute value on both sides, for example audio is -2
         // and 2.
-        registerItemType(-2, R.layout.layout_message_history_type_left_audio);
-        registerItemType(2, R.layout.layout_message_history_type_right_audio);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_AUDIO, R.layout.layout_message_history_type_left_audio);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_AUDIO, R.layout.layout_message_history_type_right_audio);
 
-        registerItemType(-3, R.layout.layout_message_history_type_left_image);
-        registerItemType(3, R.layout.layout_message_history_type_right_image);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_IMAGE, R.layout.layout_message_history_type_left_image);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_IMAGE, R.layout.layout_message_history_type_right_image);
 
-        registerItemType(-4, R.layout.layout_message_history_type_left_video);
-        registerItemType(4, R.layout.layout_message_history_type_right_video);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_VIDEO, R.layout.layout_message_history_type_left_video);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_VIDEO, R.layout.layout_message_history_type_right_video);
 
-        registerItemType(-5, R.layout.layout_message_history_type_left_product);
-        registerItemType(5, R.layout.layout_message_history_type_right_product);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_PRODUCT, R.layout.layout_message_history_type_left_product);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_PRODUCT, R.layout.layout_message_history_type_right_product);
 
-        registerItemType(-6, R.layout.layout_message_history_type_left_auction);
-        registerItemType(6, R.layout.layout_message_history_type_right_auction);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_AUCTION, R.layout.layout_message_history_type_left_auction);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_AUCTION, R.layout.layout_message_history_type_right_auction);
 
-        registerItemType(-7, R.layout.layout_message_history_type_left_svideo);
-        registerItemType(7, R.layout.layout_message_history_type_right_svideo);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_SVIDEO, R.layout.layout_message_history_type_left_svideo);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_SVIDEO, R.layout.layout_message_history_type_right_svideo);
 
-        registerItemType(-8, R.layout.layout_message_history_type_left_old_order);
-        registerItemType(8, R.layout.layout_message_history_type_right_old_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_OLD_ORDER, R.layout.layout_message_history_type_left_old_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_OLD_ORDER, R.layout.layout_message_history_type_right_old_order);
 
-        registerItemType(-9, R.layout.layout_message_history_type_left_new_order);
-        registerItemType(9, R.layout.layout_message_history_type_right_new_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_NEW_ORDER, R.layout.layout_message_history_type_left_new_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_NEW_ORDER, R.layout.layout_message_history_type_right_new_order);
 
-        registerItemType(-10, R.layout.layout_message_history_type_left_after_sale_order);
-        registerItemType(10, R.layout.layout_message_history_type_right_after_sale_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_AFTER_SALE, R.layout.layout_message_history_type_left_after_sale_order);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_AFTER_SALE, R.layout.layout_message_history_type_right_after_sale_order);
 
-        registerItemType(-11, R.layout.layout_message_history_type_left_jade_college);
-        registerItemType(11, R.layout.layout_message_history_type_right_jade_college);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_JADE_COLLEGE, R.layout.layout_message_history_type_left_jade_college);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_JADE_COLLEGE, R.layout.layout_message_history_type_right_jade_college);
 
-        registerItemType(-12, R.layout.layout_message_history_type_left_wechat_push);
-        registerItemType(12, R.layout.layout_message_history_type_right_wechat_push);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_LEFT_WECHAT_PUSH, R.layout.layout_message_history_type_left_wechat_push);
+        registerItemType(MessageHistoryManager.ITEM_TYPE_RIGHT_WECHAT_PUSH, R.layout.layout_message_history_type_right_wechat_push);
 
     }
 
@@ -92,65 +92,65 @@ public class MessageHistoryMultiTypeDelegate<T extends MessageHistoryModel, K ex
 
         switch (viewType) {
 
-            case -1:
-            case 1:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_TEXT:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_TEXT:
 
                 viewHolder = new MessageTextViewHolder(view);
                 break;
-            case -2:
-            case 2:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AUDIO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AUDIO:
 
                 viewHolder = new MessageAudioViewHolder(view);
                 break;
 
-            case -3:
-            case 3:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_IMAGE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_IMAGE:
 
                 viewHolder = new MessageImageViewHolder(view);
                 break;
 
-            case -4:
-            case 4:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_VIDEO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_VIDEO:
 
                 viewHolder = new MessageVideoViewHolder(view);
                 break;
 
-            case -5:
-            case 5:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_PRODUCT:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_PRODUCT:
 
                 viewHolder = new MessageProductViewHolder(view);
                 break;
-            case -6:
-            case 6:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AUCTION:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AUCTION:
 
                 viewHolder = new MessageAuctionViewHolder(view);
                 break;
-            case -7:
-            case 7:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_SVIDEO:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_SVIDEO:
 
                 viewHolder = new MessageSVideoViewHolder(view);
                 break;
-            case -8:
-            case 8:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_OLD_ORDER:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_OLD_ORDER:
 
                 viewHolder = new MessageOldOrderViewHolder(view);
                 break;
-            case -9:
-            case 9:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_NEW_ORDER:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_NEW_ORDER:
 
                 viewHolder = new MessageOrderViewHolder(view);
                 break;
-            case -10:
-            case 10:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_AFTER_SALE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_AFTER_SALE:
                 viewHolder = new MessageAfterSaleViewHolder(view);
                 break;
-            case -11:
-            case 11:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_JADE_COLLEGE:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_JADE_COLLEGE:
 
                 viewHolder = new MessageJadeCollegeViewHolder(view);
                 break;
-            case -12:
-            case 12:
+            case MessageHistoryManager.ITEM_TYPE_LEFT_WECHAT_PUSH:
+            case MessageHistoryManager.ITEM_TYPE_RIGHT_WECHAT_PUSH:
 
                 viewHolder = new MessageWechatPushViewHolder(view);
                 break;
