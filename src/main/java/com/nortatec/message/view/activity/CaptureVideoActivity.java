@@ -260,11 +260,11 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
                 switch (type) {
                     // Only types 0 and 1 are handled; any other type just restores the tip and
                     // back views.
-                    case 0: // 录制时间太短
+                    case VideoControlView.FINISH_TOO_SHORT: // 录制时间太短
                         stopRecorder();
                         tooShortAlert();
                         break;
-                    case 1: // 正常录制结束
+                    case VideoControlView.FINISH_NORMAL: // 正常录制结束
                         if (!recording) {
                             if (panelConfirm.getVisibility() != View.VISIBLE) {
                                 cancelRecord();
