@@ -651,7 +651,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             else
                 camera = Camera.open();
             // enableShutterSound exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 camera.enableShutterSound(false);   //disable shutter sound if >= 17.
         } catch (RuntimeException e) {
             Log.e(TAG, "init camera failed: " + e);
@@ -668,7 +668,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
     private void setCameraParameters() {
         Camera.Parameters parameters = camera.getParameters();
         // Video stabilization exists only from API 15.
-        if (Build.VERSION.SDK_INT >= 15 && parameters.isVideoStabilizationSupported())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && parameters.isVideoStabilizationSupported())
             parameters.setVideoStabilization(true);
         if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
