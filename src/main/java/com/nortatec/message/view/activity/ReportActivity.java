@@ -281,7 +281,7 @@ public class ReportActivity extends BaseMessageActivity implements DebounceOnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 is the image picker's result; other results are ignored.
-        if ((resultCode == RESULT_OK) && (requestCode == 1)
+        if ((resultCode == RESULT_OK) && (requestCode == ImagePickerView.PHONE_ALBUM_REQUEST_CODE)
                 && (mImagePickerView != null)) {
             mImagePickerView.onActivityResult(data);
         }
