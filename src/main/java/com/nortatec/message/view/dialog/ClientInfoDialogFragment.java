@@ -1,6 +1,7 @@
 package com.nortatec.message.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +102,7 @@ public class ClientInfoDialogFragment extends DialogFragment implements Debounce
             getDialog().setCanceledOnTouchOutside(false);
             Window wmWin = getDialog().getWindow();
             // 设置背景色为透明
-            wmWin.setBackgroundDrawable(new ColorDrawable(0));
+            wmWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Without an activity, the transparent background is already applied but size, gravity
             // and animation keep their defaults.
             if (getActivity() == null) {

@@ -1,5 +1,6 @@
 package com.nortatec.message.view.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentDial
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window wmWin = getDialog().getWindow();
-            wmWin.setBackgroundDrawable(new ColorDrawable(0));
+            wmWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (getActivity() == null) {
                 return;
             }

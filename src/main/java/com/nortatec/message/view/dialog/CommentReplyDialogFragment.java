@@ -1,6 +1,7 @@
 package com.nortatec.message.view.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class CommentReplyDialogFragment extends DialogFragment implements Deboun
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
             // A transparent window background lets only the layout's own background show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Without an activity the background is still set, but the bottom, full-width layout
             // below is skipped.
             if (getActivity() == null) {

@@ -64,7 +64,7 @@ public class MessagePopWindow extends PopupWindow {
         setOutsideTouchable(true);
         update();
         /*设置弹出窗体的背景*/
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // set adapter
         contentView.setAdapter(new ListViewAdapter(context, data));
         contentView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
