@@ -251,8 +251,8 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
     private void clickAudioPlay(LottieAnimationView view, final HistoryAudioModel message, final boolean isRight) {
         // This is true when this message is not the one currently playing, or has no server id;
         // that case starts playback. If the message is already playing, a click stops it instead.
-        boolean isPlaying = message.getMsgIdServer() == null || !message.getMsgIdServer().equals(getPlayingId());
-        if (!isPlaying) {
+        boolean isNotPlaying = message.getMsgIdServer() == null || !message.getMsgIdServer().equals(getPlayingId());
+        if (!isNotPlaying) {
             getAudioPlayer().stop();
         } else {
             getAudioPlayer().start(view, message.getAudioUrl(), new IMAudioPlayer.OnAudioPlayListener() {
