@@ -255,8 +255,8 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         }
 
         // Only updates the time label and does not seek; e.g. progress 250 of 1000 on a duration
-        // of 120000 gives 30000. The long cast keeps the product from overflowing int.
-        long newPosition = (long) mMediaPlayer.getDuration() * progress / seekBar.getMax();
+        // of 120000 gives 30000. The long duration keeps the product from overflowing int.
+        long newPosition = mMediaPlayer.getDuration() * progress / seekBar.getMax();
         if (mCurrDurTv != null) {
             mCurrDurTv.setText(stringForTime((int) newPosition));
         }
@@ -276,7 +276,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         // Shows loading while the seek takes effect.
         hidePlayStatus();
         showLoading();
-        long newPosition = (long) mMediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax();
+        long newPosition = mMediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax();
         mMediaPlayer.seekTo((int) newPosition);
         // Cleared only after seekTo, so no progress update can overwrite the bar before the seek
         // is issued.
