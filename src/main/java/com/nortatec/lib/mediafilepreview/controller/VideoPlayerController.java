@@ -1,6 +1,7 @@
 package com.nortatec.lib.mediafilepreview.controller;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -184,7 +185,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         }
     }
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected int setProgress() {
         // Returns 0 without touching the bars while the user drags, so the thumb is not pulled

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements JDHandle
             AppBarLayout appBarLayout = (AppBarLayout) titleBar;
             // Removing the state list animator drops the AppBarLayout elevation shadow.
             // setStateListAnimator only exists from API 21.
-            if (!hasTitleElevation() && Build.VERSION.SDK_INT >= 21) {
+            if (!hasTitleElevation() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appBarLayout.setStateListAnimator(null);
             }
             int childCount = appBarLayout.getChildCount();
