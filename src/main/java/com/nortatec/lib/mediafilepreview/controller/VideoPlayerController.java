@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.dueeeke.videoplayer.controller.GestureVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.nortatec.lib.mediafilepreview.R;
 import com.nortatec.lib.mediafilepreview.listener.PlayControllerListener;
 
@@ -111,14 +112,14 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         // Calls the parent first, then adjusts only this controller's own views for the new state.
         super.setPlayState(playState);
         switch (playState) {
-            case -1:    // 播放出错
+            case VideoView.STATE_ERROR:    // 播放出错
                 mThumb.setVisibility(GONE);
                 mLoadingProgress.setVisibility(GONE);
                 mStartPlayImg.setVisibility(GONE);
                 mPlayStatusImg.setVisibility(GONE);
                 mBottomProgress.setVisibility(GONE);
                 break;
-            case 0:     // 空闲
+            case VideoView.STATE_IDLE:     // 空闲
                 // hide() runs before the bottom progress is hidden, because hide() makes the
                 // bottom progress visible when the controls were showing. The same order applies
                 // at completion.
@@ -130,16 +131,16 @@ public class VideoPlayerController extends GestureVideoController implements Vie
                 mBottomProgress.setProgress(0);
                 mVideoProgress.setProgress(0);
                 break;
-            case 1:     // 准备中
+            case VideoView.STATE_PREPARING:     // 准备中
                 mStartPlayImg.setVisibility(GONE);
                 mPlayCompleteLayout.setVisibility(GONE);
                 showLoading();
                 break;
-            case 2:     // 准备完成
+            case VideoView.STATE_PREPARED:     // 准备完成
                 mStartPlayImg.setVisibility(GONE);
                 mLoadingProgress.setVisibility(GONE);
                 break;
-            case 3:     // 播放中
+            case VideoView.STATE_PLAYING:     // 播放中
                 // Starts the periodic progress updates. They are removed at completion and while
                 // dragging.
                 post(mShowProgress);
@@ -152,11 +153,11 @@ public class VideoPlayerController extends GestureVideoController implements Vie
                 if (mPlayProgressLayout.getVisibility() == GONE)
                     mBottomProgress.setVisibility(VISIBLE);
                 break;
-            case 4:     // 暂停
+            case VideoView.STATE_PAUSED:     // 暂停
                 mPlayStatusImg.setSelected(false);
                 mStartPlayImg.setVisibility(GONE);
                 break;
-            case 5:     // 播放完成
+            case VideoView.STATE_PLAYBACK_COMPLETED:     // 播放完成
                 hide();
                 // Stops progress updates so the final position stays on the bar.
                 removeCallbacks(mShowProgress);
@@ -165,14 +166,14 @@ public class VideoPlayerController extends GestureVideoController implements Vie
                 mPlayCompleteLayout.setVisibility(VISIBLE);
                 mBottomProgress.setVisibility(GONE);
                 break;
-            case 6:     // 缓冲中
+            case VideoView.STATE_BUFFERING:     // 缓冲中
                 mThumb.setVisibility(GONE);
                 mStartPlayImg.setVisibility(GONE);
                 mPlayProgressLayout.setSelected(false);
                 hidePlayStatus();
                 showLoading();
                 break;
-            case 7:     // 缓冲完成
+            case VideoView.STATE_BUFFERED:     // 缓冲完成
                 mThumb.setVisibility(GONE);
                 mStartPlayImg.setVisibility(GONE);
                 // Buffering can end either playing or paused, so the button follows the player's
