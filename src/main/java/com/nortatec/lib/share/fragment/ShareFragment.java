@@ -36,6 +36,7 @@ import com.nortatec.lib.share.listener.ChangeFragment;
 import com.nortatec.lib.share.listener.DismissListener;
 import com.nortatec.lib.share.listener.ShareCallBack;
 import com.nortatec.lib.share.listener.ShareListener;
+import com.nortatec.lib.share.manager.Share;
 import com.nortatec.lib.share.utils.ShareUtils;
 import com.nortatec.lib.share.utils.UriUtils;
 import com.nortatec.statistics.StatisticsManager;
@@ -555,11 +556,11 @@ public class ShareFragment extends BaseFragment implements ShareRecycleViewAdapt
      */
     private int getPosterTypeByScene(int scene){
         switch (scene){
-            case 1:
+            case Share.Builder.SCENE_LIVE:
                 return POSTER_TYPE_LIVE;
-            case 2:
+            case Share.Builder.SCENE_SMALL_VIDEO:
                 return POSTER_TYPE_SVIDEO;
-            case 3:
+            case Share.Builder.SCENE_AUCTION:
                 return POSTER_TYPE_AUCTION;
             default:
                 return 0;
