@@ -173,8 +173,8 @@ public class ARouterUtils {
 
         // These keys are removed from the caller's bundle itself, not from a copy. The first is
         // the key getBundleUriParams reads the route URL from.
-        bundle.remove("NTeRQWvye18AkPd6G");
-        bundle.remove("wmHzgD4lOj5o4241");
+        bundle.remove(ARouter.RAW_URI);
+        bundle.remove(ARouter.AUTO_INJECT);
 
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
@@ -198,7 +198,7 @@ public class ARouterUtils {
      */
     public static Map<String, Object> getBundleUriParams(@NonNull Bundle bundle) {
         Map<String, Object> params = new HashMap<>();
-        String url = bundle.getString("NTeRQWvye18AkPd6G", "");
+        String url = bundle.getString(ARouter.RAW_URI, "");
 
         // Special parameters are dropped because their values are produced by
         // getSpecialParamsValue rather than taken from the URL.
