@@ -45,7 +45,6 @@ public class HttpParams {
 
     public static RequestBody getRequestBody(Map<String, Object> bodyParams) {
         // The whole map is serialized as one JSON object with a UTF-8 media type.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONUtils.toJSONString(bodyParams));
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONUtils.toJSONString(bodyParams));
     }
 }

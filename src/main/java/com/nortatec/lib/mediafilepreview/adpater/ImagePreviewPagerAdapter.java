@@ -39,8 +39,7 @@ public class ImagePreviewPagerAdapter extends RecyclerView.Adapter<ImagePreviewP
     @Override
     public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_preview_pager_item, parent, false);
-        PreviewViewHolder previewViewHolder = new ImagePreviewPagerAdapter.PreviewViewHolder(itemView);
-        return previewViewHolder;
+        return new ImagePreviewPagerAdapter.PreviewViewHolder(itemView);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class ImagePreviewActivity extends BasePreviewActivity implements OnConve
                 super.onPageSelected(position);
                 if(mMediaInfoList != null && !mMediaInfoList.isEmpty()){
                     // position is zero-based, so the third of five pages shows "3/5".
-                    String tempName = (position + 1) + "/" + mMediaInfoList.size();
-                    mPageTv.setText(tempName);
+                    mPageTv.setText((position + 1) + "/" + mMediaInfoList.size());
                 }
             }
 

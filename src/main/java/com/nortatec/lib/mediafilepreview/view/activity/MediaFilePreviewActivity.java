@@ -95,8 +95,7 @@ public class MediaFilePreviewActivity extends BasePreviewActivity implements OnC
                 super.onPageSelected(position);
                 if(mMediaInfoList != null && !mMediaInfoList.isEmpty()){
                     // position is zero-based, so the first page shows "1/n".
-                    String tempName = (position + 1) + "/" + mMediaInfoList.size();
-                    mCurPageTv.setText(tempName);
+                    mCurPageTv.setText((position + 1) + "/" + mMediaInfoList.size());
                     // Brings back the counter after a full-screen click has hidden it.
                     if(mCurPageTv != null && !mCurPageTv.isShown()){
                         mCurPageTv.setVisibility(View.VISIBLE);
