@@ -83,10 +83,10 @@ public class IMAudioRecorder {
             return RecordType.AMR;
 
         // The first SDK type with the same output format wins.
-        RecordType[] RecordTypes = RecordType.values();
-        for (RecordType RecordType : RecordTypes) {
-            if (RecordType.getOutputFormat() == iMRecordType.getOutputFormat()) {
-                return RecordType;
+        RecordType[] recordTypes = RecordType.values();
+        for (RecordType recordType : recordTypes) {
+            if (recordType.getOutputFormat() == iMRecordType.getOutputFormat()) {
+                return recordType;
             }
         }
         return RecordType.AMR;

@@ -32,10 +32,10 @@ public enum IMRecordType {
      * Never returns null. An unknown format yields AMR.
      */
     public static IMRecordType typeOfValue(int outputFormat) {
-        IMRecordType[] RecordTypes = IMRecordType.values();
-        for (IMRecordType RecordType : RecordTypes) {
-            if (RecordType.getOutputFormat() == outputFormat) {
-                return RecordType;
+        IMRecordType[] recordTypes = IMRecordType.values();
+        for (IMRecordType recordType : recordTypes) {
+            if (recordType.getOutputFormat() == outputFormat) {
+                return recordType;
             }
         }
         return AMR;
