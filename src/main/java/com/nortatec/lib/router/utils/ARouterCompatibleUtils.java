@@ -24,7 +24,6 @@ public class ARouterCompatibleUtils {
             return "";
         }
 
-        String newRoute;
         Uri.Builder builder = new Uri.Builder()
                 .scheme(ARouterMapping.ROUTER_SCHEME_JADE)
                 .authority("rn");
@@ -52,8 +51,7 @@ public class ARouterCompatibleUtils {
             }
         }
 
-        newRoute = builder.build().toString();
-        return newRoute;
+        return builder.build().toString();
     }
 
     /**

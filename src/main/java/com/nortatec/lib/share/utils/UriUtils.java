@@ -46,8 +46,7 @@ public class UriUtils {
             String val = Uri.encode(String.valueOf(params.get(key)));
             sb.append(key).append("=").append(val).append("&");
         }
-        urlStr = sb.deleteCharAt(sb.length() - 1).toString();
-        return urlStr;
+        return sb.deleteCharAt(sb.length() - 1).toString();
     }
 
     public static boolean hasParams(String urlStr) {
