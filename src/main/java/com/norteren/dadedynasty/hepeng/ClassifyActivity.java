@@ -90,7 +90,7 @@ public class ClassifyActivity extends AppCompatActivity{
         GradientDrawable background = (GradientDrawable) btn_searcha.getBackground();
         background.setColor(getResources().getColor(searchColors[pos]));
         //5.0及以上修改状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//添加这个才可以设置状态栏颜色
             window.setStatusBarColor(getResources().getColor(groundColors[pos]));
@@ -122,7 +122,7 @@ public class ClassifyActivity extends AppCompatActivity{
                 // "设置搜索框背景"
                 GradientDrawable background = (GradientDrawable) btn_searcha.getBackground();
                 background.setColor(getResources().getColor(searchColors[position]));
-                if (Build.VERSION.SDK_INT >= 21) {//如果超过5.0则修改了状态栏颜色
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//如果超过5.0则修改了状态栏颜色
                     window.setStatusBarColor(getResources().getColor(groundColors[position]));
                 }
 

@@ -210,7 +210,7 @@ public class CommodityListActivity extends TopActivity implements SwipeRefreshLa
         // Pull-to-refresh starts disabled. It is enabled only while the list is at the top, so the
         // gesture does not compete with scrolling the grid or collapsing the app bar.
         swipeRefreshLayout.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gridview.setNestedScrollingEnabled(true);
             mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
