@@ -125,7 +125,7 @@ public class MyGridAdapter extends BaseAdapter {
             text_nine = itemView.findViewById(R.id.text_nine);//包邮 第八天 等等
             //设置image的宽高, code写的
             int width = Utils.getDisplay().getWidth() - com.norteren.dadedynasty.view.Utils.dp2px(20);
-            int size = (int) (width / 2);
+            int size = width / 2;
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(size, size);
             image.setLayoutParams(lp1);
             //设置头像的外边距(由于和产品图片相交,进行移动)
