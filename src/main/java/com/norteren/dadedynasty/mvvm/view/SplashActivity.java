@@ -411,9 +411,9 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
             switch (event.getWhat())
             {
                 // Codes 0 to 2 start the config load and the version check.
-                case 0:
-                case 1:
-                case 2:
+                case SplashViewModel.CODE_UNZIP_SUCCESS:
+                case SplashViewModel.CODE_UNZIP_NOT_NEEDED:
+                case SplashViewModel.CODE_UNZIP_FAILED:
                     //加载配置文件
                     viewModel.loadAppConfig();
                     //检查版本更新
@@ -421,8 +421,8 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
                     break;
                 // Codes 161 and 162 may start the ad countdown. If none is visible afterwards,
                 // leave at once; otherwise the countdown's onComplete leaves.
-                case 161:
-                case 162:
+                case SplashViewModel.CODE_VERSION_LATEST:
+                case SplashViewModel.CODE_VERSION_CHECK_FAILED:
                     // A launch action from a notification or link skips the ad.
                     if (mExtraAction == null)
                     {
@@ -436,7 +436,7 @@ public class SplashActivity extends BaseMVVMActivity<SplashViewModel, AppActivit
                     }
                     break;
                 // Code 195 deliberately triggers nothing.
-                case 195:
+                case SplashViewModel.CODE_FULL_UPDATE:
                     break;
                 default:
                     // While a countdown is visible, its completion or the skip button opens the
