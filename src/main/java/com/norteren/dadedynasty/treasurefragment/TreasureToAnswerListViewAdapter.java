@@ -184,8 +184,7 @@ public class TreasureToAnswerListViewAdapter extends BaseAdapter{
     }
 
     private String getColorText(String str) {
-        String htmlStr = String.format("<font color=\"#999999\"><small>%s</small></font>", str);
-        return htmlStr;
+        return String.format("<font color=\"#999999\"><small>%s</small></font>", str);
     }
     /**
      * Holds one row's child views; it is stored as the row's tag.
