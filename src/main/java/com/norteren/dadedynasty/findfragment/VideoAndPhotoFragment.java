@@ -216,8 +216,8 @@ public class VideoAndPhotoFragment extends BaseVideoFragment {
                         List<ArticleList> articles = new ArrayList<ArticleList>();
                         for (int i =0;i<jsonArray.size();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            ArticleList hotCommodityItem = JSON.toJavaObject(jsonObject, ArticleList.class);
-                            articles.add(hotCommodityItem);
+                            ArticleList article = JSON.toJavaObject(jsonObject, ArticleList.class);
+                            articles.add(article);
                         }
                         // A page with fewer than 10 items counts as the last. For example, 7 items
                         // shows the no-more footer, while a final page of exactly 10 still shows

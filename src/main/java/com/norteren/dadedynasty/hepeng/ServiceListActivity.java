@@ -96,10 +96,10 @@ public class ServiceListActivity extends Activity {
     private void requestServiceList() {
         // A non-empty cached list is shown without any network call. The request in the else
         // branch is only sent when nothing, or an empty array, is cached, so the list stays as last stored.
-        String temp = spUtils.getString1("service_list", "");
-        if (!TextUtils.isEmpty(temp) && !"[]".equals(temp)) {
+        String cachedList = spUtils.getString1("service_list", "");
+        if (!TextUtils.isEmpty(cachedList) && !"[]".equals(cachedList)) {
             try {
-                JSONArray jsonData = new JSONArray(temp);
+                JSONArray jsonData = new JSONArray(cachedList);
                 // An empty array leaves the current list and adapter as they were.
                 if (jsonData.length() > 0) {
                     // Names are collected in a first pass because the second pass takes each

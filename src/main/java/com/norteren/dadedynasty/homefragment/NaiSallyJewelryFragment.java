@@ -217,8 +217,8 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
             switch (what) {
                 case LOAD_NAISHA_AD:
                     try {
-                        String reeeee = response.get();
-                        JSONArray jsonArray = JSON.parseArray(reeeee);
+                        String result = response.get();
+                        JSONArray jsonArray = JSON.parseArray(result);
                         // The first four ads fill the fixed header slots. Any further ads become
                         // extra rows in ll_ads, which is cleared first so a refresh does not
                         // duplicate them.

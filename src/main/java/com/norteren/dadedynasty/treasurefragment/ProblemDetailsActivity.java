@@ -696,9 +696,9 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
 
 
     //将文字包装为灰色小号字体的HTML
-    private String getColorText(String color) {
+    private String getColorText(String text) {
         // The text is placed unchanged inside a gray small font tag.
-        return String.format("<font color=\"#999999\"><small>%s</small></font>", color);
+        return String.format("<font color=\"#999999\"><small>%s</small></font>", text);
     }
 
     //设置标签

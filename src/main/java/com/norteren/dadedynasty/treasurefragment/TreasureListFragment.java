@@ -344,8 +344,8 @@ public class TreasureListFragment extends Fragment {
                                 }
 
                                 try {
-                                    int homeId = obj.getInteger("isLike");
-                                    bean.setIsLike(homeId);
+                                    int isLike = obj.getInteger("isLike");
+                                    bean.setIsLike(isLike);
                                 } catch (Exception e) {
                                     // isLike may be missing; leave the default
                                 }

@@ -137,8 +137,8 @@ public class TreasureToAnswerListViewAdapter extends BaseAdapter{
 
         // answerStatus must be a numeric string. Only -1, 0, 1 and 2 are handled; any other value
         // leaves the button's state, text and colour as they were.
-        int temp = Integer.parseInt(questionList.getAnswerStatus());
-        switch (temp){
+        int answerStatus = Integer.parseInt(questionList.getAnswerStatus());
+        switch (answerStatus){
             case -1: // 可以回答
                 viewHolder.answerBtn.setEnabled(true);
                 viewHolder.answerBtn.setText("立即回答");
