@@ -77,9 +77,9 @@ class MyListAdapteRight extends BaseAdapter {
             // Only the "尺寸" section uses the size style (type 1). All other sections use the
             // common style.
             if ("尺寸".equals(data.optString("text"))) {
-                type = 1;
+                type = GridAdapte.TYPE_SIZE;
             } else {
-                type = 2;
+                type = GridAdapte.TYPE_COMMON;
 
             }
             // A new GridAdapte is set on every bind, so the nested grid always matches this row's

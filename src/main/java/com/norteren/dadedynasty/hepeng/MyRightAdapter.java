@@ -82,9 +82,9 @@ class MyRightAdapter extends BaseAdapter {
             int type;
             // Both the "尺寸" and "所有名家" sections use the size style (type 1).
             if ("尺寸".equals(data.optString("text"))||"所有名家".equals(data.optString("text"))) {
-                type = 1;
+                type = GridAdapte.TYPE_SIZE;
             } else {
-                type = 2;
+                type = GridAdapte.TYPE_COMMON;
             }
             item_gridview_son.setAdapter(new GridAdapte(context, obj, type,fromp));
 
