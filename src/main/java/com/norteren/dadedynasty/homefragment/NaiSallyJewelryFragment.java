@@ -309,13 +309,13 @@ public class NaiSallyJewelryFragment extends Fragment implements View.OnClickLis
             }
         }
 
-        public void setPhoto(final int i, ImageView iv_naisha_ab0) {
+        public void setPhoto(final int i, ImageView imageView) {
             if (i >= adLists.size()) {
                 return;
             }
             Picasso.with(getActivity()).load(adLists.get(i).getAd_picture())
-                    .placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(iv_naisha_ab0);
-            iv_naisha_ab0.setOnClickListener(new View.OnClickListener() {
+                    .placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(imageView);
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> map = new HashMap<String, String>();

@@ -410,15 +410,15 @@ public class TreasureListFragment extends Fragment {
 
     /**
      * A positive count shows the list and hides the empty-state views. Zero hides the list and
-     * shows setNoMsg as the message.
+     * shows text as the message.
      */
-    private void setNoMsg(int count, String setNoMsg) {
+    private void setNoMsg(int count, String text) {
         if (count > 0) {
             noMsgIv.setVisibility(View.GONE);
             noMsgTv.setVisibility(View.GONE);
             mListview.setVisibility(View.VISIBLE);
         } else {
-            noMsgTv.setText(setNoMsg);
+            noMsgTv.setText(text);
             noMsgTv.setVisibility(View.VISIBLE);
             noMsgIv.setVisibility(View.VISIBLE);
             mListview.setVisibility(View.GONE);
