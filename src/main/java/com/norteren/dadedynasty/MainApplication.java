@@ -126,7 +126,7 @@ public class MainApplication extends BaseApplication implements ReactApplication
         //注册activity的生命周期回调到AppActivityManager中
         registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
         // Android 7.0(API 24) 及以上使用默认的 VmPolicy
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A builder with no detections set, so this replaces any existing VmPolicy with an
             // empty one.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -167,7 +167,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void checkPermission(){
         // Below API 23, permissions are granted at install time, so sharing starts right away.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] PERMISSIONS = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
