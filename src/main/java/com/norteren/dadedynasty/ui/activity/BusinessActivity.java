@@ -382,8 +382,8 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
                         @Override
                         public void UnZipSuccess() {
                             String version = intent.getStringExtra("curVersion");
-                            getSharedPreferences("NortatecRn", 0).edit().putString("version", version).commit();
-                            Log.e("update", getSharedPreferences("NortatecRn", 0).getString("version", "ssss"));
+                            getSharedPreferences("NortatecRn", Context.MODE_PRIVATE).edit().putString("version", version).commit();
+                            Log.e("update", getSharedPreferences("NortatecRn", Context.MODE_PRIVATE).getString("version", "ssss"));
                         }
 
                         @Override
