@@ -386,8 +386,8 @@ public class H5WebViewActivity extends TopActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 64:
-                if (resultCode == -1 || resultCode==111) {  //如果是注册或登录 返回给h5 用户数据
+            case GO_TO_LOGIN:
+                if (resultCode == RESULT_OK || resultCode==111) {  //如果是注册或登录 返回给h5 用户数据
                     loginStatus();
                 }
                 break;

@@ -322,7 +322,7 @@ public class LoginActivity extends Activity {
                         autoReplay.setCallBack(new ServiceCallBack() {
                             @Override
                             public void LoginService() {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }
                         });
                         // If yxinfo is present, its accid and token are saved to preferences and
@@ -369,7 +369,7 @@ public class LoginActivity extends Activity {
                         autoReplay.setCallBack(new ServiceCallBack() {
                             @Override
                             public void LoginService() {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }
                         });
                         if (yxinfo != null) {
