@@ -126,7 +126,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                             break;
                         case IMAGE_PICKER_REQUEST:
                             // 0 is Activity.RESULT_CANCELED.
-                            if (resultCode == 0) {
+                            if (resultCode == Activity.RESULT_CANCELED) {
                                 mPickerPromise.reject(ERROR, "video picker was cancelled");
                             } else if (resultCode == Activity.RESULT_OK) {
                                 Uri resultsUri = data.getData();
@@ -160,11 +160,11 @@ public class IntentModule extends ReactContextBaseJavaModule {
                                 }
                             }
                             // falls through to the picker result handling
-                        case 1211:
-                        case 1221:
-                            if (resultCode == 0) {
+                        case CommonUtils.IMAGE_PICKER_REQUEST:
+                        case CommonUtils.IMAGE_PICKER_CROP_REQUEST:
+                            if (resultCode == Activity.RESULT_CANCELED) {
                                 mPickerPromise.reject(ERROR, "image picker was cancelled");
-                            } else if (resultCode == 1004) {
+                            } else if (resultCode == com.lzy.imagepicker.ImagePicker.RESULT_CODE_ITEMS) {
                                 try {
                                     ArrayList<ImageItem> imageItemList = (ArrayList<ImageItem>) data.getSerializableExtra("paths");
                                     // Constants.images is overwritten by every result with code
@@ -194,7 +194,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                             }
                             break;
                         case SMALL_VIDEO_REQUEST:
-                            if (resultCode == 0) {
+                            if (resultCode == Activity.RESULT_CANCELED) {
                                 mPickerPromise.reject(ERROR, "video was cancelled");
                             } else if (resultCode == Activity.RESULT_OK) {
                                 String videoScreenShotTemp = data.getStringExtra("videoScreenShot");
@@ -231,7 +231,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                             }
                             break;
                         case SMALL_LOCAL_VIDEO_REQUEST:
-                            if (resultCode == 0) {
+                            if (resultCode == Activity.RESULT_CANCELED) {
                                 mPickerPromise.reject(ERROR, "Image picker was cancelled");
                             } else if (resultCode == Activity.RESULT_OK) {
                                 //选择视频上传
