@@ -263,7 +263,7 @@ public class LiveVideoView extends VideoView implements OnVideoViewStateChangeLi
         L.d(TAG, "onPlayStateChange " + playState);
         // Maps player states to JS events. States not listed here send nothing.
         switch (playState) {
-            case -1:
+            case STATE_ERROR:
             {
                 WritableMap error = Arguments.createMap();
                 // what and extra are always 0, so JS gets {"error":{"what":0,"extra":0}} with no
@@ -275,7 +275,7 @@ public class LiveVideoView extends VideoView implements OnVideoViewStateChangeLi
                 mEventEmitter.receiveEvent(getId(), Events.EVENT_ERROR.toString(), event);
                 break;
             }
-            case 2: {
+            case STATE_PREPARED: {
                 WritableMap wSize = Arguments.createMap();
 
                 WritableMap wLocalEvent = Arguments.createMap();
@@ -285,23 +285,23 @@ public class LiveVideoView extends VideoView implements OnVideoViewStateChangeLi
                 mEventEmitter.receiveEvent(this.getId(), Events.EVENT_LOAD.toString(), wLocalEvent);
                 break;
             }
-            case 6:
+            case STATE_BUFFERING:
                 {
                     mEventEmitter.receiveEvent(this.getId(), Events.EVENT_STALLED.toString(), Arguments.createMap());
                     break;
                 }
-            case 7:
+            case STATE_BUFFERED:
             {
 
                 mEventEmitter.receiveEvent(this.getId(), Events.EVENT_RESUME.toString(), Arguments.createMap());
                 break;
             }
-            case 5: {
+            case STATE_PLAYBACK_COMPLETED: {
                 // onVideoEnd carries a null payload rather than an empty map.
                 mEventEmitter.receiveEvent(this.getId(), Events.EVENT_END.toString(), null);
                 break;
             }
-            case 3: {
+            case STATE_PLAYING: {
                 mEventEmitter.receiveEvent(this.getId(), Events.EVENT_READY_FOR_DISPLAY.toString(), Arguments.createMap());
             }
         }
