@@ -10,6 +10,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.nortatec.lib.im.IMChatRoomMessageWrapper;
 import com.nortatec.lib.im.IMMessageWrapper;
 import com.nortatec.lib.im.constant.IMSessionTypeEnum;
+import com.nortatec.lib.im.model.IMClientType;
 import com.nortatec.lib.im.model.IMOnlineClient;
 import com.nortatec.lib.im.model.IMRevokeMsgNotification;
 import com.nortatec.lib.im.model.IMStatusCode;
@@ -260,9 +261,9 @@ public class MessageObserverAdapter {
                 switch (client.getClientType()) {
                     // Only client types 1, 2 and 8 are kicked. Other types stay online and are not
                     // logged.
-                    case 1:
-                    case 2:
-                    case 8:
+                    case IMClientType.Android:
+                    case IMClientType.iOS:
+                    case IMClientType.WP:
                         IMUtils.kickOtherClient(client);
                         String message = String.format("多端在線：主動踢[ip=%s,type=%s,os=%s,tag=%s]下線", client.getClientIp(), client.getClientType(), client.getOs(), client.getCustomTag());
                         Log.w(TAG, message);
