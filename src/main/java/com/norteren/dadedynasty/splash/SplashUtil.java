@@ -36,7 +36,6 @@ public class SplashUtil {
      * files dir ".../files" and "a.png" give ".../files/splashPic/a.png".
      */
     private static String splashPicAbsolutePath(Context context, String fileName) {
-        String splashPicAbsolutePath;
         String appFileDir = getAppFileDir(context.getApplicationContext());
         if (TextUtils.isEmpty(appFileDir)) {
             // Relative fallback used when no files directory path is available.
@@ -58,8 +57,7 @@ public class SplashUtil {
             newFile.mkdirs();
         }
 
-        splashPicAbsolutePath = splashPicFileDir + fileName;
-        return splashPicAbsolutePath;
+        return splashPicFileDir + fileName;
     }
 
     // 获取app的files文件夹路径

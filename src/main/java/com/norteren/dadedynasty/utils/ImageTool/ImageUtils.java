@@ -332,8 +332,7 @@ public class ImageUtils {
 
         try {
             img.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            byte[] buffer =baos.toByteArray();
-            return buffer;
+            return baos.toByteArray();
         }catch(NullPointerException e)
         {
             return baos.toByteArray();
