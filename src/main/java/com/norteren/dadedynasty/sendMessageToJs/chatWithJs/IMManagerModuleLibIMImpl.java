@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule implements IIM, IStatistical {
-    public static final int I_DONT_KNOWN_THIS_MEAN__MAYBE_ERROR_CODE = 5001;
+    public static final int ENTER_CHAT_ROOM_EXCEPTION_CODE = 5001;
     /**
      * Retry count used by enterChatRoomData and enterChatRoomDataWithEx.
      */
@@ -551,7 +551,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
     /**
      * Shared by all enter-room entry points. On success the JS callback runs first and the
      * observers are told afterwards. Failure passes the SDK code, and an exception passes
-     * I_DONT_KNOWN_THIS_MEAN__MAYBE_ERROR_CODE.
+     * ENTER_CHAT_ROOM_EXCEPTION_CODE.
      */
     private void enterChatRoomDataNum(IMEnterChatRoomData imEnterChatRoomData, int retryCount, final Callback callback) {
         IMChatRoomUtils.enterChatRoomEx(imEnterChatRoomData, retryCount, new IMRequestCallback<IMEnterChatRoomResultData>() {
@@ -569,7 +569,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
-                callback.invoke(false, I_DONT_KNOWN_THIS_MEAN__MAYBE_ERROR_CODE);
+                callback.invoke(false, ENTER_CHAT_ROOM_EXCEPTION_CODE);
             }
         });
     }
