@@ -117,7 +117,7 @@ public class TopWindowService extends Service {
         } catch (Throwable e) {
             Log.e("GiraffePlayer", "loadLibraries error", e);
         }
-        wm = (WindowManager) getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         //设置好悬浮窗的参数
         params = new WindowManager.LayoutParams();
         // 设置悬浮窗的窗口类型
