@@ -261,11 +261,11 @@ public class BusinessActivity extends BaseRnActivity implements ViewTreeObserver
     }
 
     private void permissionCheck() {
-        int hasPermission = 0;
+        int hasPermission = PermissionChecker.PERMISSION_GRANTED;
         for (String manifest : permissionManifest) {
             if (PermissionChecker.checkSelfPermission(this, manifest)
                     != PermissionChecker.PERMISSION_GRANTED) {
-                hasPermission = -1;
+                hasPermission = PermissionChecker.PERMISSION_DENIED;
             } else {
                 continue;
             }
