@@ -338,7 +338,7 @@ public class LivePlayerManager extends SimpleViewManager<RnFrameLayout> {
         } else {
             if (getVideoView().isInIdleState()) {
                 initVideoPlayer(view.getContext());
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 removePlayerFormParent();
                 view.addView(getVideoView(), params);
                 getVideoView().setUrl(mUrl);
@@ -355,7 +355,7 @@ public class LivePlayerManager extends SimpleViewManager<RnFrameLayout> {
         // The float window must let go of the player before it can be added to this container.
         stopFloatWindow();
         removePlayerFormParent();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         view.addView(getVideoView(), params);
         // A fresh standard controller is synced to the player's current states, so its UI matches
         // what is playing.

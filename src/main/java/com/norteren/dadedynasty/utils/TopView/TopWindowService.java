@@ -108,7 +108,7 @@ public class TopWindowService extends Service {
         textView = mainView.findViewById(R.id.text_view);
         textView.setVisibility(View.VISIBLE);//显示
         ijkVideoView = mainView.findViewById(R.id.video_view);
-        ijkVideoView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        ijkVideoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         ijkVideoView.setAspectRatio(3);
         try {
             IjkMediaPlayer.loadLibrariesOnce(null);
