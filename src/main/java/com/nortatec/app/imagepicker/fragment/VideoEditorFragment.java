@@ -64,7 +64,7 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
     /**
      * 24 × 208 × 1000 = 4,992,000 bits per second, well within int range.
      */
-    public static final int DEFAULT_CUT_VIDEO_BITRATE = (int) (DEFAULT_CUT_VIDEO_FRAMERATE * 208 * 1000);
+    public static final int DEFAULT_CUT_VIDEO_BITRATE = DEFAULT_CUT_VIDEO_FRAMERATE * 208 * 1000;
 
     private View rootView;
 

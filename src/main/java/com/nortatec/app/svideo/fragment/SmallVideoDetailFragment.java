@@ -126,7 +126,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.
             FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(),
                     new AccelerateInterpolator());
             mFiled.set(viewPager, mScroller);
-            mScroller.setmDuration((int) (200));
+            mScroller.setmDuration(200);
         } catch (Exception e) {
             L.e("SmallVideoDetailFragment", e.getMessage());
         }

@@ -489,7 +489,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
             // means that counter is left as it is. collectNum maps to likeNum and clickNum to
             // attentionNum, the same mapping videoStatistics uses when sending.
             for (int i = 0; i < mAdapter.getVideos().size(); i++) {
-                SmallVideoModel data = (SmallVideoModel) mAdapter.getVideos().get(i);
+                SmallVideoModel data = mAdapter.getVideos().get(i);
                 if (model.getItemId() == data.getId()) {
                     if (data.getStatisticsInfo() == null) {
                         data.setStatisticsInfo(new StatisticsInfoModel());
