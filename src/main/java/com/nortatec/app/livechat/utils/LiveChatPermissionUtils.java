@@ -49,8 +49,6 @@ public class LiveChatPermissionUtils {
         if (stringBuilder.length() > 0) {
             stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
         }
-        String message = context.getString(R.string.livechat_permission_format_rationale, stringBuilder.toString());
-
-        return message;
+        return context.getString(R.string.livechat_permission_format_rationale, stringBuilder.toString());
     }
 }

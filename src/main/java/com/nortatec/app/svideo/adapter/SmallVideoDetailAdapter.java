@@ -119,8 +119,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
      * 获取状态栏高度
      */
     private int getStatusHeight() {
-        int statusHeight = DeviceInfoUtils.getStatusBarHeight(context);
-        return statusHeight;
+        return DeviceInfoUtils.getStatusBarHeight(context);
     }
 
     public double getScreenRatio() {
@@ -135,8 +134,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
     @Override
     public VideoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
-        VideoHolder videoHolder = new VideoHolder(LayoutInflater.from(context).inflate(R.layout.layout_sv_detail_item, parent, false));
-        return videoHolder;
+        return new VideoHolder(LayoutInflater.from(context).inflate(R.layout.layout_sv_detail_item, parent, false));
     }
 
     @SuppressLint("ClickableViewAccessibility")

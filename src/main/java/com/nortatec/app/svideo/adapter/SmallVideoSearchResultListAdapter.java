@@ -63,8 +63,7 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_small_video_search_result_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("StringFormatMatches")

@@ -64,8 +64,7 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_watch_history_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     // Relative time text for the watch date; empty when the date can't be converted.
