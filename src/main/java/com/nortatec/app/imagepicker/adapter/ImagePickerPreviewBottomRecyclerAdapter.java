@@ -79,8 +79,8 @@ public class ImagePickerPreviewBottomRecyclerAdapter extends RecyclerView.Adapte
         }
 
         // The checked state marks the focused row, not the selection.
-        boolean isInvisible = mFocusPosition == position;
-        holder.checkedImageView.setChecked(isInvisible);
+        boolean isFocused = mFocusPosition == position;
+        holder.checkedImageView.setChecked(isFocused);
         // In preview mode, deselected paths stay in the strip and are drawn as unusable instead of
         // being removed.
         if (isPreviewMode) {

@@ -553,29 +553,29 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         if (currVideo == null) {
             return;
         }
-        int i1 = view.getId();
-        if (i1 == R.id.iv_vip_bar) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_vip_bar) {
             DataBusManager.getInstance().setData("KEY_VIP_CLICK", currVideo, false);
             // 埋点 商品视频vip点击
             SmallVideoStatisticsManage.onVideoClick(isProductVideo(),String.valueOf(currVideo.getId()), "click_vip",null);
         }
-        if (i1 == R.id.tv_sv_detail_buy) {
+        if (viewId == R.id.tv_sv_detail_buy) {
             buy(currVideo);
-        } else if (i1 == R.id.iv_sv_detail_avatar) {
+        } else if (viewId == R.id.iv_sv_detail_avatar) {
             storeInfo();
-        } else if (i1 == R.id.iv_sv_detail_share || i1 == R.id.tv_sv_detail_bargain) {
+        } else if (viewId == R.id.iv_sv_detail_share || viewId == R.id.tv_sv_detail_bargain) {
             share(currVideo);
-        } else if (i1 == R.id.iv_sv_detail_like) {
+        } else if (viewId == R.id.iv_sv_detail_like) {
             doLike(currVideo);
-        } else if (i1 == R.id.iv_sv_detail_sold_out) {
+        } else if (viewId == R.id.iv_sv_detail_sold_out) {
             // 已售罄不处理
-        } else if (i1 == R.id.tv_sv_detail_service) {
+        } else if (viewId == R.id.tv_sv_detail_service) {
             contactServices(currVideo);
-        } else if (i1 == R.id.tv_sv_detail_living || i1 == R.id.iv_sv_detail_living) {
+        } else if (viewId == R.id.tv_sv_detail_living || viewId == R.id.iv_sv_detail_living) {
             if (getContextActivity() != null) {
                 ARouterUtils.build(getContextActivity(),"jadeking://Live?liveId=" + currVideo.getLive());
             }
-        } else if (i1 == R.id.tv_sv_detail_title) {
+        } else if (viewId == R.id.tv_sv_detail_title) {
             showDetailPage(currVideo);
         }
     }
