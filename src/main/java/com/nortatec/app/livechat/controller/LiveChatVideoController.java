@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.widget.StatusView;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.SpriteFactory;
@@ -59,28 +60,28 @@ public class LiveChatVideoController extends BaseVideoController {
         super.setPlayState(playState);
         switch (playState) {
             // STATE_IDLE, STATE_PREPARING, STATE_BUFFERING
-            case 0:
-            case 1:
-            case 6:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_BUFFERING:
                 L.e(TAG, "STATE_IDLE STATE_PREPARING STATE_PREPARED STATE_BUFFERING");
                 showLoadingProgress();
                 break;
             // STATE_PREPARED
-            case 2:
+            case VideoView.STATE_PREPARED:
                 showLoadingProgress();
                 if (mListener != null) {
                     mListener.onPrepared();
                 }
                 break;
             // STATE_PLAYING, STATE_PAUSED, STATE_BUFFERED
-            case 3:
-            case 4:
-            case 7:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERED:
                 L.e(TAG, "STATE_BUFFERED STATE_PLAYING STATE_PAUSED");
                 hideLoadingProgress();
                 break;
             // STATE_PLAYBACK_COMPLETED
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 L.e(TAG, "completed");
                 showStatusViewMessage("直播连接断开");
                 hideLoadingProgress();
@@ -89,7 +90,7 @@ public class LiveChatVideoController extends BaseVideoController {
                 }
                 break;
             // STATE_ERROR
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e(TAG, "error");
                 showStatusViewMessage("拉取直播失败, 请稍后重试");
                 hideLoadingProgress();

@@ -15,6 +15,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.dueeeke.videoplayer.listener.GestureListener;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.listener.VideoPlayerStatusListener;
 import com.nortatec.app.svideo.view.SVideoDoLikeView;
@@ -96,11 +97,11 @@ public class SmallVideoComController extends GestureVideoController implements V
         // The base handling runs before the views below react to the new state.
         super.setPlayState(playState);
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 hidePlayStatus();
                 L.i(TAG, "videoPlayerStatus:error");
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 // Idle brings the cover back and resets the bar to the start.
                 thumb.setVisibility(VISIBLE);
                 if (progressBar != null) {
@@ -108,12 +109,12 @@ public class SmallVideoComController extends GestureVideoController implements V
                 }
                 L.i(TAG, "videoPlayerStatus:idle");
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 hidePlayStatus();
                 setLoadingOrProgress(true);
                 L.i(TAG, "videoPlayerStatus:preparing");
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 // Starts the periodic progress refresh. State 5 removes the same runnable.
                 post(mShowProgress);
                 hidePlayStatus();
@@ -123,27 +124,27 @@ public class SmallVideoComController extends GestureVideoController implements V
                 }
                 L.i(TAG, "videoPlayerStatus:playing");
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 showPlayStatus();
                 L.i(TAG, "videoPlayerStatus:pause");
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 showLoading();
                 setLoadingOrProgress(true);
                 L.i(TAG, "videoPlayerStatus:buffering");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 hideLoading();
                 setLoadingOrProgress(false);
                 L.i(TAG, "videoPlayerStatus:buffered");
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 thumb.setVisibility(GONE);
                 hidePlayStatus();
                 setLoadingOrProgress(false);
                 L.i(TAG, "videoPlayerStatus:prepared");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 removeCallbacks(mShowProgress);
                 if (progressBar != null) {
                     progressBar.setProgress(0);

@@ -18,6 +18,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.dueeeke.videoplayer.listener.GestureListener;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.listener.SmallVideoControllerListener;
 import com.nortatec.app.svideo.listener.VideoPlayerStatusListener;
@@ -118,11 +119,11 @@ public class SmallVideoController extends GestureVideoController implements View
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 hidePlayStatus();
                 L.i(TAG, "videoPlayerStatus:error");
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 hide();
                 thumb.setVisibility(VISIBLE);
                 if (progressBar != null) {
@@ -133,17 +134,17 @@ public class SmallVideoController extends GestureVideoController implements View
                 }
                 L.i(TAG, "videoPlayerStatus:idle");
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 hidePlayStatus();
                 setLoadingOrProgress(true);
                 L.i(TAG, "videoPlayerStatus:preparing");
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 hidePlayStatus();
                 setLoadingOrProgress(false);
                 L.i(TAG, "videoPlayerStatus:prepared");
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 post(mShowProgress);
                 ivPlayStatus.setSelected(true);
                 // The play icon switches to the playing image and hides only when the progress row
@@ -158,12 +159,12 @@ public class SmallVideoController extends GestureVideoController implements View
                 thumb.setVisibility(GONE);
                 L.i(TAG, "videoPlayerStatus:playing");
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 showPlayStatus();
                 ivPlayStatus.setImageResource(R.drawable.video_paused);
                 L.i(TAG, "videoPlayerStatus:pause");
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 // With the controls up, the spinner takes the icon's place. Otherwise the loading
                 // view replaces the progress bar.
                 if (mShowing) {
@@ -174,7 +175,7 @@ public class SmallVideoController extends GestureVideoController implements View
                 }
                 L.i(TAG, "videoPlayerStatus:buffering");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 if (mShowing) {
                     showPlayStatus();
                     hideLoading();
@@ -183,7 +184,7 @@ public class SmallVideoController extends GestureVideoController implements View
                 }
                 L.i(TAG, "videoPlayerStatus:buffered");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 // The seek bar is not reset here. Idle resets both bars.
                 hide();
                 removeCallbacks(mShowProgress);
@@ -289,7 +290,7 @@ public class SmallVideoController extends GestureVideoController implements View
     @Override
     public void show() {
         // While paused, a timeout of 0 keeps the controls up until hide() is called.
-        if (mCurrentPlayState == 4) {
+        if (mCurrentPlayState == VideoView.STATE_PAUSED) {
             show(0);
         } else {
             show(mDefaultTimeout);
@@ -299,7 +300,7 @@ public class SmallVideoController extends GestureVideoController implements View
     private void show(int timeout) {
         // Ignored while buffering. The listener and the slide-in run only when the controls go
         // from hidden to shown. The auto-hide timer restarts on every call.
-        if (mCurrentPlayState == 6) return;
+        if (mCurrentPlayState == VideoView.STATE_BUFFERING) return;
         if (!mShowing) {
             if (smallVideoControllerListener != null) {
                 smallVideoControllerListener.show();
@@ -322,7 +323,7 @@ public class SmallVideoController extends GestureVideoController implements View
     @Override
     public void hide() {
         // Like show, this does nothing while buffering, so controls shown at that moment stay up.
-        if (mCurrentPlayState == 6) return;
+        if (mCurrentPlayState == VideoView.STATE_BUFFERING) return;
         if (mShowing) {
             hidePlayStatus();
             post(() -> {
