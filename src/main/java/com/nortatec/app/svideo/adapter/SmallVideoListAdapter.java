@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.nortatec.app.svideo.R;
+import com.nortatec.app.svideo.fragment.SmallVideoPersonFragment;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.utils.DataUtils;
 import com.nortatec.app.svideo.utils.DisplayUtils;
@@ -142,7 +143,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
             // This uses the same what code 4161 as single-item toggles, but obj here is the
             // selection list itself, not the Map built in setCheckedStatus. A handler for 4161
             // must accept both shapes.
-            message.what = 4161;
+            message.what = SmallVideoPersonFragment.HANDLER_SEND_CHECKED_ALL;
             mHandler.sendMessage(message);
         }
         notifyDataSetChanged();
@@ -511,7 +512,7 @@ public class SmallVideoListAdapter extends RecyclerView.Adapter<SmallVideoListAd
                 // false.
                 data.put(SV_LIST_CHECKED_STATUS, selectList.size() == dataList.size());
                 message.obj = data;
-                message.what = 4161;
+                message.what = SmallVideoPersonFragment.HANDLER_SEND_CHECKED_ALL;
                 mHandler.sendMessage(message);
             }
         }

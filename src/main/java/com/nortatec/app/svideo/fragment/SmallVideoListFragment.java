@@ -523,7 +523,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
                 ||Constant.SV_PERSON_TAB[index].equals("已过期")){
             if (mHandler!=null){
                 Message message = mHandler.obtainMessage();
-                message.what = 4160;
+                message.what = SmallVideoPersonFragment.HANDLER_SEND_EDIT_SHOW;
                 message.obj = isShow;
                 mHandler.sendMessage(message);
             }
