@@ -235,7 +235,7 @@ public class FriendVideoListViewModel extends BaseViewModel {
                     DownloadEvent event = new DownloadEvent();
                     // Download states: 1 progress with a byte count, 2 finished, -1 failed. The
                     // finished event carries no file path.
-                    event.setState(1);
+                    event.setState(DownloadEvent.STATE_LOADING);
                     event.setCurrent(current);
                     downloadProcessLiveData.postValue(event);
                 }
@@ -243,14 +243,14 @@ public class FriendVideoListViewModel extends BaseViewModel {
                 @Override
                 public void onFinish(String fileName, String path) {
                     DownloadEvent event = new DownloadEvent();
-                    event.setState(2);
+                    event.setState(DownloadEvent.STATE_SUCCESS);
                     downloadProcessLiveData.postValue(event);
                 }
 
                 @Override
                 public void onError(String msg) {
                     DownloadEvent event = new DownloadEvent();
-                    event.setState(-1);
+                    event.setState(DownloadEvent.STATE_FAILED);
                     downloadProcessLiveData.postValue(event);
                 }
             });
