@@ -684,7 +684,7 @@ public class LiveChatPlayerActivity extends LiveChatPlayerBaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1: 拍照请求
-        if (requestCode == 1) {
+        if (requestCode == CAMERY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 cancelWebCallback();
                 return;
