@@ -691,7 +691,7 @@ public class LiveChatPlayerActivity extends LiveChatPlayerBaseActivity implement
             }
             if (resultCode == Activity.RESULT_OK) {
                 // API 24 and above take the path from mFile; older versions take it from imgUri.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     filePath = String.valueOf(mFile);
                 } else {
                     filePath = imgUri.getEncodedPath();
