@@ -198,21 +198,21 @@ public class SmallVideoComClickImpl implements SmallVideoClickImpl, DownLoadList
         DownLoadFragment downLoadFragment = DownLoadFragment.getInstance(!TextUtils.isEmpty(smallVideoModel.getUrl()), isVideo, smallVideoModel.getPicturesUrl().size());
         downLoadFragment.setClickCallback(o -> {
             // file type for the download: 1 = video, 2 = picture
-            int videoOrPicture = isVideo ? 1 : 2;
+            int videoOrPicture = isVideo ? SmallVideoDownLoadManage.TYPE_VIDEO : SmallVideoDownLoadManage.TYPE_IMAGE;
             if (o instanceof Integer) {
                 int result = (int) o;
                 // Dialog choices: 1 downloads the current image, 2 downloads every picture in
                 // order, 3 downloads the URL. Other values are ignored.
                 switch (result) {
-                    case 1:
+                    case DownLoadFragment.DOWNLOAD_SINGLE:
                         // Uses the mode's file type (1 in video mode), even though this downloads
                         // the current image.
                         downLoad(context, smallVideoModel.getCurrentImageUrl(), videoOrPicture, "", "", mCallback);
                         break;
-                    case 2:
+                    case DownLoadFragment.DOWNLOAD_ALL:
                         downLoadAll(context, smallVideoModel.getPicturesUrl(), 0, mCallback);
                         break;
-                    case 3:
+                    case DownLoadFragment.DOWNLOAD_VIDEO:
                         downLoad(context, smallVideoModel.getUrl(), videoOrPicture, "", "", mCallback);
                         break;
                     default:
@@ -261,7 +261,7 @@ public class SmallVideoComClickImpl implements SmallVideoClickImpl, DownLoadList
         }
         JDThreadExecutor.getInstance().execute(() -> {
             // File type 2 is the picture type used in showDownLoadDialog.
-            Object o = SmallVideoDownLoadManage.downLoad(context, urls.get(position), "", "", 2, new DownLoadListener() {
+            Object o = SmallVideoDownLoadManage.downLoad(context, urls.get(position), "", "", SmallVideoDownLoadManage.TYPE_IMAGE, new DownLoadListener() {
                 @Override
                 public void onProgress(long progress) {
                     if (mCallback instanceof SmallVideoDownLoadListener) {
