@@ -135,12 +135,12 @@ public class VideoEditorActivity extends AppCompatActivity implements TextureVie
             // 输出缩放比例
             float widthHeightScale;
             // 按旋转角度取视频显示宽度，超过1080时缩放到1080
-            int screenWidth1080 = (mVideoRotation % 180) == 90 ? mVideoHeight : mVideoWidth;
+            int videoDisplayWidth = (mVideoRotation % 180) == 90 ? mVideoHeight : mVideoWidth;
             // Only widths above 1080 are scaled down, and the same factor goes to both sides so
             // the aspect ratio holds. For example, 1920x1080 at rotation 0 gives a factor of
             // 0.5625 and an output of 1080x607 (607.5 cut down). At rotation 90 the shown width is
             // the height, 1080, so the factor stays 1.
-            widthHeightScale = screenWidth1080 > 1080 ? 1080f / screenWidth1080 : 1f;
+            widthHeightScale = videoDisplayWidth > 1080 ? 1080f / videoDisplayWidth : 1f;
             // 根据缩放比例计算输出宽高
             int outWidth = (int) (mVideoWidth * widthHeightScale);
             int outHeight = (int) (mVideoHeight * widthHeightScale);
