@@ -651,7 +651,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
         if(mAdapter!=null)mAdapter.setShowCheck(!isEdit);
     }
 
-    public void isCheckedAll(boolean isSelect){
+    public void setCheckedAll(boolean isSelect){
         if (mAdapter!=null){
             mAdapter.setCheckedAll(isSelect);
         }

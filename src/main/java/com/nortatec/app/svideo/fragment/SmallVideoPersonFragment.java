@@ -767,7 +767,7 @@ public class SmallVideoPersonFragment extends BaseFragment implements DebounceOn
     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
         // Select-all applies only to the page currently shown.
         if (currentFragment != null) {
-            currentFragment.isCheckedAll(isChecked);
+            currentFragment.setCheckedAll(isChecked);
         }
     }
 }
