@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.nortatec.app.livechat.R;
+import com.nortatec.app.livechat.common.RemindType;
 import com.nortatec.lib.basekit.listener.DebounceOnClickListener;
 import com.netease.nimlib.sdk.avchat.video.AVChatTextureViewRenderer;
 import com.netease.nrtc.video.render.TextureViewRenderer;
@@ -100,10 +101,10 @@ public class CusAVChatTextureViewRenderer extends FrameLayout implements Debounc
         // Only states 1 and 2 map to a message. Any other state leaves remindInfo null, so
         // showRemind returns and the current remind stays as it was.
         switch (state) {
-            case 1:
+            case RemindType.TYPE_LOADING:
                 remindInfo = getResources().getString(R.string.livechat_loading);
                 break;
-            case 2:
+            case RemindType.TYPE_NETWORK_UNAVAILABLE:
                 remindInfo = getResources().getString(R.string.livechat_network_unavailable);
                 break;
         }
