@@ -220,10 +220,10 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
             }
         });
         rootView.findViewById(R.id.btn_next).setOnClickListener(clickView -> {
-            // Despite the names, both values are microseconds, measured from the start of the
+            // Both values are microseconds, measured from the start of the
             // video. The processor call below divides them by 1000.
-            long startTimeMs = mFrameListOffsetTime + mStartSelectSeekOffsetTime;
-            long durationMs = mEndSelectSeekOffsetTime - mStartSelectSeekOffsetTime;
+            long startTimeUs = mFrameListOffsetTime + mStartSelectSeekOffsetTime;
+            long durationUs = mEndSelectSeekOffsetTime - mStartSelectSeekOffsetTime;
             File outputFile = new File(mOutPath);
             try {
                 if (!outputFile.exists()) {
@@ -289,8 +289,8 @@ public class VideoEditorFragment extends Fragment implements VideoTimeSelectView
                     .outWidth(mOutVideoWidth)
                     .outHeight(mOutVideoHeight)
                     .degrees(mDegrees % 360)
-                    .startTimeMs((int) (startTimeMs / 1000))
-                    .endTimeMs((int) ((startTimeMs + durationMs) / 1000))
+                    .startTimeMs((int) (startTimeUs / 1000))
+                    .endTimeMs((int) ((startTimeUs + durationUs) / 1000))
                     .bitrate(mCutBitRate)
                     .frameRate(mCutFrameRate));
         });
