@@ -362,8 +362,6 @@ public class VideoEditorPreviewFragment extends Fragment implements SeekBar.OnSe
      * 毫秒值转成分秒字符串
      */
     private String transMillisecondsToString(int milliseconds) {
-        String result;
-
         // 125000 ms gives "02:05". Minutes are not wrapped into hours: 3700000 ms gives "61:40".
         int second = milliseconds / 1000;
         int minute = 0;
@@ -372,9 +370,7 @@ public class VideoEditorPreviewFragment extends Fragment implements SeekBar.OnSe
             second -= minute * 60;
         }
 
-        result = (minute < 10 ? "0" + minute : minute) + ":" + (second < 10 ? "0" + second : second);
-
-        return result;
+        return (minute < 10 ? "0" + minute : minute) + ":" + (second < 10 ? "0" + second : second);
     }
 
     /**
