@@ -99,13 +99,13 @@ public class DownLoadFragment extends DialogFragment implements View.OnClickList
                 view.findViewById(R.id.tv_sv_com_download_picture).setVisibility(View.GONE);
             }
             //图文-》多图展示
-            int picturePosition = getArguments().getInt("pictureCount", 0);
+            int pictureCount = getArguments().getInt("pictureCount", 0);
             // The label is formatted even when the count is 0; the check below then hides it.
             if (getContext() != null) {
-                ((TextView) view.findViewById(R.id.tv_sv_com_download_picture_all)).setText(getContext().getString(R.string.svideo_down_picture_all, picturePosition));
+                ((TextView) view.findViewById(R.id.tv_sv_com_download_picture_all)).setText(getContext().getString(R.string.svideo_down_picture_all, pictureCount));
             }
 
-            if (picturePosition <= 0) {
+            if (pictureCount <= 0) {
                 view.findViewById(R.id.tv_sv_com_download_picture_all).setVisibility(View.GONE);
             }
         }

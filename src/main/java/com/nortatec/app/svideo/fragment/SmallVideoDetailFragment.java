@@ -156,8 +156,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.
             // Only a Boolean payload is used, and it is passed to setNoScroll unchanged. Other
             // payload types are ignored.
             if (event.getData() != null && event.getData() instanceof Boolean) {
-                boolean canScroll = (boolean) event.getData();
-                viewPager.setNoScroll(canScroll);
+                boolean noScroll = (boolean) event.getData();
+                viewPager.setNoScroll(noScroll);
             }
         }
     }
