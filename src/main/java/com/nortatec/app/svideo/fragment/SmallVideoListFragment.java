@@ -139,7 +139,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
         initData();
         // Only type 0 tries to load as soon as the view exists; other types wait for
         // setUserVisibleHint or the person load event.
-        if (type==0)isCanLoadData();
+        if (type==0)loadDataIfReady();
     }
 
     @Override
@@ -589,7 +589,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
         this.isVisibleToUser=isVisibleToUser;
         if (isVisibleToUser){
             isVisible = true;
-            isCanLoadData();
+            loadDataIfReady();
         }else {
             isVisible = false;
         }
@@ -603,7 +603,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
      * Runs the first load once. Both flags are then reset, so later visibility changes do not
      * reload.
      */
-    private void isCanLoadData(){
+    private void loadDataIfReady(){
         if (isInitView&&isVisible){
             indexPage = 1;
             loadData(true);
