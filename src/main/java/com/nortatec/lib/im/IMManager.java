@@ -25,7 +25,7 @@ public class IMManager {
     }
 
     public static IMManager getInstance() {
-        return SingleTonHolder.PREFERENCES;
+        return SingleTonHolder.INSTANCE;
     }
 
     public Builder with(Context context) {
@@ -106,7 +106,7 @@ public class IMManager {
      * initialization makes that thread-safe.
      */
     private static class SingleTonHolder {
-        private static final IMManager PREFERENCES = new IMManager();
+        private static final IMManager INSTANCE = new IMManager();
     }
 
     public static class Builder {

@@ -24,7 +24,7 @@ public class IMMessageManager {
     }
 
     public static IMMessageManager getInstance() {
-        return SingleTonHolder.PREFERENCES;
+        return SingleTonHolder.INSTANCE;
     }
 
 
@@ -64,7 +64,7 @@ public class IMMessageManager {
      * initialization makes that thread-safe.
      */
     private static class SingleTonHolder {
-        private static final IMMessageManager PREFERENCES = new IMMessageManager();
+        private static final IMMessageManager INSTANCE = new IMMessageManager();
     }
 
 }

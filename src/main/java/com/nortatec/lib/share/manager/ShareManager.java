@@ -23,11 +23,11 @@ public class ShareManager {
      * initialization makes that creation thread-safe.
      */
     private static class SingleTonHolder {
-        private static final ShareManager PREFERENCES = new ShareManager();
+        private static final ShareManager INSTANCE = new ShareManager();
     }
 
     public static ShareManager getInstance() {
-        return SingleTonHolder.PREFERENCES;
+        return SingleTonHolder.INSTANCE;
     }
 
     /**
