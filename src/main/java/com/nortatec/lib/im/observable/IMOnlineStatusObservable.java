@@ -53,11 +53,11 @@ public class IMOnlineStatusObservable extends Observable implements IMObserverIn
             // A null code is logged as an empty string. It is still passed to transStatusCode.
             L.i(TAG, "云信登录状态: " + (code != null ? code.toString():""));
 
-            IMStatusCode imOnlineClients = Utils.transStatusCode(code);
+            IMStatusCode imStatusCode = Utils.transStatusCode(code);
             // 当状态改变时设置通知UI
             setChanged();
             // Observers receive the converted IMStatusCode, not the SDK StatusCode.
-            notifyObservers(imOnlineClients);
+            notifyObservers(imStatusCode);
         }
     }
 }
