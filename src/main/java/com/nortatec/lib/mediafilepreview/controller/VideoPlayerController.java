@@ -313,7 +313,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
     @Override
     public void show() {
         // 暂停时不自动隐藏
-        if(mCurrentPlayState == 4) {
+        if(mCurrentPlayState == VideoView.STATE_PAUSED) {
             // A timeout of 0 posts no fade-out, so the controls stay visible while paused.
             show(0);
         } else {
@@ -323,9 +323,9 @@ public class VideoPlayerController extends GestureVideoController implements Vie
 
     private void show(int timeout) {
         // 空闲、缓冲中、播放完成时不显示控制栏
-        if (mCurrentPlayState == 0
-                || mCurrentPlayState == 6
-                || mCurrentPlayState == 5
+        if (mCurrentPlayState == VideoView.STATE_IDLE
+                || mCurrentPlayState == VideoView.STATE_BUFFERING
+                || mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED
                 ) {
             // Returns before the fade-out timer is touched, so any pending fade-out still runs.
             return;
@@ -405,7 +405,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
      */
     public void startPlay() {
         // 缓冲中不处理
-        if(mCurrentPlayState == 6){
+        if(mCurrentPlayState == VideoView.STATE_BUFFERING){
             return;
         }
         if (mMediaPlayer.isPlaying())
@@ -418,7 +418,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
      */
     public void pause() {
         // 仅在播放中暂停
-        if(mCurrentPlayState != 3){
+        if(mCurrentPlayState != VideoView.STATE_PLAYING){
             return;
         }
         if (mMediaPlayer.isPlaying()) {
