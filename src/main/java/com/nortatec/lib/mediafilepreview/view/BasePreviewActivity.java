@@ -142,8 +142,7 @@ public abstract class BasePreviewActivity extends BaseLightActivity {
             }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                int colorId = StatusBarManager.getLollipopStatusBarColor(getTheme());
-                getWindow().setStatusBarColor(colorId);
+                getWindow().setStatusBarColor(StatusBarManager.getLollipopStatusBarColor(getTheme()));
             }
         }
     }
@@ -156,8 +155,7 @@ public abstract class BasePreviewActivity extends BaseLightActivity {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = StatusBarManager.getLollipopStatusBarColor(getTheme());
-            getWindow().setStatusBarColor(colorId);
+            getWindow().setStatusBarColor(StatusBarManager.getLollipopStatusBarColor(getTheme()));
         }
     }
 }

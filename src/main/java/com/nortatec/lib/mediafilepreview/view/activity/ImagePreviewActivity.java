@@ -114,8 +114,7 @@ public class ImagePreviewActivity extends BasePreviewActivity implements OnConve
         // below; for example, index 0 of 4 items shows "1/4".
         mViewPager.setCurrentItem(mCurIndex,false);
         if(mMediaInfoList != null && mMediaInfoList.size() > 0){
-            String text = (mCurIndex + 1)  + "/" + mMediaInfoList.size();
-            mPageTv.setText(text);
+            mPageTv.setText((mCurIndex + 1)  + "/" + mMediaInfoList.size());
         }else {
             mPageTv.setText("0/0");
         }

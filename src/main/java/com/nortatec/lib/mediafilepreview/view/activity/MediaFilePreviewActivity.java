@@ -111,8 +111,7 @@ public class MediaFilePreviewActivity extends BasePreviewActivity implements OnC
         mViewPager.setCurrentItem(mCurIndex);
         if(mMediaInfoList != null && mMediaInfoList.size() > 0){
             // Opening counter for the start index; for example, index 2 of 6 items shows "3/6".
-            String text = (mCurIndex + 1)  + "/" + mMediaInfoList.size();
-            mCurPageTv.setText(text);
+            mCurPageTv.setText((mCurIndex + 1)  + "/" + mMediaInfoList.size());
         }else {
             mCurPageTv.setText("0/0");
         }
