@@ -46,9 +46,7 @@ public class OSSUtils {
 
         // Each call builds a new client bound to the application context; nothing here caches it,
         // so a caller that wants one shared client must keep the returned instance.
-        OSS oss = new OSSClient(BaseContextProvider.getApplication(), endpoint, credentialProvider, clientConfiguration);
-
-        return oss;
+        return new OSSClient(BaseContextProvider.getApplication(), endpoint, credentialProvider, clientConfiguration);
     }
 
     /**
