@@ -170,8 +170,8 @@ public class ShareFragment extends BaseFragment implements ShareRecycleViewAdapt
                     int spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
                     int position = parent.getChildAdapterPosition(view);
                     int column = position % spanCount;
-                    float position1 = (float)(spanCount - column)/(spanCount+1);
-                    outRect.left = (int)((individuallyItemWidth - itemWidth)*position1);
+                    float offsetRatio = (float)(spanCount - column)/(spanCount+1);
+                    outRect.left = (int)((individuallyItemWidth - itemWidth)*offsetRatio);
                     outRect.bottom = itemSpace;
                 }
             });

@@ -34,7 +34,7 @@ public interface ShareServices {
             "Domain-Name: " + Urls.HEADER_ACTIVITY_URL_API
     })
     @POST(Urls.URL_GET_SHARE_SHORT_CHAIN)
-    LiveData<Resource<ResponseModel<Object>>> getShareShaortChain(@Body ShareShortRequestModel uid);
+    LiveData<Resource<ResponseModel<Object>>> getShareShaortChain(@Body ShareShortRequestModel requestModel);
 
 
 
