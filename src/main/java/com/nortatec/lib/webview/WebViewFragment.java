@@ -3,6 +3,7 @@ package com.nortatec.lib.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class WebViewFragment extends BaseWebFragment {
 
         //取消webview的滑动黑边条
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
 
         // 8.0 及以上关闭安全浏览检测
