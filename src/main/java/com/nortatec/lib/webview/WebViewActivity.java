@@ -128,11 +128,11 @@ public class WebViewActivity extends BaseActivity implements JDOnWebViewInitCall
     protected void showFragment(@IdRes int container, Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment go = fragmentManager.findFragmentByTag(tag);
-        if (go == null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
+        if (existingFragment == null) {
             transaction.add(container, fragment, tag);
         } else {
-            transaction.show(go);
+            transaction.show(existingFragment);
         }
         transaction.commit();
     }
