@@ -110,13 +110,13 @@ public class CollectActivity extends TopActivity {
                         goodsOrContent = "0";
                         // Re-derive select-all from the newly shown list's flags, since each tab
                         // keeps its own selection.
-                        isAllChecked();
+                        updateAllChecked();
                         mMyListAdapter.notifyDataSetChanged();
                         break;
                     case R.id.rb_collect_content:
                         mList = listContent != null ? listContent : new ArrayList<CollectData>();
                         goodsOrContent = "1";
-                        isAllChecked();
+                        updateAllChecked();
                         mMyListAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -175,7 +175,7 @@ public class CollectActivity extends TopActivity {
      * Turns select-all on only when every item on the current tab is checked. A null or empty list
      * counts as all checked, so select-all then shows checked.
      */
-    private void isAllChecked() {
+    private void updateAllChecked() {
         boolean isChecked = true;
         if (mList != null) {
             for (int i = 0; i < mList.size(); i++) {
@@ -373,7 +373,7 @@ public class CollectActivity extends TopActivity {
                         @Override
                         public void onClick(View v) {
                             // Unchecking a row turns select-all off directly. Checking one re-runs
-                            // isAllChecked, since it may have been the last unchecked row.
+                            // updateAllChecked, since it may have been the last unchecked row.
                             if (mList.get(position).isCheck()) {
                                 radioButton.setChecked(false);
                                 mList.get(position).setCheck(false);
@@ -382,7 +382,7 @@ public class CollectActivity extends TopActivity {
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -397,7 +397,7 @@ public class CollectActivity extends TopActivity {
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -447,7 +447,7 @@ public class CollectActivity extends TopActivity {
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -462,7 +462,7 @@ public class CollectActivity extends TopActivity {
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });

@@ -96,14 +96,14 @@ public class FootPrintActivity extends TopActivity {
                         // getCount returns 0.
                         mList = listBaby;
                         goodsOrContent = "0";
-                        isAllChecked();
+                        updateAllChecked();
                         mMyListAdapter.notifyDataSetChanged();
                         break;
 
                     case R.id.rb_footprint_content:
                         mList = listContent;
                         goodsOrContent = "1";
-                        isAllChecked();
+                        updateAllChecked();
                         mMyListAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -167,7 +167,7 @@ public class FootPrintActivity extends TopActivity {
      * Syncs the select-all button with the current list. A null or empty list counts as all
      * checked, so the button shows as checked.
      */
-    private void isAllChecked() {
+    private void updateAllChecked() {
         boolean isChecked = true;
         if (mList != null){
             for (int i = 0; i < mList.size(); i++) {
@@ -471,14 +471,14 @@ public class FootPrintActivity extends TopActivity {
                                 radioButton.setChecked(false);
                                 mList.get(position).setCheck(false);
                                 // Unchecking any one item always clears select-all. Checking an
-                                // item goes through isAllChecked instead, so select-all turns on
+                                // item goes through updateAllChecked instead, so select-all turns on
                                 // only when every item is checked.
                                 mRadioButton.setChecked(false);
                                 isRadioCheck = false;
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -493,7 +493,7 @@ public class FootPrintActivity extends TopActivity {
                             } else {
                                 radioButton.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -539,7 +539,7 @@ public class FootPrintActivity extends TopActivity {
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
@@ -554,7 +554,7 @@ public class FootPrintActivity extends TopActivity {
                             } else {
                                 radio.setChecked(true);
                                 mList.get(position).setCheck(true);
-                                isAllChecked();
+                                updateAllChecked();
                             }
                         }
                     });
