@@ -186,8 +186,8 @@ public class RegisterActivity extends Activity {
         // getDeviceId needs the phone-state permission; its result is sent as device_id.
         String DEVICE_ID = tm.getDeviceId();
         String model = Build.MODEL;
-        // Holds Build.BRAND despite its name and is sent as device_brand.
-        String carrier = Build.BRAND;
+        // Holds Build.BRAND and is sent as device_brand.
+        String brand = Build.BRAND;
         String version =  Build.VERSION.RELEASE;
 
         Request<String> wechatRequest =  NoHttp.createStringRequest("https://api.mall.example/index.php/v1/Sign/wechatSignIn",RequestMethod.POST);
@@ -198,7 +198,7 @@ public class RegisterActivity extends Activity {
         wechatRequest.add("sex",wechatUserInfo.getSex());
         wechatRequest.add("device_id",DEVICE_ID);
         wechatRequest.add("plat","android");
-        wechatRequest.add("device_brand",carrier);
+        wechatRequest.add("device_brand",brand);
         wechatRequest.add("device_type",model);
         wechatRequest.add("device_version",version);
 
@@ -300,7 +300,7 @@ public class RegisterActivity extends Activity {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String DEVICE_ID = tm.getDeviceId();
         String model = Build.MODEL;
-        String carrier = Build.BRAND;
+        String brand = Build.BRAND;
         String version =  Build.VERSION.RELEASE;
 
         Request<String> registerReque = NoHttp.createStringRequest("https://api.mall.example/index.php/v1/Sign/phoneSignOnSubmit", RequestMethod.POST);
@@ -308,7 +308,7 @@ public class RegisterActivity extends Activity {
         registerReque.add("code", code);
         registerReque.add("device_id",DEVICE_ID);
         registerReque.add("plat","android");
-        registerReque.add("device_brand",carrier);
+        registerReque.add("device_brand",brand);
         registerReque.add("device_type",model);
         registerReque.add("device_version",version);
         mRequestQueue.add(REGISTER_TODB, registerReque, onResponseListener);

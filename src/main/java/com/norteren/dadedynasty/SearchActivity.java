@@ -91,8 +91,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     private void initView() {
         // The starting intent must carry extras with a "text" entry. The same term fills the
         // field, both fragments and the request.
-        Bundle bundle1 = getIntent().getExtras();
-        String text = bundle1.getString("text");
+        Bundle bundle = getIntent().getExtras();
+        String text = bundle.getString("text");
 
         mViewPager = (ViewPager) findViewById(R.id.vp_search_viewpager);
         mTabLayout = (TabLayout) findViewById(R.id.tb_search_tablayout);
@@ -193,8 +193,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                         JSONObject joinfo = json.optJSONObject("info");
                         if (joinfo == null) joinfo = new JSONObject();
 
-                        int c1 = joinfo.optInt("goodsCount");
-                        int c2 = joinfo.optInt("articleCount");
+                        int goodsCount = joinfo.optInt("goodsCount");
+                        int articleCount = joinfo.optInt("articleCount");
                         int status = json.optInt("status");
                         // Status 1 swaps the tabs for the no-result panel; the titles below are
                         // still updated.
@@ -205,8 +205,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                         }
                         // optInt gives 0 for a missing count. For example, goodsCount 12 gives
                         // "宝贝【12】".
-                        mPagerAdapter.updateTitle(0,"宝贝【"+c1+"】");
-                        mPagerAdapter.updateTitle(1,"资讯【"+c2+"】");
+                        mPagerAdapter.updateTitle(0,"宝贝【"+goodsCount+"】");
+                        mPagerAdapter.updateTitle(1,"资讯【"+articleCount+"】");
 
                     } catch (Exception e) {
                         e.printStackTrace();

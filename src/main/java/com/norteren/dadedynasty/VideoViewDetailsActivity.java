@@ -252,7 +252,7 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String submitString;
-            String userTokenString;
+            String cancelString;
             // All requests share this listener, and the what code given to the queue picks the
             // branch.
             switch (what) {
@@ -357,13 +357,13 @@ public class VideoViewDetailsActivity extends AppCompatActivity {
                 // Status "0" means the cancel went through, so the item is shown uncollected; any
                 // other status keeps it collected. Unlike the add reply, this parse has no catch.
                 case CANCLE_GOODS_DETAILS_COLLECT:// 取消收藏
-                    userTokenString = response.get();
-                    JSONObject userToeknJSON = JSON.parseObject(userTokenString);
-                    String userTokenStatus = userToeknJSON.getString("status");
-                    JSONObject submitInfo = userToeknJSON.getJSONObject("info");
-                    String userTokenMsg = submitInfo.getString("msg");
-                    Toast.makeText(VideoViewDetailsActivity.this, userTokenMsg, Toast.LENGTH_SHORT).show();
-                    if ("0".equals(userTokenStatus)) {
+                    cancelString = response.get();
+                    JSONObject cancelJSON = JSON.parseObject(cancelString);
+                    String cancelStatus = cancelJSON.getString("status");
+                    JSONObject cancelInfo = cancelJSON.getJSONObject("info");
+                    String cancelMsg = cancelInfo.getString("msg");
+                    Toast.makeText(VideoViewDetailsActivity.this, cancelMsg, Toast.LENGTH_SHORT).show();
+                    if ("0".equals(cancelStatus)) {
                         collectRadio.setChecked(false);
                         isCollect = false;
                     } else {

@@ -26,7 +26,7 @@ public class CheckVisionMoudle extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void checkAppVision() {
-        CheckVersionTask CheckVersionTask = new CheckVersionTask(getCurrentActivity());
-        CheckVersionTask.run();
+        CheckVersionTask checkVersionTask = new CheckVersionTask(getCurrentActivity());
+        checkVersionTask.run();
     }
 }
