@@ -174,44 +174,44 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
         // The path returned by ImageUtils.setImage with 1280 is what gets sent, not imagePath
         // itself.
         String setImage = ImageUtils.setImage(context, imagePath, 1280);
-        final IMMessageWrapper textMessage = IMMessageFactory.createImageMessage(to, setImage, ext );
-        IMUtils.sendMessage(textMessage, new IMRequestCallback<Void>() {
+        final IMMessageWrapper imageMessage = IMMessageFactory.createImageMessage(to, setImage, ext );
+        IMUtils.sendMessage(imageMessage, new IMRequestCallback<Void>() {
 
             @Override
             public void onSuccess(Void param) {
-                callback.invoke(true, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(true, JSON.toJSONString(imageMessage.getImMessage()));
             }
 
             @Override
             public void onFailed(int code) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(imageMessage.getImMessage()));
             }
 
             @Override
             public void onException(Throwable exception) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(imageMessage.getImMessage()));
             }
         });
     }
 
     @ReactMethod
     public void sendAudioMsgToUser(String audioPath, int time, final String to, final String ext, final Callback callback) {
-        final IMMessageWrapper textMessage = IMMessageFactory.createAudioMessage(to, audioPath, ext, time );
-        IMUtils.sendMessage(textMessage, new IMRequestCallback<Void>() {
+        final IMMessageWrapper audioMessage = IMMessageFactory.createAudioMessage(to, audioPath, ext, time );
+        IMUtils.sendMessage(audioMessage, new IMRequestCallback<Void>() {
 
             @Override
             public void onSuccess(Void param) {
-                callback.invoke(true, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(true, JSON.toJSONString(audioMessage.getImMessage()));
             }
 
             @Override
             public void onFailed(int code) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(audioMessage.getImMessage()));
             }
 
             @Override
             public void onException(Throwable exception) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(audioMessage.getImMessage()));
             }
         });
     }
@@ -310,22 +310,22 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
         if (mp != null) {
             mp.release();
         }
-        final IMMessageWrapper textMessage = IMMessageFactory.createVideoMessage(to, ext, filePath, duration, w, h);
-        IMUtils.sendMessage(textMessage, new IMRequestCallback<Void>() {
+        final IMMessageWrapper videoMessage = IMMessageFactory.createVideoMessage(to, ext, filePath, duration, w, h);
+        IMUtils.sendMessage(videoMessage, new IMRequestCallback<Void>() {
 
             @Override
             public void onSuccess(Void param) {
-                callback.invoke(true, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(true, JSON.toJSONString(videoMessage.getImMessage()));
             }
 
             @Override
             public void onFailed(int code) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(videoMessage.getImMessage()));
             }
 
             @Override
             public void onException(Throwable exception) {
-                callback.invoke(false, JSON.toJSONString(textMessage.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(videoMessage.getImMessage()));
             }
         });
     }
