@@ -456,8 +456,7 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
                         }
                         // masterDetails is assigned here and setData then fills the header and
                         // loads the detail URL into the WebView.
-                        JSONObject data1 = info.getJSONObject("data");
-                        masterDetails = JSON.toJavaObject(data1, MasterDetails.class);
+                        masterDetails = JSON.toJavaObject(info.getJSONObject("data"), MasterDetails.class);
                         String url = info.getJSONObject("data").getString("detail");
                         masterDetails.setDetail(url);
                         setData();
@@ -505,7 +504,6 @@ public class JadeCarvingMasterDetailsActivity extends TopActivity {
         }
         // The WebView loads only when a detail URL is present.
         if (!TextUtils.isEmpty(masterDetails.getDetail())) {
-            String detail = masterDetails.getDetail();
             mWebView.loadUrl(masterDetails.getDetail());
         }
     }

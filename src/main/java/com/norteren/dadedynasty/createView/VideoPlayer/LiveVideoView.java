@@ -2,7 +2,6 @@ package com.norteren.dadedynasty.createView.VideoPlayer;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -207,7 +206,6 @@ public class LiveVideoView extends VideoView implements OnVideoViewStateChangeLi
         @Override
         public void abandonFocus() {
             super.abandonFocus();
-            int sdkInt = Build.VERSION.SDK_INT;
             currentFocus = AudioManager.AUDIOFOCUS_NONE;
             // Cleared so a gain arriving after abandoning does not restart playback for an old
             // request.

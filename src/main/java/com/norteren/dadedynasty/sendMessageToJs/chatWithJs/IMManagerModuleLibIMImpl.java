@@ -218,23 +218,22 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
 
     @ReactMethod
     public void sendMsgResend(String uuid, String time, final Callback callback) {
-        IMMessageWrapper imMessageWrapper = IMUtils.queryMessageByUuidBlock(uuid);
-        final IMMessageWrapper finalImMessageWrapper = imMessageWrapper;
+        final IMMessageWrapper imMessageWrapper = IMUtils.queryMessageByUuidBlock(uuid);
         IMUtils.resendMessage(imMessageWrapper, new IMRequestCallback<Void>() {
 
             @Override
             public void onSuccess(Void param) {
-                callback.invoke(true, JSON.toJSONString(finalImMessageWrapper.getImMessage()));
+                callback.invoke(true, JSON.toJSONString(imMessageWrapper.getImMessage()));
             }
 
             @Override
             public void onFailed(int code) {
-                callback.invoke(false, JSON.toJSONString(finalImMessageWrapper.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(imMessageWrapper.getImMessage()));
             }
 
             @Override
             public void onException(Throwable exception) {
-                callback.invoke(false, JSON.toJSONString(finalImMessageWrapper.getImMessage()));
+                callback.invoke(false, JSON.toJSONString(imMessageWrapper.getImMessage()));
             }
         });
     }
