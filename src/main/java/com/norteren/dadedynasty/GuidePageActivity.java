@@ -69,7 +69,7 @@ public class GuidePageActivity extends FragmentActivity {
         videoview = (CustomVideoView) findViewById(R.id.cvv_guide_page_video);
         mViewPager = (ViewPager) findViewById(R.id.vp_guide_page_viewpager);
 
-        String url = "android.resource://" + getPackageName() + "/2131165185";
+        String url = "android.resource://" + getPackageName() + "/" + R.raw.loginvideo;
         videoview.setVideoURI(Uri.parse(url));
         videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -184,9 +184,8 @@ public class LiveVideoView extends VideoView implements OnVideoViewStateChangeLi
 
         @Override
         public void onHandleResult(int res) {
-            // 1 matches AudioManager.AUDIOFOCUS_REQUEST_GRANTED. Any other result defers the start
-            // until a later gain callback.
-            if (1 == res) {
+            // Any other result defers the start until a later gain callback.
+            if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == res) {
                 currentFocus = AudioManager.AUDIOFOCUS_GAIN;
             } else {
                 startRequested = true;

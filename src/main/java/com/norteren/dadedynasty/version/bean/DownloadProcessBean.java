@@ -29,24 +29,24 @@ public class DownloadProcessBean extends ProgressBean {
      */
     public static class Factory {
         public static DownloadProcessBean createPrepareBean() {
-            return new DownloadProcessBean(0);
+            return new DownloadProcessBean(STATUS_PREPARE);
         }
 
         public static DownloadProcessBean createLoadingBean(long total, long current) {
-            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(1);
+            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(STATUS_LOADING);
             downloadProcessBean.setTotal(total);
             downloadProcessBean.setCurrent(current);
             return downloadProcessBean;
         }
 
         public static DownloadProcessBean createFinishBean(String fileSavePath) {
-            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(2);
+            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(STATUS_SUCCESS);
             downloadProcessBean.setFileSavePath(fileSavePath);
             return downloadProcessBean;
         }
 
         public static DownloadProcessBean createErrorBean(String msg) {
-            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(-1);
+            DownloadProcessBean downloadProcessBean = new DownloadProcessBean(STATUS_FAILED);
             downloadProcessBean.setMsg(msg);
             return downloadProcessBean;
         }
