@@ -144,7 +144,7 @@ public class ArticleDetailsInfoActivity extends Activity {
         getData();
 
         //保存当前的行为数据（看攻略）
-        ScoreActionUtils.getScoreData(MainApplication.getInstance().getUserToken(), "look_article");
+        ScoreActionUtils.reportScoreAction(MainApplication.getInstance().getUserToken(), "look_article");
     }
 
     /**

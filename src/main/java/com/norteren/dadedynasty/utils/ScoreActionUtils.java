@@ -17,7 +17,7 @@ public class ScoreActionUtils {
 
     private static final int SCORE_ACTION = 4801;
 
-    public static void getScoreData(String userToken, String action) {
+    public static void reportScoreAction(String userToken, String action) {
         if (TextUtils.isEmpty(userToken)) {
             return;
         }
