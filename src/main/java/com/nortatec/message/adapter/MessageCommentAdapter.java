@@ -23,6 +23,7 @@ import com.nortatec.message.R;
 import com.nortatec.message.bean.MessageLikeCommentModel;
 import com.nortatec.message.bean.MessageLikeCommentParams;
 import com.nortatec.message.bean.UserIdentity;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.glide.RoundedCornersTransformation;
 import com.nortatec.message.util.TimeUtils;
 import com.nortatec.message.widget.ExpandTextView;
@@ -124,7 +125,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<MessageLikeCommentMo
         ExpandTextView myCommentTv = helper.getView(R.id.my_comment_tv);
         int type = params.getType();
         // type 4: reply to my comment
-        if(4 == type){
+        if(MsgType.REPLY_MY_COMMENT == type){
             myCommentTv.setVisibility(View.VISIBLE);
             // Expansion state lives on the item, and the listener writes it back, so it survives
             // recycling.

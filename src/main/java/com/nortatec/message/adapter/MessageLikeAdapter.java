@@ -23,6 +23,7 @@ import com.nortatec.message.R;
 import com.nortatec.message.bean.MessageLikeCommentModel;
 import com.nortatec.message.bean.MessageLikeCommentParams;
 import com.nortatec.message.bean.UserIdentity;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.glide.RoundedCornersTransformation;
 import com.nortatec.message.util.TimeUtils;
 import com.nortatec.message.widget.ExpandTextView;
@@ -99,7 +100,7 @@ public class MessageLikeAdapter extends BaseQuickAdapter<MessageLikeCommentModel
         // colour, unlike the comment adapter.
         int type = params.getType();
         // type 2: like on my comment
-        if (2 == type) {
+        if (MsgType.LIKE_YOUR_COMMENT == type) {
             myCommentTv.setVisibility(View.VISIBLE);
             myCommentTv.setContent(params.getMyComment(), item.isExpand());
             // Expansion state is written back to the item so it survives recycling.

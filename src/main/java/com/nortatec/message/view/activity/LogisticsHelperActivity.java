@@ -21,6 +21,7 @@ import com.nortatec.lib.router.ARouterUtils;
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.LogisticsHelperAdapter;
 import com.nortatec.message.bean.MessageModel;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.http.MessageApiServices;
 import com.nortatec.message.util.TimeUtils;
 import com.nortatec.message.view.baseview.BaseMessageActivity;
@@ -225,7 +226,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("msgCate", 0);
         // The same type value, 7, is sent by readAllMessage.
-        params.put("type", 7);
+        params.put("type", MsgType.MSG_TYPE_LOGISTICS_HELPER);
         params.put("start", start);
         params.put("pageSize", PAGE_SIZE);
         RequestBody requestBody = HttpParams.getRequestBody(params);
@@ -345,7 +346,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
         // callbacks do nothing.
         if (mAdapter != null && mAdapter.getData() != null && !mAdapter.getData().isEmpty()) {
             Map<String, Object> params = new HashMap<>();
-            params.put("type", 7);
+            params.put("type", MsgType.MSG_TYPE_LOGISTICS_HELPER);
             MessageApiServices apiServices = HttpManager.getInstance().build().create(MessageApiServices.class);
             apiServices.readMessageAll(HttpParams.getRequestBody(params)).observe(this, new ResponseLiveDataObserver<Object>() {
 

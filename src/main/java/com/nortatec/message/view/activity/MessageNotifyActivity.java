@@ -21,6 +21,7 @@ import com.nortatec.lib.router.utils.ARouterCompatibleUtils;
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.MessageListAdapter;
 import com.nortatec.message.bean.MessageModel;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.http.MessageApiServices;
 import com.nortatec.message.http.body.MessageListBody;
 import com.nortatec.message.statistics.MessageStatistics;
@@ -107,7 +108,7 @@ public class MessageNotifyActivity extends BaseMessageActivity {
             }
             // The click is logged for statistics before any navigation, even when no link is
             // opened.
-            MessageStatistics.msgDetailClick(1, model.getMsgId() + "");
+            MessageStatistics.msgDetailClick(MsgType.MSG_TYPE_NOTIFY, model.getMsgId() + "");
 
             if (!TextUtils.isEmpty(model.getNewUrl())) {
                 L.i("Message", "notify router: " + model.getNewUrl());
@@ -138,7 +139,7 @@ public class MessageNotifyActivity extends BaseMessageActivity {
         body.setMsgCate(0);
         body.setPage(page);
         body.setPageSize(PAGE_SIZE);
-        body.setType(1);
+        body.setType(MsgType.MSG_TYPE_NOTIFY);
 
         HttpManager.getInstance()
                 .build()
@@ -289,7 +290,7 @@ public class MessageNotifyActivity extends BaseMessageActivity {
 
             Map<String, Object> params = new HashMap<>();
             // type 1 matches the type used by fetchMessages in loadData.
-            params.put("type", 1);
+            params.put("type", MsgType.MSG_TYPE_NOTIFY);
             RequestBody body = HttpParams.getRequestBody(params);
             HttpManager.getInstance()
                     .build()

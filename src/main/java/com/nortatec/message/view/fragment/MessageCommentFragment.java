@@ -19,6 +19,7 @@ import com.nortatec.message.R;
 import com.nortatec.message.adapter.MessageCommentAdapter;
 import com.nortatec.message.bean.MessageLikeCommentModel;
 import com.nortatec.message.bean.MessageLikeCommentParams;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.http.MessageApiServices;
 import com.nortatec.message.view.activity.InteractMessageActivity;
 import com.nortatec.message.view.baseview.BaseMessageFragment;
@@ -144,7 +145,7 @@ public class MessageCommentFragment extends BaseMessageFragment {
                 }
             } else if (view.getId() == R.id.goods_img) {
                 //已删除
-                if (messageLikeCommentParams.getDeleteType() == 2) {
+                if (messageLikeCommentParams.getDeleteType() == MsgType.MSG_DELETE_ARTICAL) {
                     ToastUtils.shortToast(R.string.message_delete_by_author);
                 } else {
                     if (getActivity() != null) {
@@ -156,9 +157,9 @@ public class MessageCommentFragment extends BaseMessageFragment {
                 //进入评论详情弹窗
                 if (messageLikeCommentParams.getDeleteType() == 0) {
                     showCommentDialog(commentModel);
-                } else if (messageLikeCommentParams.getDeleteType() == 1) {
+                } else if (messageLikeCommentParams.getDeleteType() == MsgType.MSG_DELETE_COMMENT_TYPE) {
                     ToastUtils.shortToast(R.string.message_comment_by_delete);
-                } else if (messageLikeCommentParams.getDeleteType() == 2) {
+                } else if (messageLikeCommentParams.getDeleteType() == MsgType.MSG_DELETE_ARTICAL) {
                     ToastUtils.shortToast(R.string.message_delete_by_author);
                 }
             }
@@ -186,7 +187,7 @@ public class MessageCommentFragment extends BaseMessageFragment {
         // type must match the value readAllMessage sends, or the listed messages and the ones
         // marked read would differ.
         params.put("msgCate", 0);
-        params.put("type", 9);
+        params.put("type", MsgType.MSG_TYPE_COMMENT);
         params.put("start", startPos);
         params.put("pageSize", PAGE_SIZE);
         RequestBody requestBody = HttpParams.getRequestBody(params);
@@ -324,7 +325,7 @@ public class MessageCommentFragment extends BaseMessageFragment {
         Map<String, Object> params = new HashMap<>();
         // Only the type is sent, so all messages of type 9 are marked read, including pages not
         // yet loaded.
-        params.put("type", 9);
+        params.put("type", MsgType.MSG_TYPE_COMMENT);
         RequestBody requestBody = HttpParams.getRequestBody(params);
         HttpManager.getInstance().build().create(MessageApiServices.class)
                 .readMessageAll(requestBody).observe(this, new ResponseLiveDataObserver<Object>() {

@@ -17,6 +17,7 @@ import com.nortatec.message.R;
 import com.nortatec.message.adapter.MessageLikeAdapter;
 import com.nortatec.message.bean.MessageLikeCommentModel;
 import com.nortatec.message.bean.MessageLikeCommentParams;
+import com.nortatec.message.common.MsgType;
 import com.nortatec.message.http.MessageApiServices;
 import com.nortatec.message.view.activity.InteractMessageActivity;
 import com.nortatec.message.view.baseview.BaseMessageFragment;
@@ -165,7 +166,7 @@ public class MessageLikeFragment extends BaseMessageFragment  {
         Map<String, Object> params = new HashMap<>();
         params.put("msgCate", 0);
         // Must stay equal to the type readAllMessage sends.
-        params.put("type", 8);
+        params.put("type", MsgType.MSG_TYPE_LIKE);
         params.put("start", startPos);
         params.put("pageSize", PAGE_SIZE);
         RequestBody requestBody = HttpParams.getRequestBody(params);
@@ -251,7 +252,7 @@ public class MessageLikeFragment extends BaseMessageFragment  {
         }
         Map<String, Object> params = new HashMap<>();
         // Carries only the type, so it marks every type 8 message read, not just the loaded pages.
-        params.put("type", 8);
+        params.put("type", MsgType.MSG_TYPE_LIKE);
         RequestBody requestBody = HttpParams.getRequestBody(params);
         HttpManager.getInstance().build().create(MessageApiServices.class)
                 .readMessageAll(requestBody).observe(this, new ResponseLiveDataObserver<Object>() {
