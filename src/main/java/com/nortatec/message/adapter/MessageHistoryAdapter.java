@@ -1024,7 +1024,7 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
         MessageHistoryModel item = (MessageHistoryModel) adapter.getData().get(position);
         List<String> operation = new ArrayList<>();
         // 文本消息可复制
-        if (MessageHistoryManager.getMessageHistoryType(item) == 1) {
+        if (MessageHistoryManager.getMessageHistoryType(item) == MessageHistoryManager.ITEM_TYPE_RIGHT_TEXT) {
             operation.add(mContext.getResources().getString(R.string.message_copy));
         }
         if (operation.isEmpty()) {
@@ -1032,7 +1032,7 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
         }
         int type = MessageHistoryManager.getMessageHistoryType(item);
         String copyText = null;
-        if(type == 1){
+        if(type == MessageHistoryManager.ITEM_TYPE_RIGHT_TEXT){
             // Only text messages produce copy content. The value is captured before the popup so
             // the selection handler copies this row's text.
             HistoryTextModel textModel = MessageHistoryManager.getHistoryTextModel(item);

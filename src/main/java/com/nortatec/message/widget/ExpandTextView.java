@@ -123,7 +123,7 @@ public class ExpandTextView extends AppCompatTextView {
 
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MsgExpandTextView, defStyleAttr, 0);
-            mLimitLines = attributes.getInt(R.styleable.MsgExpandTextView_msg_ep_max_line, 3);
+            mLimitLines = attributes.getInt(R.styleable.MsgExpandTextView_msg_ep_max_line, DEF_MAX_LINE);
             mNeedAnimation = attributes.getBoolean(R.styleable.MsgExpandTextView_msg_ep_need_animation, false);
             // getString returns null when the attribute is absent. getHideEndContent and
             // getExpandEndContent then fall back to TEXT_EXPEND and TEXT_CONTRACT.
@@ -133,7 +133,7 @@ public class ExpandTextView extends AppCompatTextView {
             mContractTextColor = attributes.getColor(R.styleable.MsgExpandTextView_msg_ep_contract_color, CONTRACT_TEXT_COLOR);
             attributes.recycle();
         } else {
-            mLimitLines = 3;
+            mLimitLines = DEF_MAX_LINE;
             mNeedAnimation = false;
             mContractString = "收起";
             mExpandString = "展开";
