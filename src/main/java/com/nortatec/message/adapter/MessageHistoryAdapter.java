@@ -423,17 +423,17 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
         String goodsName = "";
         String goodsSn = "";
         String shopPrice = "";
-        JadeCollegeMessageModel JadeCollegeMessageModel = MessageHistoryManager.getJadeCollegeInfo(item);
-        if (JadeCollegeMessageModel == null) {
+        JadeCollegeMessageModel jadeCollegeMessageModel = MessageHistoryManager.getJadeCollegeInfo(item);
+        if (jadeCollegeMessageModel == null) {
             cover = "";
             goodsName = "";
             goodsSn = "";
             shopPrice = "";
         } else {
-            cover = JadeCollegeMessageModel.getCover();
-            goodsName = JadeCollegeMessageModel.getTitle();
-            goodsSn = JadeCollegeMessageModel.getGoodsSn();
-            shopPrice = JadeCollegeMessageModel.getShopPrice();
+            cover = jadeCollegeMessageModel.getCover();
+            goodsName = jadeCollegeMessageModel.getTitle();
+            goodsSn = jadeCollegeMessageModel.getGoodsSn();
+            shopPrice = jadeCollegeMessageModel.getShopPrice();
         }
 
 
@@ -863,9 +863,9 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
                 return;
             }
             // The college model is passed to the listener even when it is null.
-            JadeCollegeMessageModel JadeCollegeMessageModel = MessageHistoryManager.getJadeCollegeInfo(item);
+            JadeCollegeMessageModel jadeCollegeMessageModel = MessageHistoryManager.getJadeCollegeInfo(item);
             // 调用监听方法
-            getOnMessageHistoryItemOnClickListener().onClickJadeCollege(JadeCollegeMessageModel);
+            getOnMessageHistoryItemOnClickListener().onClickJadeCollege(jadeCollegeMessageModel);
         }
     }
 
@@ -1137,13 +1137,13 @@ public class MessageHistoryAdapter extends BaseMessageHistoryAdapter<MessageHist
     /**
      * 长按数据保存到粘贴板
      */
-    private void copy(String context) {
+    private void copy(String content) {
         // Without a clipboard service the method returns silently, and no toast is shown.
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
             return;
         }
-        ClipData clip = ClipData.newPlainText("copy", context);
+        ClipData clip = ClipData.newPlainText("copy", content);
         clipboard.setPrimaryClip(clip);
         // The success toast is shown only after the clip has been set.
         ToastUtils.shortToast(R.string.message_copy_success);

@@ -773,11 +773,11 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
                 && item.getAttachStatus() != IMAttachStatusEnum.transferring) {
             IMUtils.downloadAttachment(item, true);
         }
-        // The width/height ratio decides the frame. isHorizontal is true when the image is taller
+        // The width/height ratio decides the frame. isPortrait is true when the image is taller
         // than it is wide (ratio below 1). Such images get the narrow width, imageWidth (86 dp);
         // all others get imageHeight (154 dp).
         float ratio = (float) attachment.getWidth() / (float) attachment.getHeight();
-        boolean isHorizontal = ratio < 1;
+        boolean isPortrait = ratio < 1;
         boolean isOutMessage = isOutMessage(item);
         if (isOutMessage) {
             holder.setGone(R.id.view_message_type_image_right, true);
@@ -786,7 +786,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
             setRightAvatar(avatarView, vipAvatarView);
             ImageView image = holder.getView(R.id.message_image_right_image);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = isHorizontal ? imageWidth : imageHeight;
+            layoutParams.width = isPortrait ? imageWidth : imageHeight;
             // The height keeps the aspect ratio. A 600×1200 image gives ratio 0.5, so the frame is
             // 86 dp wide and 172 dp high. A 1200×600 image gives ratio 2, so the frame is 154 dp
             // wide and 77 dp high.
@@ -803,7 +803,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
             setLeftAvatar(avatarView, vipAvatarView);
             ImageView image = holder.getView(R.id.message_image_left_image);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = isHorizontal ? imageWidth : imageHeight;
+            layoutParams.width = isPortrait ? imageWidth : imageHeight;
             layoutParams.height = (int) (layoutParams.width / ratio);
             holder.loadImage(mContext, image, url);
             image.setOnTouchListener(onTouchListener);
@@ -829,7 +829,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
         // This uses the same sizing rule as images. Portrait videos (ratio below 1) are 86 dp
         // wide, the rest are 154 dp wide, and the height is width / ratio.
         float ratio = (float) attachment.getWidth() / (float) attachment.getHeight();
-        boolean isHorizontal = ratio < 1;
+        boolean isPortrait = ratio < 1;
         boolean isOutMessage = isOutMessage(item);
         if (isOutMessage) {
             holder.setGone(R.id.view_message_type_video_right, true);
@@ -838,7 +838,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
             setRightAvatar(avatarView, vipAvatarView);
             ImageView image = holder.getView(R.id.message_video_right_video);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = isHorizontal ? imageWidth : imageHeight;
+            layoutParams.width = isPortrait ? imageWidth : imageHeight;
             layoutParams.height = (int) (layoutParams.width / ratio);
             holder.loadImage(mContext, image, thumbPath);
             image.setOnTouchListener(onTouchListener);
@@ -852,7 +852,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
             setLeftAvatar(avatarView, vipAvatarView);
             ImageView image = holder.getView(R.id.message_video_left_video);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = isHorizontal ? imageWidth : imageHeight;
+            layoutParams.width = isPortrait ? imageWidth : imageHeight;
             layoutParams.height = (int) (layoutParams.width / ratio);
             holder.loadImage(mContext, image, thumbPath);
             image.setOnTouchListener(onTouchListener);
@@ -1501,8 +1501,8 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessageWrapp
      * 120 000 ms of the message time. The age is measured against the device clock.
      */
     private boolean enableRevokeButton(IMMessageWrapper message) {
-        long messageTime = System.currentTimeMillis() - message.getTime();
-        boolean revokeTime = messageTime <= 2 * 60 * 1000;
+        long messageAge = System.currentTimeMillis() - message.getTime();
+        boolean revokeTime = messageAge <= 2 * 60 * 1000;
         return message.getStatus() == IMMsgStatusEnum.success && message.getDirect() == IMMsgDirectionEnum.Out && revokeTime;
     }
 

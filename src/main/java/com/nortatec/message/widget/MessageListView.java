@@ -485,8 +485,8 @@ public class MessageListView extends RecyclerView {
         for (ListIterator<IMMessageWrapper> it = data.listIterator(data.size()); it.hasPrevious(); ) {
             final IMMessageWrapper current = it.previous();
             if (it.hasPrevious()) {
-                final IMMessageWrapper next = it.previous();
-                boolean needAddChatTime = hasOverInterval(current.getTime(), next.getTime());
+                final IMMessageWrapper older = it.previous();
+                boolean needAddChatTime = hasOverInterval(current.getTime(), older.getTime());
                 if (needAddChatTime) {
                     IMMessageWrapper timeMessage = IMMessageFactory.createTimeMessage(current.getSessionId(), TimeUtils.getChatTime(current.getTime()));
                     // Move the cursor back between the pair so add() inserts the label directly

@@ -546,13 +546,13 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
     /**
      * 图片旋转
      */
-    public Bitmap rotaingImageView(int angle, Bitmap bitmap, boolean isFirst) {
+    public Bitmap rotaingImageView(int angle, Bitmap bitmap, boolean isFront) {
         // 旋转图片 动作
         Matrix matrix = new Matrix();
         // For the front camera, the image is mirrored first and then rotated the opposite way.
         // Rotation happens only when the bitmap is landscape. For example, a 4000x3000 back-camera
         // shot with orientation 90 becomes 3000x4000.
-        if (isFirst) {
+        if (isFront) {
             matrix.setScale(-1, 1);
             if (bitmap.getWidth() > bitmap.getHeight())
                 matrix.postRotate(-angle);

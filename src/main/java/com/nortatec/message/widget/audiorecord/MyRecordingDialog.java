@@ -328,8 +328,8 @@ public class MyRecordingDialog extends Dialog implements IMAudioRecordCallback {
         private WeakReference<MyRecordingDialog> weakReference;
         private int BASE = 1;
 
-        AudioSoundHandler(MyRecordingDialog activity) {
-            weakReference = new WeakReference<>(activity);
+        AudioSoundHandler(MyRecordingDialog dialog) {
+            weakReference = new WeakReference<>(dialog);
         }
 
         @Override
@@ -363,8 +363,8 @@ public class MyRecordingDialog extends Dialog implements IMAudioRecordCallback {
 
         private WeakReference<MyRecordingDialog> weakReference;
 
-        TimerCountHandler(MyRecordingDialog activity) {
-            weakReference = new WeakReference<>(activity);
+        TimerCountHandler(MyRecordingDialog dialog) {
+            weakReference = new WeakReference<>(dialog);
         }
 
         @Override
