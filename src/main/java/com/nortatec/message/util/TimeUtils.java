@@ -429,7 +429,7 @@ public class TimeUtils {
      * Returns true when the two summary labels differ, or when only next's label is empty, and
      * false when both are empty.
      */
-    public static boolean isEqualTime(long pre, long next) {
+    public static boolean isDifferentTime(long pre, long next) {
         String timePre = getTimeStr(pre);
         String timeNext = getTimeStr(next);
         if (TextUtils.isEmpty(timeNext)) {

@@ -202,7 +202,7 @@ public class ImageTextView extends FrameLayout {
      *
      * @param isShow  是否显示标志
      */
-    public void isShowTips(boolean isShow) {
+    public void setTipsVisible(boolean isShow) {
         // Changes visibility only; text and padding stay as they are.
         if (null == mTipsTv) {
             return;

@@ -92,8 +92,8 @@ public class MessageTipsTabLayout extends TabLayout {
 
             TextView tabNum = (TextView) tabMore.getCustomView().findViewById(R.id.tab_msg_tips_tv);
             setTipsPadding(tabNum);
-            // Badges start hidden until isShowTips is called with true.
-            isShowTips(i, false);
+            // Badges start hidden until setTipsVisible is called with true.
+            setTipsVisible(i, false);
 
             if (i == sel) {// select the tab at index sel
                 onTabSel(tabMore, true);
@@ -143,7 +143,7 @@ public class MessageTipsTabLayout extends TabLayout {
     }
 
     //is show tab tips
-    public void isShowTips(int tabIndex, boolean isShow) {
+    public void setTipsVisible(int tabIndex, boolean isShow) {
         Tab tab = getTabAt(tabIndex);
         TextView tabTips = (TextView) tab.getCustomView().findViewById(R.id.tab_msg_tips_tv);
         if (tabTips == null) {

@@ -104,7 +104,7 @@ public class InteractMessageActivity extends BaseMessageActivity {
             return;
         }
         mTabLayout.setTipsContent(index, unReadNum > 99 ? "99+" : String.valueOf(unReadNum));
-        mTabLayout.isShowTips(index, unReadNum > 0);
+        mTabLayout.setTipsVisible(index, unReadNum > 0);
     }
 
     /**

@@ -244,7 +244,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
                     mAdapter.clearAllData();
                 }
 
-                // Each new item's showTime comes from TimeUtils.isEqualTime against the item just
+                // Each new item's showTime comes from TimeUtils.isDifferentTime against the item just
                 // before it. For the first item of the page, that is the last item already in the
                 // adapter, or true when the adapter is empty.
                 if (response != null && !response.isEmpty()) {
@@ -253,10 +253,10 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
                             if (mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
                                 response.get(0).setShowTime(true);
                             } else {
-                                response.get(0).setShowTime(TimeUtils.isEqualTime(response.get(i).getPushTime(), mAdapter.getData().get(mAdapter.getData().size() - 1).getPushTime()));
+                                response.get(0).setShowTime(TimeUtils.isDifferentTime(response.get(i).getPushTime(), mAdapter.getData().get(mAdapter.getData().size() - 1).getPushTime()));
                             }
                         } else {
-                            response.get(i).setShowTime(TimeUtils.isEqualTime(response.get(i).getPushTime(), response.get(i - 1).getPushTime()));
+                            response.get(i).setShowTime(TimeUtils.isDifferentTime(response.get(i).getPushTime(), response.get(i - 1).getPushTime()));
                         }
                     }
                     mAdapter.addData(response);

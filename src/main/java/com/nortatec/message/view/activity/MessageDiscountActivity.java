@@ -102,7 +102,7 @@ public class MessageDiscountActivity extends BaseMessageActivity {
                             for (int i = 0; i < data.size(); i++) {
                                 long previous = i > 0 ? data.get(i - 1).getPushTime()
                                         : mAdapter.getData().isEmpty() ? -1 : mAdapter.getData().get(mAdapter.getData().size() - 1).getPushTime();
-                                data.get(i).setShowTime(previous < 0 || TimeUtils.isEqualTime(data.get(i).getPushTime(), previous));
+                                data.get(i).setShowTime(previous < 0 || TimeUtils.isDifferentTime(data.get(i).getPushTime(), previous));
                             }
                             mAdapter.addData(data);
                         } else {

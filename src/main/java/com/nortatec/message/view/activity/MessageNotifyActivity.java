@@ -163,20 +163,20 @@ public class MessageNotifyActivity extends BaseMessageActivity {
                                 mCurPage++;
                             }
 
-                            // Each row's showTime comes from TimeUtils.isEqualTime against the row
+                            // Each row's showTime comes from TimeUtils.isDifferentTime against the row
                             // before it. The first row of a batch is compared with the last row
                             // already in the adapter, so load-more pages join the list without a
                             // break.
                             for (int i = 0; i < body.size(); i++) {
                                 if (0 == i) {
                                     if (mAdapter.getData() != null && !mAdapter.getData().isEmpty()) {
-                                        body.get(0).setShowTime(TimeUtils.isEqualTime(body.get(i).getPushTime(),
+                                        body.get(0).setShowTime(TimeUtils.isDifferentTime(body.get(i).getPushTime(),
                                                 mAdapter.getData().get(mAdapter.getData().size() - 1).getPushTime()));
                                     } else {
                                         body.get(0).setShowTime(true);
                                     }
                                 } else {
-                                    body.get(i).setShowTime(TimeUtils.isEqualTime(body.get(i).getPushTime(),
+                                    body.get(i).setShowTime(TimeUtils.isDifferentTime(body.get(i).getPushTime(),
                                             body.get(i - 1).getPushTime()));
                                 }
                             }
