@@ -420,8 +420,7 @@ public class TimeUtils {
     }
 
     private static String getTimeStr(long time) {
-        long requestTime = transLongTime(time);
-        return getMessageSummaryTime(requestTime);
+        return getMessageSummaryTime(transLongTime(time));
     }
 
     /**
