@@ -32,17 +32,17 @@ import java.util.List;
  * The appraisers who can be invited to answer a question. A row shows the appraiser and an invite
  * button ("邀请", or "已邀请" / "已回答" when done); a tap on the row opens the appraiser's page.
  * Inviting posts Ggg/requestApraiser with the question (id, title and first photo); the host
- * shows a wait dialog (isShow), then the server's message (isSuccess) and reloads the list on
- * success (onRefresh).
+ * shows a wait dialog (showWaitDialog), then the server's message (showInviteResult) and reloads
+ * the list on success (onRefresh).
  */
 public class InvitationRecycleViewAdapter extends RecyclerView.Adapter<InvitationRecycleViewAdapter.ViewHolder> {
 
     public interface CallBack {
         void onRefresh();
 
-        void isShow();
+        void showWaitDialog();
 
-        void isSuccess(String message);
+        void showInviteResult(String message);
     }
 
     private static final int REQUEST_APPRAISER = 0x5a;
@@ -91,7 +91,7 @@ public class InvitationRecycleViewAdapter extends RecyclerView.Adapter<Invitatio
     }
 
     private void invite(final TreasureDivisionList appraiser) {
-        mCallBack.isShow();
+        mCallBack.showWaitDialog();
         Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v2/Ggg/requestApraiser", RequestMethod.POST);
         request.add("question_id", mQuestionId);
         request.add("appraiser_id", appraiser.id);
@@ -112,7 +112,7 @@ public class InvitationRecycleViewAdapter extends RecyclerView.Adapter<Invitatio
                     json = null;
                 }
                 boolean ok = json != null && json.getIntValue("status") == 1;
-                mCallBack.isSuccess(json == null ? "邀请失败" : ok ? json.getString("data") : json.getString("info"));
+                mCallBack.showInviteResult(json == null ? "邀请失败" : ok ? json.getString("data") : json.getString("info"));
                 if (ok) {
                     mCallBack.onRefresh();
                 }
@@ -120,7 +120,7 @@ public class InvitationRecycleViewAdapter extends RecyclerView.Adapter<Invitatio
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                mCallBack.isSuccess("邀请失败，请检查网络");
+                mCallBack.showInviteResult("邀请失败，请检查网络");
             }
 
             @Override

@@ -116,8 +116,8 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
     private SessionCustomization customization = null;//云信SDK
     private TextView tv_go_home;
     private JSONArray tagList = null;
-    private boolean isGone_answer = false;
-    private boolean isGone_label = false;
+    private boolean hasAnswers = false;
+    private boolean hasLabels = false;
     private AutoReplayRequestHttp autoReplay;
 
     @Override
@@ -388,17 +388,17 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                             }
                             //已回答
                             if (!TextUtils.isEmpty(question.optString("answerNum")) && !question.optString("answerNum").equals("0")) {
-                                isGone_answer = true;
+                                hasAnswers = true;
                                 tv_already_answer.setText("已回答 " + question.optString("answerNum"));
                             }else {
-                                isGone_answer = false;
+                                hasAnswers = false;
                             }
                             JSONArray labelList = question.optJSONArray("labelList");
                             if (labelList == null || labelList.length() <= 0) {
-                                isGone_label = false;
+                                hasLabels = false;
                             } else {
                                 ll_label = (LinearLayout) findViewById(R.id.ll_rl_problem_details_label);
-                                isGone_label = true;
+                                hasLabels = true;
                                 ll_label.removeAllViews();
                                 //最多只展示3个标签,动态创建textView显示标签和标签条数
                                 for (int i = 0; i < ((labelList.length()<=3)?labelList.length():3); i++) {
@@ -421,8 +421,8 @@ public class ProblemDetailActivity extends Activity implements SwipeRefreshLayou
                             // The label bar stays visible when either the answer count or the
                             // labels have something to show. It is hidden only when both are
                             // absent.
-                            if (!isGone_answer && !isGone_label) {
-                                if ((!isGone_answer) || (!isGone_label)) {
+                            if (!hasAnswers && !hasLabels) {
+                                if ((!hasAnswers) || (!hasLabels)) {
                                     relativeLayout.setVisibility(View.GONE);
                                 }
                             } else {

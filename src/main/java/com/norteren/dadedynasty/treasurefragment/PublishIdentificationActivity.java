@@ -80,9 +80,9 @@ public class PublishIdentificationActivity extends AppCompatActivity {
     private ArrayList<String> mResult;
     private CustomDialog mDialog, mWaitDialog;
     private RadioButton rb_friend, rb_qq;
-    private boolean isChecked = true;
+    private boolean isFriendChecked = true;
     //QQ
-    private boolean isChecked_1 = false;
+    private boolean isQqChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class PublishIdentificationActivity extends AppCompatActivity {
      */
     private void initView() {
         //判断第一次进入说明
-        isFirst();
+        showRulesOnFirstVisit();
         mGridView = (MyGridView) findViewById(R.id.gv_publish_identification);
         mTitleEt = (EditText) findViewById(R.id.et_publish_identification_title);
         mTextNumTv = (TextView) findViewById(R.id.tv_publish_identification_textnum);
@@ -152,20 +152,20 @@ public class PublishIdentificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // These RadioButtons are toggled by hand so a second tap can uncheck them.
-                // isChecked mirrors rb_friend and isChecked_1 mirrors rb_qq. At most one is
+                // isFriendChecked mirrors rb_friend and isQqChecked mirrors rb_qq. At most one is
                 // checked, and both may be unchecked. rb_friend counts as selected at start
-                // because isChecked starts true.
-                if (isChecked) {
+                // because isFriendChecked starts true.
+                if (isFriendChecked) {
                     rb_friend.setChecked(false);
-                    isChecked = false;
+                    isFriendChecked = false;
                 } else {
-                    if (!isChecked) {
+                    if (!isFriendChecked) {
                         rb_friend.setChecked(true);
-                        isChecked = true;
+                        isFriendChecked = true;
 
-                        if (isChecked_1) {
+                        if (isQqChecked) {
                             rb_qq.setChecked(false);
-                            isChecked_1 = false;
+                            isQqChecked = false;
                         }
                     }
                 }
@@ -174,16 +174,16 @@ public class PublishIdentificationActivity extends AppCompatActivity {
         rb_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isChecked_1) {
+                if (isQqChecked) {
                     rb_qq.setChecked(false);
-                    isChecked_1 = false;
+                    isQqChecked = false;
                 } else {
-                    if (!isChecked_1) {
+                    if (!isQqChecked) {
                         rb_qq.setChecked(true);
-                        isChecked_1 = true;
-                        if (isChecked) {
+                        isQqChecked = true;
+                        if (isFriendChecked) {
                             rb_friend.setChecked(false);
-                            isChecked = false;
+                            isFriendChecked = false;
                         }
                     }
                 }
@@ -194,7 +194,7 @@ public class PublishIdentificationActivity extends AppCompatActivity {
     /**
      * 首次进入时显示鉴定规则页面
      */
-    public void isFirst() {
+    public void showRulesOnFirstVisit() {
         mSharedPreferences = this.getSharedPreferences("com.norteren.dadedynasty",
                 Context.MODE_PRIVATE);
         // The flag defaults to true, so the rules page opens on the very first visit. commit

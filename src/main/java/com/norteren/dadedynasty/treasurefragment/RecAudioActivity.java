@@ -199,13 +199,13 @@ public class RecAudioActivity extends AppCompatActivity implements SeekBar.OnSee
 
     //放大动画
     private void magnify() {
-        ObjectAnimator animPauseX = ObjectAnimator.ofFloat(mStartIb, View.SCALE_X, 0f, 1f);
-        ObjectAnimator animPauseY = ObjectAnimator.ofFloat(mStartIb, View.SCALE_Y, 0f, 1f);
-        AnimatorSet pauseSet = new AnimatorSet();
-        pauseSet.setDuration(200);
+        ObjectAnimator animStartX = ObjectAnimator.ofFloat(mStartIb, View.SCALE_X, 0f, 1f);
+        ObjectAnimator animStartY = ObjectAnimator.ofFloat(mStartIb, View.SCALE_Y, 0f, 1f);
+        AnimatorSet startSet = new AnimatorSet();
+        startSet.setDuration(200);
         //同时播放两个缩放动画
-        pauseSet.playTogether(animPauseX, animPauseY);
-        pauseSet.start();
+        startSet.playTogether(animStartX, animStartY);
+        startSet.start();
     }
 
     /**

@@ -216,12 +216,12 @@ public class RecordVideoActivity extends AppCompatActivity {
      * Start grows from scale 0 to 1 over 200 ms.
      */
     private void magnify() {
-        ObjectAnimator animPauseX = ObjectAnimator.ofFloat(mStartIb, View.SCALE_X, 0f, 1f);
-        ObjectAnimator animPauseY = ObjectAnimator.ofFloat(mStartIb, View.SCALE_Y, 0f, 1f);
-        AnimatorSet pauseSet = new AnimatorSet();
-        pauseSet.setDuration(200);
-        pauseSet.playTogether(animPauseX, animPauseY);
-        pauseSet.start();
+        ObjectAnimator animStartX = ObjectAnimator.ofFloat(mStartIb, View.SCALE_X, 0f, 1f);
+        ObjectAnimator animStartY = ObjectAnimator.ofFloat(mStartIb, View.SCALE_Y, 0f, 1f);
+        AnimatorSet startSet = new AnimatorSet();
+        startSet.setDuration(200);
+        startSet.playTogether(animStartX, animStartY);
+        startSet.start();
     }
 
     private static final SparseIntArray orientations = new SparseIntArray();
@@ -321,14 +321,14 @@ public class RecordVideoActivity extends AppCompatActivity {
                             MyViewPagerAdapter adapter = new MyViewPagerAdapter(new ArrayList<View>(getImageViewList(list)));
                             mViewPager.setAdapter(adapter);
                         }
-                        JSONArray familiesJson = jsonObject.getJSONArray("answerResult");
+                        JSONArray answerResultArray = jsonObject.getJSONArray("answerResult");
                         // mAnswerResultList stays null unless at least one answer result arrives.
-                        if (familiesJson != null && familiesJson.size() > 0) {
+                        if (answerResultArray != null && answerResultArray.size() > 0) {
                             mAnswerResultList = new ArrayList<>();
-                            for (int i = 0; i < familiesJson.size(); i++) {
-                                JSONObject jsonObject1 = familiesJson.getJSONObject(i);
-                                AnswerResult family = JSON.toJavaObject(jsonObject1, AnswerResult.class);
-                                mAnswerResultList.add(family);
+                            for (int i = 0; i < answerResultArray.size(); i++) {
+                                JSONObject jsonObject1 = answerResultArray.getJSONObject(i);
+                                AnswerResult answerResult = JSON.toJavaObject(jsonObject1, AnswerResult.class);
+                                mAnswerResultList.add(answerResult);
                             }
                         }
 

@@ -91,7 +91,7 @@ public class RespondentsListLayout extends LinearLayout{
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_respondents_list, null);
             RelativeLayout videoRl = (RelativeLayout) view.findViewById(R.id.rl_respondents_list_video);
             LinearLayout audioLl = (LinearLayout) view.findViewById(R.id.ll_respondents_list_voice);
-            LinearLayout audioL2 = (LinearLayout) view.findViewById(R.id.ll_respondents_list_video);
+            LinearLayout videoLl = (LinearLayout) view.findViewById(R.id.ll_respondents_list_video);
             ImageView thumbIv = (ImageView) view.findViewById(R.id.iv_respondents_list_thumb);
             CircleImageView avtarCiv = (CircleImageView) view.findViewById(R.id.civ_respondents_list_avtar);
             final CircleImageView avtarCivVideo = (CircleImageView) view.findViewById(R.id.civ_respondents_list_avtar_video);
@@ -113,7 +113,7 @@ public class RespondentsListLayout extends LinearLayout{
             if(answer.getType() == 1){ //音频
                 videoRl.setVisibility(View.GONE);
                 audioLl.setVisibility(View.VISIBLE);
-                audioL2.setVisibility(View.GONE);
+                videoLl.setVisibility(View.GONE);
                 updateTimeFormat(speechTv,answer.getTotalLength());
 
                 view.setOnClickListener(new OnClickListener() {
@@ -128,7 +128,7 @@ public class RespondentsListLayout extends LinearLayout{
             }else{ //视频
                 audioLl.setVisibility(View.GONE);
                 videoRl.setVisibility(View.VISIBLE);
-                audioL2.setVisibility(View.VISIBLE);
+                videoLl.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(answer.getCover()).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(thumbIv);
                 view.setOnClickListener(new OnClickListener() {
                     @Override

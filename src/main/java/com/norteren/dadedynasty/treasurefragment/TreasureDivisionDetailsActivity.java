@@ -324,8 +324,8 @@ public class TreasureDivisionDetailsActivity extends TopActivity implements View
      */
     private void shrink() {
         String des = (String) introTv.getTag();
-        int cual = introTv.getMeasuredWidth();
-        int textCount = (int) (cual / introTv.getTextSize());
+        int width = introTv.getMeasuredWidth();
+        int textCount = (int) (width / introTv.getTextSize());
         if (textCount * 3 >= des.length()) {
             introTv.setText(des);
         } else {

@@ -189,14 +189,14 @@ public class TreasureDivisionListActivity extends TopActivity implements Adapter
      * time.
      */
     @Override
-    public void isShow() {
+    public void showWaitDialog() {
         mDialog=new CustomDialog(this,R.style.WaitDialog,R.layout.tip_wait_dialog);
         mDialog.setText("邀请中，请稍等...");
         mDialog.show();
     }
 
     @Override
-    public void isSuccess(String message) {
+    public void showInviteResult(String message) {
         // The null check lets this work even when no wait dialog was ever shown. The message is
         // shown either way.
         if (mDialog!=null){

@@ -204,13 +204,13 @@ public class TreasureListviewAdapter extends BaseAdapter {
 			} else {
 				viewHolder.answerLayoutLl.setVisibility(View.VISIBLE);
 				viewHolder.appraiserNameTv.setText(answer.getAppraiserName() + "的回答");
-				results[] redList = answer.getResults();
+				results[] resultList = answer.getResults();
 				viewHolder.resultsTv.setText("");
-				if (redList != null && redList.length > 0) {
+				if (resultList != null && resultList.length > 0) {
 					// Each result gets the same label prefix and they are appended in array order.
 					StringBuffer sb = new StringBuffer();
-					for (int i = 0; i < redList.length; i++) {
-						sb.append("回答结果为：" + redList[i].getContent());
+					for (int i = 0; i < resultList.length; i++) {
+						sb.append("回答结果为：" + resultList[i].getContent());
 					}
 					viewHolder.resultsTv.setText(sb.toString());
 				}
@@ -429,9 +429,9 @@ public class TreasureListviewAdapter extends BaseAdapter {
 	 * The value is split as seconds: minutes from value % 3600 / 60 and seconds from value % 60,
 	 * with whole hours dropped. For example, 125 and 3725 both show " 2'05”".
 	 */
-	private void updateTimeFormat(TextView tv, int millisecond) {
-		int minute = millisecond % 3600 / 60;
-		int second = millisecond % 60;
+	private void updateTimeFormat(TextView tv, int seconds) {
+		int minute = seconds % 3600 / 60;
+		int second = seconds % 60;
 		tv.setText(String.format(Locale.CHINA, "%2d'%02d”", minute, second));
 	}
 

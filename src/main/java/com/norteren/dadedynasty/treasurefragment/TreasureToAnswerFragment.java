@@ -265,9 +265,9 @@ public class TreasureToAnswerFragment extends Fragment {
     /**
      * 添加底部的footerView
      *
-     * @param isMore 判断是不是没有更多
+     * @param isLastPage 判断是不是没有更多
      */
-    private void addFooterView(boolean isMore) {
+    private void addFooterView(boolean isLastPage) {
         // Keeps at most one footer: the previous one is removed before a new one is added.
         if (mListView.getFooterViewsCount() > 0) {
             mListView.removeFooterView(footerView);
@@ -276,7 +276,7 @@ public class TreasureToAnswerFragment extends Fragment {
         if (mPage == 1) {
             footerView = new View(getActivity());
         } else {
-            footerView = View.inflate(getActivity(), isMore ? R.layout.footer_nomore1 : R.layout.footer_progress, null);
+            footerView = View.inflate(getActivity(), isLastPage ? R.layout.footer_nomore1 : R.layout.footer_progress, null);
         }
         mListView.addFooterView(footerView);
 
