@@ -394,8 +394,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
         public void onSucceed(int what, Response<String> response) {
             switch (what) {
                 case DO_LIKE:
-                    String questionList2 = response.get();
-                    JSONObject jsonObject2 = JSON.parseObject(questionList2);
+                    JSONObject jsonObject2 = JSON.parseObject(response.get());
                     // status is unboxed from Integer to int, so the response must contain it. A
                     // missing status throws NullPointerException.
                     int status3 = jsonObject2.getInteger("status");
@@ -421,8 +420,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
                     }
                     break;
                 case D0_FOLLOW:
-                    String followList = response.get();
-                    JSONObject jsonObject3 = JSON.parseObject(followList);
+                    JSONObject jsonObject3 = JSON.parseObject(response.get());
                     int status2 = jsonObject3.getInteger("status");
                     if (status2 == 1) {
                         // isFollow mirrors the server's follow state and is flipped only when
@@ -663,8 +661,7 @@ public class ProblemDetailsActivity extends TopActivity implements View.OnClickL
 
                     break;
                 case DO_TAG:
-                    String tag = response.get();
-                    JSONObject jsonObject1 = JSON.parseObject(tag);
+                    JSONObject jsonObject1 = JSON.parseObject(response.get());
 
                     int status1 = jsonObject1.getInteger("status");
                     if (status1 == 1) {

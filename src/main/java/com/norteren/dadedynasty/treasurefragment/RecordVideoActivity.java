@@ -304,10 +304,8 @@ public class RecordVideoActivity extends AppCompatActivity {
             switch (what) {
 
                 case ANSWER_QUESTION_DETAILS:
-                    String success = null;
                     try {
-                        success = response.get();
-                        JSONObject jsonObject = JSON.parseObject(success);
+                        JSONObject jsonObject = JSON.parseObject(response.get());
                         JSONObject questionObject = jsonObject.getJSONObject("question");
                         JSONArray jsonArray = questionObject.getJSONArray("photos");
                         // With no photos the pager gets no adapter at all.

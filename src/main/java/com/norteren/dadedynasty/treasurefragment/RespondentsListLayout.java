@@ -313,8 +313,7 @@ public class RespondentsListLayout extends LinearLayout{
             public void onSucceed(int what, Response<String> response) {
                 switch (what){
                     case DO_LIKE:
-                        String doLike = response.get();
-                        JSONObject jsonObject = JSON.parseObject(doLike);
+                        JSONObject jsonObject = JSON.parseObject(response.get());
                         // Only status 1 changes anything. Any other status, or a failed request,
                         // leaves the count and icon as they were. The status key must be present,
                         // since the Integer is unboxed to int.

@@ -268,9 +268,8 @@ public class SubmitActivity extends AppCompatActivity {
 
 
     private String getColorText(String s) {
-        String strHtml = String.format("<font color=\"#E44841\" size=\u000Esp\">%s</font>",
+        return String.format("<font color=\"#E44841\" size=\u000Esp\">%s</font>",
                 s);
-        return strHtml;
     }
 
     public void submitClick(View v) throws IOException {
