@@ -148,20 +148,20 @@ public class MyGridAdapter extends BaseAdapter {
 
             //获取数据
             String uri = obj.getString("goods_thumb");
-            String uri2 = null;
+            String logoUri = null;
             // A missing "master" object yields null here. The caught NullPointerException leaves
-            // uri2 null, which hides the avatar and name.
+            // logoUri null, which hides the avatar and name.
             try {
-                uri2 = obj.getJSONObject("master").getString("logo");
+                logoUri = obj.getJSONObject("master").getString("logo");
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
             //头像
-            if (!TextUtils.isEmpty(uri2)) {
+            if (!TextUtils.isEmpty(logoUri)) {
                 tv_name.setVisibility(View.VISIBLE);
                 Avatar.setVisibility(View.VISIBLE);
                 tv_name.setText(obj.getJSONObject("master").getString("name"));
-                Picasso.with(context).load(uri2)
+                Picasso.with(context).load(logoUri)
                         .placeholder(R.mipmap.logo_03)
                         .error(R.mipmap.logo_03)
                         .into(Avatar);
@@ -173,8 +173,8 @@ public class MyGridAdapter extends BaseAdapter {
             }
 
             //包邮 第八天
-            boolean isShown = TextUtils.isEmpty(obj.getString("active_tags"));
-            if (!isShown) {
+            boolean noActiveTags = TextUtils.isEmpty(obj.getString("active_tags"));
+            if (!noActiveTags) {
                 text_nine.setVisibility(View.VISIBLE);
                 text_nine.setText(obj.getString("active_tags"));
             } else {
@@ -183,8 +183,8 @@ public class MyGridAdapter extends BaseAdapter {
 
             }
             //价钱
-            boolean isy = obj.getString("shop_price").matches("[0-9]+");
-            if (!isy) {
+            boolean isDigitsOnly = obj.getString("shop_price").matches("[0-9]+");
+            if (!isDigitsOnly) {
                 tv_price.setText(obj.getString("shop_price"));
             } else {
                 tv_price.setText(obj.getString("shop_price") + "元");

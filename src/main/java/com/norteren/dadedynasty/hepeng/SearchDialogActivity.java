@@ -104,10 +104,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
                             // activekey and activeinfo are read as parallel arrays, so the index
                             // of the keyword in activekey selects its entry in activeinfo; with
                             // duplicate keys the first one wins.
-                            int counts=list.indexOf(keyword);
-                            String starttime= activeinfo.optJSONObject(counts).optString("starttime");
-                            String endtime=activeinfo.optJSONObject(counts).optString("endtime");
-                            String url=activeinfo.optJSONObject(counts).optString("url");
+                            int index=list.indexOf(keyword);
+                            String starttime= activeinfo.optJSONObject(index).optString("starttime");
+                            String endtime=activeinfo.optJSONObject(index).optString("endtime");
+                            String url=activeinfo.optJSONObject(index).optString("url");
                             // The 13-digit millisecond clock cut to its first 10 digits gives
                             // whole seconds, e.g. 1712345678901 becomes 1712345678, so starttime
                             // and endtime are compared as seconds.
@@ -179,10 +179,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
                         }
                         boolean isContains=list.contains(key);
                         if (isContains){
-                            int counts=list.indexOf(key);
-                            String starttime= activeinfo.optJSONObject(counts).optString("starttime");
-                            String endtime=activeinfo.optJSONObject(counts).optString("endtime");
-                            String url=activeinfo.optJSONObject(counts).optString("url");
+                            int index=list.indexOf(key);
+                            String starttime= activeinfo.optJSONObject(index).optString("starttime");
+                            String endtime=activeinfo.optJSONObject(index).optString("endtime");
+                            String url=activeinfo.optJSONObject(index).optString("url");
                             Long time= Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0,10));
                             if (Long.parseLong(starttime)<=time&&time<=Long.parseLong(endtime)){
                                 Intent intent = new Intent(SearchDialogActivity.this, H5WebViewActivity.class);
@@ -254,10 +254,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
                                     }
                                     boolean isContains=list.contains(key);
                                     if (isContains){
-                                        int counts=list.indexOf(key);
-                                        String starttime= activeinfo.optJSONObject(counts).optString("starttime");
-                                        String endtime=activeinfo.optJSONObject(counts).optString("endtime");
-                                        String url=activeinfo.optJSONObject(counts).optString("url");
+                                        int index=list.indexOf(key);
+                                        String starttime= activeinfo.optJSONObject(index).optString("starttime");
+                                        String endtime=activeinfo.optJSONObject(index).optString("endtime");
+                                        String url=activeinfo.optJSONObject(index).optString("url");
                                         Long time= Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0,10));
                                         if (Long.parseLong(starttime)<=time&&time<=Long.parseLong(endtime)){
                                             Intent intent = new Intent(SearchDialogActivity.this, H5WebViewActivity.class);
@@ -319,10 +319,10 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
                                     }
                                     boolean isContains=list.contains(key);
                                     if (isContains){
-                                        int counts=list.indexOf(key);
-                                        String starttime= activeinfo.optJSONObject(counts).optString("starttime");
-                                        String endtime=activeinfo.optJSONObject(counts).optString("endtime");
-                                        String url=activeinfo.optJSONObject(counts).optString("url");
+                                        int index=list.indexOf(key);
+                                        String starttime= activeinfo.optJSONObject(index).optString("starttime");
+                                        String endtime=activeinfo.optJSONObject(index).optString("endtime");
+                                        String url=activeinfo.optJSONObject(index).optString("url");
                                         Long time= Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0,10));
                                         if (Long.parseLong(starttime)<=time&&time<=Long.parseLong(endtime)){
                                             Intent intent = new Intent(SearchDialogActivity.this, H5WebViewActivity.class);
