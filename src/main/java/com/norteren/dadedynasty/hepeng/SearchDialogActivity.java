@@ -284,7 +284,7 @@ public class SearchDialogActivity extends AppCompatActivity implements TextWatch
                             });
                         }else {
                             String msg = obj.optJSONObject("info").optString("msg");
-                            Utils.showToast(context,msg,0);
+                            Utils.showToast(context,msg,Toast.LENGTH_SHORT);
                         }
 
 
