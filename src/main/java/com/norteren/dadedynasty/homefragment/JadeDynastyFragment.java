@@ -314,7 +314,7 @@ public class JadeDynastyFragment extends Fragment implements
 					// unchanged.
 					if (jsonObject.optInt("status") == 0) {
 						final JSONObject info = jsonObject.optJSONObject("info");
-						final JSONArray object = info.optJSONArray("data");
+						final JSONArray goods = info.optJSONArray("data");
 						if (page == 1) {
 							isLastPage = false;
 							final JSONArray indcat = info.optJSONArray("indcat");
@@ -376,12 +376,12 @@ public class JadeDynastyFragment extends Fragment implements
 							// Page size is 10, so fewer than 10 items marks the last page. A
 							// page-1 response always clears the flag, because refresh starts the
 							// list over.
-							isLastPage = (object.length() < 10);
+							isLastPage = (goods.length() < 10);
 						}
 						// The footer is rebuilt before the data is filled, so it matches the
 						// isLastPage value just computed.
 						addFooterView();
-						fillData(page != 1, object);
+						fillData(page != 1, goods);
 						++page;
 					}
 				} catch (JSONException e) {

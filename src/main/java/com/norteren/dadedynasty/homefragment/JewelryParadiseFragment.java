@@ -172,11 +172,11 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
                 if (adapter != null) {
                     if (scrollState == SCROLL_STATE_IDLE && !isLastPage && !isLoading) {
                         // Converts positions to grid rows. With 2 columns and 20 loaded items,
-                        // page is 10, so the next page is requested once the last visible position
-                        // reaches 21 (row 11). This local page shadows the field page.
+                        // totalRow is 10, so the next page is requested once the last visible
+                        // position reaches 21 (row 11).
                         int row = (absListView.getLastVisiblePosition()+1) / mGridView.getNumColumns();
-                        int page = adapter.getCount() / mGridView.getNumColumns();
-                        if (row > page) {
+                        int totalRow = adapter.getCount() / mGridView.getNumColumns();
+                        if (row > totalRow) {
                             RequestData();
 
                         }
@@ -236,8 +236,8 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
                     try {
                         mRefresh.setRefreshing(false);
                         JSONObject jsonObject = new JSONObject(json);
-                        int status2 = jsonObject.optInt("status");
-                        if (status2==0){
+                        int status = jsonObject.optInt("status");
+                        if (status==0){
 
                             JSONObject info = jsonObject.optJSONObject("info");
                             org.json.JSONArray data = info.optJSONArray("data");
@@ -253,19 +253,19 @@ public class JewelryParadiseFragment extends Fragment implements View.OnClickLis
                                         int width = wm1.getDefaultDisplay().getWidth();
                                         // Splits the screen width evenly across the menu entries,
                                         // e.g. 1080 px / 5 entries = 216 px each.
-                                        int v = width / indcat.length();
-                                        LayoutInflater from = LayoutInflater.from(context);
-                                        final View inflate = from.inflate(R.layout.add_menu, null);
-                                        inflate.setLayoutParams(new LinearLayout.LayoutParams(v, LinearLayout.LayoutParams.WRAP_CONTENT));
-                                        LL_menu.addView(inflate);
-                                        CircleImageView image1 = (CircleImageView) inflate.findViewById(R.id.image1);
-                                        TextView tv_text = (TextView) inflate.findViewById(R.id.tv_text);
+                                        int size = width / indcat.length();
+                                        LayoutInflater inflater = LayoutInflater.from(context);
+                                        final View menuView = inflater.inflate(R.layout.add_menu, null);
+                                        menuView.setLayoutParams(new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.WRAP_CONTENT));
+                                        LL_menu.addView(menuView);
+                                        CircleImageView image1 = (CircleImageView) menuView.findViewById(R.id.image1);
+                                        TextView tv_text = (TextView) menuView.findViewById(R.id.tv_text);
                                         String logo = indcat.optJSONObject(i).optString("logo");
                                         String name = indcat.optJSONObject(i).optString("name");
                                         final String catid = indcat.optJSONObject(i).optString("catid");
                                         Picasso.with(context).load(logo).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(image1);
                                         tv_text.setText(name);
-                                        inflate.setOnClickListener(new View.OnClickListener() {
+                                        menuView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 // A catid of "0" opens the full category screen. Any

@@ -116,18 +116,18 @@ public class MyGridViewAdapter extends BaseAdapter {
             Picasso.with(mContext).load(TextUtils.isEmpty(uri) ? null : uri).placeholder(R.mipmap.logo_03).error(R.mipmap.logo_03).into(image);
             // Reset to null on every bind, so a recycled cell does not keep the video icon from an
             // earlier item.
-            Drawable nav_up = null;
+            Drawable videoIcon = null;
 
             //判断是否有视频，有视频显示视频小图标
             if (obj.optInt("has_video") == 1) {
-                nav_up = mContext.getResources().getDrawable(R.mipmap.video);
+                videoIcon = mContext.getResources().getDrawable(R.mipmap.video);
                 // setCompoundDrawables uses the drawable's bounds as given, so they must be set
                 // first or the icon has no size.
-                nav_up.setBounds(0, 0, nav_up.getIntrinsicWidth(), nav_up.getIntrinsicHeight());
+                videoIcon.setBounds(0, 0, videoIcon.getIntrinsicWidth(), videoIcon.getIntrinsicHeight());
             }
 
             tv_id.setGravity(Gravity.CENTER_VERTICAL);
-            tv_id.setCompoundDrawables(nav_up, null, null, null);
+            tv_id.setCompoundDrawables(videoIcon, null, null, null);
             tv_id.setText(obj.optString("goods_name"));
 
 
@@ -209,11 +209,11 @@ public class MyGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * With refresh true, the objects are appended to the current array for load-more, which
-     * mutates that array in place. With refresh false, the whole array is replaced.
+     * With append true, the objects are appended to the current array for load-more, which
+     * mutates that array in place. With append false, the whole array is replaced.
      */
-    public void refresh(boolean refresh, JSONArray array) {
-        if (refresh) {
+    public void refresh(boolean append, JSONArray array) {
+        if (append) {
             for (int i = 0; i < array.length(); i++) {
                 mArray.put(array.optJSONObject(i));
             }
