@@ -176,12 +176,11 @@ public class SouthRedMySteryFragment extends Fragment implements View.OnClickLis
                                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                     int width = wm.getDefaultDisplay().getWidth();
                                     // Menu items share the screen width equally. For example,
-                                    // 1080px over 4 items gives 270px each. The -2 height is
-                                    // WRAP_CONTENT.
+                                    // 1080px over 4 items gives 270px each.
                                     int size = width / indcat.length();
                                     LayoutInflater inflater = LayoutInflater.from(context);
                                     View view = inflater.inflate(R.layout.add_menu, null);
-                                    view.setLayoutParams(new LinearLayout.LayoutParams(size, -2));
+                                    view.setLayoutParams(new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     LL_menu.addView(view);
                                     CircleImageView image1 = (CircleImageView) view.findViewById(R.id.image1);
                                     TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
