@@ -227,8 +227,8 @@ public class FindNewFragment extends BaseVideoFragment {
                         // The expected shape is {"data":{"data":[...]}}. A missing level or a bad
                         // item throws, is caught below and logged, and the list stays as it was.
                         JSONObject object = JSON.parseObject(body);
-                        JSONObject response1 = object.getJSONObject("data");
-                        JSONArray data = response1.getJSONArray("data");
+                        JSONObject dataObject = object.getJSONObject("data");
+                        JSONArray data = dataObject.getJSONArray("data");
                         // An empty page adds nothing and switches the footer to the "no more" layout.
                         if (data != null && data.size() > 0){
                             List<ArticleList> beans =  new ArrayList<>();
