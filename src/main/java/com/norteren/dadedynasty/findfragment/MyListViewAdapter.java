@@ -245,7 +245,7 @@ public class MyListViewAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(articleList.getVideo())){
                         JCVideoPlayerStandard jcVideoPlayerStandard = videoTypeViewHolder.jcVideoPlayerStandard;
                         jcVideoPlayerStandard.setVisibility(View.VISIBLE);
-                        jcVideoPlayerStandard.setUp(articleList.getVideo(),1,"");
+                        jcVideoPlayerStandard.setUp(articleList.getVideo(),JCVideoPlayer.SCREEN_LAYOUT_LIST,"");
                         // This is a static field of JCVideoPlayer, so it sets landscape
                         // full-screen for every player, not just this row; it is reassigned on
                         // each bind that has a video.
