@@ -43,9 +43,8 @@ public class FileConst {
      */
     public static String getApkDownloadDirectory(){
         //文件路径在内部存储 cache 目录
-        String cacheDir = BaseApplication.getInstance().getApplicationContext().getCacheDir() + File.separator + "update/";
         // Lives in the cache dir, so the system may delete a downloaded apk when storage runs low.
-        return cacheDir;
+        return BaseApplication.getInstance().getApplicationContext().getCacheDir() + File.separator + "update/";
     }
 
     /***
