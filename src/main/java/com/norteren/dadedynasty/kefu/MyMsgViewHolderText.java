@@ -242,25 +242,25 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
                             for (int i = 0; i < list.size(); ++i) {
                                 s.append(list.get(i));
                             }
-                            String str2 = s.toString();
+                            String paddedId = s.toString();
                             // The label prefix depends on plat_id. A value outside "1" to "5"
                             // leaves name unchanged.
                             if (plat_id.equals("1")) {
 
-                                name.setText("jd" + str2 + "(¥*******)");
+                                name.setText("jd" + paddedId + "(¥*******)");
                             } else if (plat_id.equals("2")) {
 
-                                name.setText("NH" + str2 + "(¥*******)");
+                                name.setText("NH" + paddedId + "(¥*******)");
 
                             } else if (plat_id.equals("3")) {
 
-                                name.setText("JW" + str2 + "(¥*******)");
+                                name.setText("JW" + paddedId + "(¥*******)");
                             } else if (plat_id.equals("4")) {
 
-                                name.setText("YDJ" + str2 + "(¥*******)");
+                                name.setText("YDJ" + paddedId + "(¥*******)");
                             } else if (plat_id.equals("5")) {
 
-                                name.setText("Jw" + str2 + "(¥*******)");
+                                name.setText("Jw" + paddedId + "(¥*******)");
                             }
                         } else {
                             final String plat = data.optString("plat");
@@ -322,23 +322,23 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
                     for (int i = 0; i < list.size(); ++i) {
                         s.append(list.get(i));
                     }
-                    String str2 = s.toString();
+                    String paddedId = s.toString();
                     if (plat_id.equals("1")) {
 
-                        name.setText("jd" + str2 + "(¥*******)");
+                        name.setText("jd" + paddedId + "(¥*******)");
                     } else if (plat_id.equals("2")) {
 
-                        name.setText("NH" + str2 + "(¥*******)");
+                        name.setText("NH" + paddedId + "(¥*******)");
 
                     } else if (plat_id.equals("3")) {
 
-                        name.setText("JW" + str2 + "(¥*******)");
+                        name.setText("JW" + paddedId + "(¥*******)");
                     } else if (plat_id.equals("4")) {
 
-                        name.setText("YDJ" + str2 + "(¥*******)");
+                        name.setText("YDJ" + paddedId + "(¥*******)");
                     } else if (plat_id.equals("5")) {
 
-                        name.setText("Jw" + str2 + "(¥*******)");
+                        name.setText("Jw" + paddedId + "(¥*******)");
                     }
                     break;
                 case PROBLEM_DETAIL:
