@@ -356,7 +356,7 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                     // "time" must be whole seconds that fit in an int. Integer.parseInt throws on
                     // an empty or non-numeric value. The multiply is done in long, so 2000000000
                     // seconds becomes 2000000000000 ms without overflow.
-                    long atTime = (long) Integer.parseInt(time);
+                    long atTime = Integer.parseInt(time);
                     String notifytimeString = TimeUtil.getTimeShowString(atTime * 1000L, true);
                     tv_time.setText(notifytimeString);
                 //子类
