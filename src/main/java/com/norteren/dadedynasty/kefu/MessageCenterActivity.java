@@ -193,11 +193,11 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                                 page++;
 
                             } else if (type.equals("activity")) {
-                                JSONObject notify_datas = data.optJSONObject("promotion_data");
-                                JSONArray notifyCustomDatas = notify_datas.optJSONArray("data");
-                                isLastPage = notifyCustomDatas.length() < 3;
+                                JSONObject promotion_data = data.optJSONObject("promotion_data");
+                                JSONArray promotionDatas = promotion_data.optJSONArray("data");
+                                isLastPage = promotionDatas.length() < 3;
                                 addFooterView();
-                                fillData(page == 1 ? false : true, notifyCustomDatas);
+                                fillData(page == 1 ? false : true, promotionDatas);
                                 page++;
                             }
 
@@ -457,11 +457,11 @@ public class MessageCenterActivity extends Activity implements SwipeRefreshLayou
                 mssage_titile.setText(obj.optString("msg_title"));
                 tv_introduce.setText(obj.optString("desc"));
 
-                int checked = obj.optInt("isread");
+                int isRead = obj.optInt("isread");
 
                 // Read and unread items differ in text colour and in the logo URL: read ones get
                 // ".jpg" appended.
-                if(checked == 1){
+                if(isRead == 1){
                     mssage_titile.setTextColor(Color.parseColor("#a9a8a8"));
                     tv_introduce.setTextColor(Color.parseColor("#a9a8a8"));
                     Picasso.with(context).load(obj.optString("logo") + ".jpg")
