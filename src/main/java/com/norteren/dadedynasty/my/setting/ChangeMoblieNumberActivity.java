@@ -204,8 +204,7 @@ public class ChangeMoblieNumberActivity extends TopActivity {
                 case COMMIT_CHANGE_PHONE_NEW_PHONE:
                     // The dialog is dismissed again in onFinish.
                     mDialog.dismiss();
-                    String newphone = response.get();
-                    JSONObject jsonObj = JSON.parseObject(newphone);
+                    JSONObject jsonObj = JSON.parseObject(response.get());
                     String status1 = jsonObj.getString("status");
                     // The server message is shown whatever the status. Only status "0" saves the
                     // number and closes the screen.
