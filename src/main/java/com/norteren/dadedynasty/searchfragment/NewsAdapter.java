@@ -27,8 +27,8 @@ public class NewsAdapter extends BaseAdapter {
     private Context context;
     private JSONArray array;
 
-    public NewsAdapter(Activity context, JSONArray object) {
-        this.array = object;
+    public NewsAdapter(Activity context, JSONArray array) {
+        this.array = array;
         this.context = context;
     }
 

@@ -121,12 +121,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void requestData() {
         // The request is tagged ZIXUN so the shared listener can tell its responses apart.
-        Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getArticleLists.html", RequestMethod.POST);
-        loadAdRequest.add("so", getArguments().getString("text"));
-        loadAdRequest.add("page", String.valueOf(page));
+        Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getArticleLists.html", RequestMethod.POST);
+        request.add("so", getArguments().getString("text"));
+        request.add("page", String.valueOf(page));
         isLoading = true;
-        newsRequest = loadAdRequest;
-        MainApplication.getInstance().getRequestQueue().add(ZIXUN, loadAdRequest, onResponseListener);
+        newsRequest = request;
+        MainApplication.getInstance().getRequestQueue().add(ZIXUN, request, onResponseListener);
     }
 
     private void fillData(JSONArray array) {

@@ -44,11 +44,11 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
      * The search text is stored under "text". requestData reads it back from the arguments.
      */
     public static TreasureFragment getInstance(String text) {
-        TreasureFragment newsFragment = new TreasureFragment();
+        TreasureFragment fragment = new TreasureFragment();
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
-        newsFragment.setArguments(bundle);
-        return newsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -114,13 +114,13 @@ public class TreasureFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void requestData() {
-        Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getGoodsLists.html", RequestMethod.POST);
-        loadAdRequest.add("so", getArguments().getString("text"));
-        loadAdRequest.add("page", String.valueOf(page));
+        Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Search/getGoodsLists.html", RequestMethod.POST);
+        request.add("so", getArguments().getString("text"));
+        request.add("page", String.valueOf(page));
         loading = true;
-        searchRequest = loadAdRequest;
+        searchRequest = request;
         // The request is tagged SEARCH_GOODS so the shared listener can tell its responses apart.
-        MainApplication.getInstance().getRequestQueue().add(SEARCH_GOODS, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(SEARCH_GOODS, request, onResponseListener);
     }
 
     private void fillData(JSONArray array) {
