@@ -185,14 +185,14 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         badgeView.setTextColor(Color.WHITE);
         badgeView.setTextSize(12);
         badgeView.setBadgeMargin(Utils.dp2px(25), 0);
-        badgeView.setBadgePosition(1);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
         badgeView.show();
         badgeView.setVisibility(View.GONE);
         badgeViewRedCard = new BadgeView(getActivity(), tvRedCard);
         badgeViewRedCard.setTextColor(Color.WHITE);
         badgeViewRedCard.setTextSize(12);
         badgeViewRedCard.setBadgeMargin(Utils.dp2px(30), 0);
-        badgeViewRedCard.setBadgePosition(1);
+        badgeViewRedCard.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
         badgeViewRedCard.show();
         badgeViewRedCard.setVisibility(View.GONE);
     }
