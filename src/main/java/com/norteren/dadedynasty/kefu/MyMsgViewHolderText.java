@@ -73,10 +73,10 @@ public class MyMsgViewHolderText extends MyMsgViewHolderBase {
             isurl = pattern.matcher(str).matches();
         }
         if (isurl) {
-            String[] str1 = str.split("\\/");
-            String palt = str1[2];
-            String[] str2 = str1[str1.length - 1].split("\\.");
-            String id = str2[0];
+            String[] urlParts = str.split("\\/");
+            String palt = urlParts[2];
+            String[] nameParts = urlParts[urlParts.length - 1].split("\\.");
+            String id = nameParts[0];
             String[] strlist = {"m.shop-one.example", "www.shop-one.example", "m.shop-two.example", "www.shop-two.example", "m.shop-three.example", "yd.shop-one.example", "ydj.shop-one.example", "nasa.shop-one.example"};
             List<String> list = Arrays.asList(strlist);
             // Only a listed host with an all-digit id becomes a goods card. Any other URL is shown
