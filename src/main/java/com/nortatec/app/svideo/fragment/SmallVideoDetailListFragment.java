@@ -1,6 +1,7 @@
 package com.nortatec.app.svideo.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -783,7 +784,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         toastView.setBackground(getResources().getDrawable(R.drawable.small_video_toast_background));
         toastView.setMinimumWidth(DisplayUtils.dip2px(mContext, 200f));
         TextView v = toastView.findViewById(android.R.id.message);
-        v.setTextColor(0xffffffff);
+        v.setTextColor(Color.WHITE);
         v.setGravity(Gravity.CENTER);
     }
 
