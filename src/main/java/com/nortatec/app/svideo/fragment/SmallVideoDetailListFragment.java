@@ -194,9 +194,9 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         imageBack = view.findViewById(R.id.iv_sv_detail_back);
         vsGuide = view.findViewById(R.id.vs_guide);
         imageBack.setOnClickListener(v -> onBack());
-        // getInitData must run before init, because init reads mDataList, mVideoId and
+        // initData must run before init, because init reads mDataList, mVideoId and
         // mCurrentPosition.
-        getInitData();
+        initData();
         init();
         if (SmallVideoPreference.getInstance().getFirstPlayVideo()) {
             showGuide();
@@ -209,7 +209,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         }
     }
 
-    public void getInitData() {
+    public void initData() {
         if (getArguments() == null) {
             return;
         }
@@ -585,10 +585,10 @@ public class SmallVideoDetailListFragment extends BaseFragment implements
         if (model != null) {
             // An already collected video sends 0 (unlike), otherwise 1 (like). The local collect
             // state changes only after the server call succeeds.
-            int index = model.isCollect() ? 0 : 1;
-            videoStatistics(index);
+            int type = model.isCollect() ? 0 : 1;
+            videoStatistics(type);
             // 埋点 商品视频点赞
-            SmallVideoStatisticsManage.onVideoClick(isProductVideo(),String.valueOf(model.getId()), "click_productlike",Collections.singletonMap("type", index));
+            SmallVideoStatisticsManage.onVideoClick(isProductVideo(),String.valueOf(model.getId()), "click_productlike",Collections.singletonMap("type", type));
         }
     }
 
