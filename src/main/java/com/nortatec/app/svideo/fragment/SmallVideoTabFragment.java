@@ -83,7 +83,7 @@ public class SmallVideoTabFragment extends BaseFragment implements View.OnClickL
         super.onViewCreated(view, savedInstanceState);
         // The saved tag is restored before the view is built, so the first initData() can select
         // it.
-        initCurSelectedIndex(savedInstanceState);
+        initCurSelectedTag(savedInstanceState);
         initView(view);
     }
 
@@ -112,7 +112,7 @@ public class SmallVideoTabFragment extends BaseFragment implements View.OnClickL
         super.onPause();
     }
 
-    private void initCurSelectedIndex(Bundle savedInstanceState) {
+    private void initCurSelectedTag(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             curSelectedTag = savedInstanceState.getString(STORE_KEY_SELECTED_TAG,curSelectedTag);
         }
@@ -326,9 +326,9 @@ public class SmallVideoTabFragment extends BaseFragment implements View.OnClickL
         final View view = tab.getCustomView();
         // Always animates from 1 to the target over 200 ms, whatever the current scale. The
         // listener copies each value to both scaleX and scaleY.
-        ObjectAnimator xGo = ObjectAnimator.ofFloat(view, "", 1, scale).setDuration(200);
-        xGo.start();
-        xGo.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(view, "", 1, scale).setDuration(200);
+        scaleAnimator.start();
+        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
