@@ -47,8 +47,8 @@ public class SmallVideoDownLoadManage {
      * image media-store insert. The download task is returned as Object so the caller can keep or
      * cancel it.
      */
-    public static Object downLoad(Context context, String url, String saveUrl, String fileName, int mUploadType, DownLoadListener listener) {
-        boolean isVideo = mUploadType == TYPE_VIDEO;
+    public static Object downLoad(Context context, String url, String saveUrl, String fileName, int downloadType, DownLoadListener listener) {
+        boolean isVideo = downloadType == TYPE_VIDEO;
         //默认存储地址  /sdcard/DCIM/包名
         final String savePath = TextUtils.isEmpty(saveUrl)
                 ? Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/" + context.getPackageName()

@@ -159,13 +159,13 @@ public class SVDialog {
     }
 
     /**
-     * confirmId and cancelId hold label text, not resource ids. The first pair becomes the
+     * confirmText and cancelText hold label text, not resource ids. The first pair becomes the
      * negative button and the second pair the positive button.
      */
     public static void showMessagePrompt
             (Context context, String message
-                    , String confirmId, DialogInterface.OnClickListener confirmClick
-                    , String cancelId, DialogInterface.OnClickListener cancelClick
+                    , String confirmText, DialogInterface.OnClickListener confirmClick
+                    , String cancelText, DialogInterface.OnClickListener cancelClick
                     , boolean cancelable) {
         dismiss();
         // create() instead of show() so the window attributes can be changed before the dialog
@@ -173,8 +173,8 @@ public class SVDialog {
         dialog = new AlertDialog.Builder(context).setTitle(R.string.prompt)
                 .setMessage(message)
                 .setCancelable(cancelable)
-                .setNegativeButton(confirmId, confirmClick)
-                .setPositiveButton(cancelId, cancelClick)
+                .setNegativeButton(confirmText, confirmClick)
+                .setPositiveButton(cancelText, cancelClick)
                 .setOnDismissListener(CLEAR_ON_DISMISS)
                 .create();
         // getWindow() can return null, in which case the default animation is kept.
