@@ -45,8 +45,8 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
      * Keeps the passed list itself, not a copy, and redraws every row. A null list makes
      * getItemCount throw, so pass an empty list to clear.
      */
-    public void setListAll(List<SmallVideoListModel> imgs) {
-        this.dataList = imgs;
+    public void setListAll(List<SmallVideoListModel> dataList) {
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 
@@ -207,7 +207,7 @@ public class SmallVideoSearchResultListAdapter extends RecyclerView.Adapter<Smal
      * Receives the clicked item and its position. Invalid items are never passed in.
      */
     public interface OnItemClickListener {
-        void onItemClickListener(SmallVideoListModel idolData, int index);
+        void onItemClickListener(SmallVideoListModel data, int index);
     }
 
     @Override

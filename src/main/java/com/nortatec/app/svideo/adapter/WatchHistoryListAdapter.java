@@ -46,8 +46,8 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
      * Keeps the passed list itself, not a copy, and redraws all rows. A null list makes
      * getItemCount throw.
      */
-    public void setListAll(List<SmallVideoListModel> imgs) {
-        this.dataList = imgs;
+    public void setListAll(List<SmallVideoListModel> dataList) {
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 
@@ -187,7 +187,7 @@ public class WatchHistoryListAdapter extends RecyclerView.Adapter<WatchHistoryLi
 
 
     public interface OnItemClickListener {
-        void onItemClickListener(SmallVideoListModel idolData, int index);
+        void onItemClickListener(SmallVideoListModel data, int index);
     }
 
 
