@@ -202,12 +202,12 @@ public class HeaderExpandableAdapter extends BaseExpandableListAdapter implement
         // the result is 2.
         final int childCount = getChildrenCount(groupPosition);// 获取对应的二级标签数量
         if (childPosition == childCount - 1) {// 最后一个子View，头部被顶上去
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1
                 && !listView.isGroupExpanded(groupPosition)) {// 没有子View且父标签未展开，头部隐藏
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {// 头部可见
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 
