@@ -13,6 +13,7 @@ import android.util.Log;
 import com.norteren.dadedynasty.utils.CommonUtils;
 import com.norteren.dadedynasty.utils.HttpUtils.DownLoadAsyncTask;
 import com.norteren.dadedynasty.utils.HttpUtils.DownLoadListener;
+import com.norteren.dadedynasty.utils.IM.CommonData;
 import com.norteren.dadedynasty.utils.IM.manager.RoomManager;
 import com.norteren.dadedynasty.utils.IM.manager.UserManager;
 import com.norteren.dadedynasty.utils.IM.manager.XmppConnectionManager;
@@ -174,34 +175,34 @@ public class IMService extends Service {
         public void handleMessage(Message msg){
             String[] msgInfo;
             switch (msg.what){
-                case  1:
+                case  CommonData.MODE_DOWNLOAD:
                     msgInfo = msg.getData().getString("data").split(",");
                     downLoadZip(msgInfo[0],msgInfo[1],msgInfo[2]);
                     break;
-                case 2://加入群聊
+                case CommonData.MODE_JOINROOM://加入群聊
                         Log.e("messageJoinRoom",msg.getData().getString("jid")+"       "+msg.getData().getString("nickName"));
                         joinGroup(msg.getData().getString("jid"),msg.getData().getString("nickName"));
                     break;
-                case 3://用户登录
+                case CommonData.MODE_LOGIN://用户登录
                     msgInfo = msg.getData().getString("data").split(",");
                     login(msgInfo[0],msgInfo[1]);
                     break;
-                case 4://退出群聊
+                case CommonData.MODE_OUTROOM://退出群聊
                     Log.e("messageOutRoom",msg.getData().getString("data"));
                         String out = msg.getData().getString("data");
                         outGroup(out);
                     break;
-                case 6: //发送群消息
+                case CommonData.MODE_sendMsgToRoom: //发送群消息
                     sendGroupMessage(msg.getData().getString("jid"), msg.getData().getString("content"));
                     break;
-                case 7://发送单聊
+                case CommonData.MODE_sendMsgToUser://发送单聊
 
                         sendChatMessage(msg.getData().getString("content"), msg.getData().getString("jid"));
 
                     break;
-                case 8:
+                case CommonData.MODE_findMulitUser:
                     break;
-                case 9://退出登录
+                case CommonData.MODE_LOGOUT://退出登录
                         logout();
                     break;
                 default:
