@@ -189,8 +189,7 @@ public class IMService extends Service {
                     break;
                 case CommonData.MODE_OUTROOM://退出群聊
                     Log.e("messageOutRoom",msg.getData().getString("data"));
-                        String out = msg.getData().getString("data");
-                        outGroup(out);
+                        outGroup(msg.getData().getString("data"));
                     break;
                 case CommonData.MODE_sendMsgToRoom: //发送群消息
                     sendGroupMessage(msg.getData().getString("jid"), msg.getData().getString("content"));
