@@ -150,7 +150,7 @@ public class ZipUtil {
         try (ZipFile zf = new ZipFile(filePath)) {
 
             for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements(); ) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 size += entry.getSize();
             }
 
