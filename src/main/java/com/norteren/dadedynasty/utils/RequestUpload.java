@@ -85,16 +85,16 @@ public class RequestUpload {
         this.mCallback = callback;
     }
 
-    public void upload(File tmpFile, String jgId) {
-        Request<String> loadAdRequest = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/setAvatar", RequestMethod.POST);
+    public void upload(File tmpFile, String userToken) {
+        Request<String> request = NoHttp.createStringRequest("https://api.shop.example/index.php/v1/Member/setAvatar", RequestMethod.POST);
         try {
             // If adding a field throws, the request is still queued without that field.
-            loadAdRequest.add("avatar", tmpFile);
-            loadAdRequest.add("user_token", jgId);
+            request.add("avatar", tmpFile);
+            request.add("user_token", userToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MainApplication.getInstance().getRequestQueue().add(AVATAR, loadAdRequest, onResponseListener);
+        MainApplication.getInstance().getRequestQueue().add(AVATAR, request, onResponseListener);
     }
 
     /**

@@ -46,11 +46,11 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
      * Adds one square image row per photo. A null or empty list adds nothing. Existing children
      * are kept, so repeated calls append rows.
      */
-    public void setView(final List<GoodsDetailsPhoto> list1, final Context context){
-        if (list1!=null&&list1.size()>0){
+    public void setView(final List<GoodsDetailsPhoto> photos, final Context context){
+        if (photos!=null&&photos.size()>0){
             final ArrayList<String> mList=new ArrayList<>();
-            for (int i=0;i<list1.size();i++){
-                mList.add(list1.get(i).getPath());
+            for (int i=0;i<photos.size();i++){
+                mList.add(photos.get(i).getPath());
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_goods_details_linearlayout, null);
                 RecyclerImageView imageView = (RecyclerImageView) layout.findViewById(R.id.iv_item_goods_details_image);
                 WindowManager wm = (WindowManager) getContext()
@@ -62,7 +62,7 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
 
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 Picasso.with(getContext())
-                        .load(list1.get(i).getPath())
+                        .load(photos.get(i).getPath())
                         .config(Bitmap.Config.RGB_565)
                         .into(imageView);
                 // A final copy of the loop index, because the anonymous listener can only capture
@@ -78,7 +78,7 @@ public class GoodsDateilsLinearlayout extends LinearLayout{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                saveImage(list1.get(position).getPath(),context);
+                                saveImage(photos.get(position).getPath(),context);
                             }
                         });
                         builder.show();
