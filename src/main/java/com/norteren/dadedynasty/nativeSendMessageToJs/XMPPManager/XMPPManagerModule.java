@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.norteren.dadedynasty.MainApplication;
+import com.norteren.dadedynasty.utils.IM.CommonData;
 
 /**
  * Forwards JS calls to the IM service as Messages. Results return later through the
@@ -57,7 +58,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void Login(String Id,String domain,Callback success){
         //发送本地服务
-        Message msg = Message.obtain(null, 3, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_LOGIN, 0, 0);
         // The what code and the bundle keys must match what the IM service handler reads.
         Bundle data = new Bundle();
         // Id and domain travel as one string, e.g. "u1" and "host" become "u1,host".
@@ -80,7 +81,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void joinRoom(String nickName,String Jid,Callback success){
         //发送本地服务
-        Message msg = Message.obtain(null, 2, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_JOINROOM, 0, 0);
         Bundle data = new Bundle();
         data.putString("nickName",nickName);
         data.putString("jid",Jid);
@@ -100,7 +101,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void outRoom(String jid,Callback success){
         //发送本地服务
-        Message msg = Message.obtain(null, 4, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_OUTROOM, 0, 0);
         Bundle data = new Bundle();
         data.putString("data",new StringBuilder(jid).toString());
         msg.setData(data);
@@ -119,7 +120,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendMsgToRoom(String content,String jid,Callback success){
         Log.e("data",">>>>sendMsgToRoom");
-        Message msg = Message.obtain(null, 6, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_sendMsgToRoom, 0, 0);
         Bundle data = new Bundle();
         data.putString("content",content);
         data.putString("jid",jid);
@@ -139,7 +140,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendMsgToUser(String content,String jid,Callback success){
         //发送本地服务
-        Message msg = Message.obtain(null, 7, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_sendMsgToUser, 0, 0);
         Bundle data = new Bundle();
         data.putString("content",content);
         data.putString("jid",jid);
@@ -156,7 +157,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void findMulitUser(Callback success){
         //发送本地服务
-        Message msg = Message.obtain(null, 8, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_findMulitUser, 0, 0);
         try {
             callback6 = success;
             MainApplication.getInstance().getIMService().send(msg);
@@ -170,7 +171,7 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logout(){
         //发送本地服务
-        Message msg = Message.obtain(null, 9, 0, 0);
+        Message msg = Message.obtain(null, CommonData.MODE_LOGOUT, 0, 0);
         try {
             MainApplication.getInstance().getIMService().send(msg);
         } catch (RemoteException e) {
