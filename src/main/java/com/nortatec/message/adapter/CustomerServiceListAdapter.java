@@ -191,9 +191,9 @@ public class CustomerServiceListAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    private boolean isOnline(CustomerServiceModel online) {
+    private boolean isOnline(CustomerServiceModel model) {
         // Only online == 1 counts as online; a null model counts as offline.
-        return online == null ? false : online.getOnline() == 1;
+        return model == null ? false : model.getOnline() == 1;
     }
 
     private static class CustomerGroupViewHolder {

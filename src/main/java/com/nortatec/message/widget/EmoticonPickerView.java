@@ -48,8 +48,8 @@ public class EmoticonPickerView extends LinearLayout {
         void onEmoticonDelete();
     }
 
-    public void setOnEmoticonItemClickListener(OnEmoticonItemClickListener onDismissListener) {
-        this.onEmoticonItemClickListener = onDismissListener;
+    public void setOnEmoticonItemClickListener(OnEmoticonItemClickListener onEmoticonItemClickListener) {
+        this.onEmoticonItemClickListener = onEmoticonItemClickListener;
     }
 
     public EmoticonPickerView(Context context) {

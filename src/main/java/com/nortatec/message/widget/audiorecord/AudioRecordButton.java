@@ -50,13 +50,13 @@ public class AudioRecordButton extends androidx.appcompat.widget.AppCompatButton
     }
 
     /**
-     * @param delay true 完成录音，false 取消录音
+     * @param finish true 完成录音，false 取消录音
      */
-    public void stop(boolean delay) {
+    public void stop(boolean finish) {
         // Acts only while the dialog is showing. With false, only the display switches to cancel;
         // the recording is discarded when the dialog is later dismissed.
         if (dialog != null && dialog.isShowing()) {
-            dialog.setState(delay ? MyRecordingDialog.STATE_FINISH : MyRecordingDialog.STATE_CANCEL);
+            dialog.setState(finish ? MyRecordingDialog.STATE_FINISH : MyRecordingDialog.STATE_CANCEL);
         }
     }
 
@@ -73,9 +73,9 @@ public class AudioRecordButton extends androidx.appcompat.widget.AppCompatButton
         return false;
     }
 
-    public void callEndRecord(boolean success, int recorderStatus) {
+    public void callEndRecord(boolean success, int maxTime) {
         if (null != dialog) {
-            dialog.callEndRecord(success, recorderStatus);
+            dialog.callEndRecord(success, maxTime);
         }
     }
 
