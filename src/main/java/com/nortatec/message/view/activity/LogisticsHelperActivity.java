@@ -190,7 +190,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
         apiServices.deleteLogisticsMsg(requestBody).observe(this, new ResponseLiveDataObserver<Object>() {
 
             @Override
-            protected void onSuccess(String code, Object response) {
+            protected void onSuccess(String message, Object response) {
                 ToastUtils.shortToast(R.string.message_delete_logistics_msg_success);
                 // The local list changes only after the server confirms the delete. On failure or
                 // error the row stays and only a toast is shown.
@@ -203,7 +203,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
             }
 
             @Override
-            protected void onError(int httpCode, String errorMessage) {
+            protected void onError(int code, String errorMessage) {
                 ToastUtils.shortToast(R.string.message_delete_logistics_msg_failed);
             }
         });
@@ -234,7 +234,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
         MessageApiServices apiServices = HttpManager.getInstance().build().create(MessageApiServices.class);
         apiServices.fetchLimitMessages(requestBody).observe(this, new ResponseLiveDataObserver<List<MessageModel>>() {
             @Override
-            protected void onSuccess(String code, List<MessageModel> response) {
+            protected void onSuccess(String message, List<MessageModel> response) {
                 dismissLoadingDialog();
 
                 finishRefreshLayout(isRefresh, true);
@@ -286,7 +286,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
             }
 
             @Override
-            protected void onError(int httpCode, String errorMessage) {
+            protected void onError(int code, String errorMessage) {
                 dismissLoadingDialog();
                 finishRefreshLayout(isRefresh, false);
 
@@ -351,7 +351,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
             apiServices.readMessageAll(HttpParams.getRequestBody(params)).observe(this, new ResponseLiveDataObserver<Object>() {
 
                 @Override
-                protected void onSuccess(String code, Object response) {
+                protected void onSuccess(String message, Object response) {
                     if (mAdapter != null) {
                         mAdapter.notifyAllRead();
                     }
@@ -365,7 +365,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
                 }
 
                 @Override
-                protected void onError(int httpCode, String errorMessage) {
+                protected void onError(int code, String errorMessage) {
 
                 }
             });
@@ -385,7 +385,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
         apiServices.readMessage(HttpParams.getRequestBody(params)).observe(this, new ResponseLiveDataObserver<Object>() {
 
             @Override
-            protected void onSuccess(String code, Object response) {
+            protected void onSuccess(String message, Object response) {
                 // The adapter updates only after the server accepts the read. Failures leave the
                 // message unread on screen.
                 mAdapter.notifyRead(messageModel);
@@ -397,7 +397,7 @@ public class LogisticsHelperActivity extends BaseMessageActivity {
             }
 
             @Override
-            protected void onError(int httpCode, String errorMessage) {
+            protected void onError(int code, String errorMessage) {
 
             }
         });

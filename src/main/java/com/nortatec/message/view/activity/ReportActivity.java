@@ -412,7 +412,7 @@ public class ReportActivity extends BaseMessageActivity implements DebounceOnCli
                 .reportForComment(requestBody)
                 .observe(this, new ResponseLiveDataObserver<String>() {
                     @Override
-                    protected void onSuccess(String result, String msg) {
+                    protected void onSuccess(String msg, String result) {
                         if (mHandler != null) {
                             if (mProgressDialog != null) {
                                 mProgressDialog.setProgress(mProgressDialog.getProgressMax());

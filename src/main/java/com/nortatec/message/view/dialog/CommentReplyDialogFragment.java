@@ -270,7 +270,7 @@ public class CommentReplyDialogFragment extends DialogFragment implements Deboun
                 .replyForComment(body)
                 .observe(this, new ResponseLiveDataObserver<String>() {
                     @Override
-                    protected void onSuccess(String data, String message) {
+                    protected void onSuccess(String message, String data) {
                         //弹窗Toast提示
                         ToastUtils.longToast(R.string.message_reply_success_tips); //回复成功
                         isRepley = false;//开放下次点击回复

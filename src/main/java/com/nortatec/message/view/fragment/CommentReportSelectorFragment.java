@@ -199,7 +199,7 @@ public class CommentReportSelectorFragment extends Fragment implements DebounceO
                 .reportForComment(body)
                 .observe(this, new ResponseLiveDataObserver<String>() {
                     @Override
-                    protected void onSuccess(String data, String message) {
+                    protected void onSuccess(String message, String data) {
                         //弹窗Toast提示
                         ToastUtils.shortToast(R.string.message_report_success);
                         // The host closes only on success. On failure it stays open so another
