@@ -577,13 +577,13 @@ public class ReportActivity extends BaseMessageActivity implements DebounceOnCli
     /**
      * 更新进度信息
      *
-     * @param pos 进度
+     * @param progress 进度
      */
-    final void updateProgressDialog(int pos) {
+    final void updateProgressDialog(int progress) {
         if (mProgressDialog != null) {
             // For example, at the second image (index 1) with 50% uploaded, the bar shows 150 of
             // 320.
-            mProgressDialog.setProgress(mCurUploadIndex * 100 + pos);
+            mProgressDialog.setProgress(mCurUploadIndex * 100 + progress);
         }
     }
 
