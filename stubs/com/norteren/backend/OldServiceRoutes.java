@@ -9,11 +9,7 @@ package com.norteren.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 
 final class OldServiceRoutes {
 
@@ -50,12 +46,12 @@ final class OldServiceRoutes {
         String path = "";
         if (type == 1) {
             path = file.getString("apk");
-            info.put("md5Value", md5Of(server, path, file.getString("md5")));
+            info.put("md5Value", StartRoutes.md5Of(server, path, file.getString("md5")));
         } else if (type != 0) {
             JSONArray packs = file.getJSONArray("packs");
             JSONObject pack = packs == null || packs.isEmpty() ? new JSONObject() : packs.getJSONObject(0);
             path = pack.getString("file");
-            info.put("md5Value", md5Of(server, path, pack.getString("md5")));
+            info.put("md5Value", StartRoutes.md5Of(server, path, pack.getString("md5")));
         } else {
             info.put("md5Value", "");
         }
@@ -67,29 +63,5 @@ final class OldServiceRoutes {
         json.put("status", 0);
         json.put("info", info);
         return BackendServer.Response.json(json);
-    }
-
-    /** The MD5 given in the data, else that of the served file ("" for a remote URL). */
-    private static String md5Of(BackendServer server, String path, String given) throws Exception {
-        if (given != null && !given.isEmpty()) {
-            return given;
-        }
-        File file = path == null || !path.startsWith("files/") ? null : server.dataFile(path.substring("files/".length()));
-        if (file == null || !file.isFile()) {
-            return "";
-        }
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        try (InputStream in = Files.newInputStream(file.toPath())) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

@@ -194,7 +194,7 @@ final class StartRoutes {
     }
 
     /** The MD5 given in the data, else that of the served file ("" for a remote URL). */
-    private static String md5Of(BackendServer server, String path, String given) throws Exception {
+    static String md5Of(BackendServer server, String path, String given) throws Exception {
         if (given != null && !given.isEmpty()) {
             return given;
         }
