@@ -19,6 +19,11 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
         this.mFragmentsList = fragmentsList;
     }
 
+    public ViewPager2Adapter(@NonNull Fragment fragment, List<Fragment> fragmentsList) {
+        super(fragment);
+        this.mFragmentsList = fragmentsList;
+    }
+
     @Override
     public int getItemCount() {
         // A null list gives no pages.

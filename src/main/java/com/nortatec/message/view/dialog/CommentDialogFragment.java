@@ -128,7 +128,7 @@ public class CommentDialogFragment extends DialogFragment implements CommentDial
         mFragmentList.add(CommentReportSelectorFragment.newInstance(mCommentParams, this));
         mTitleList.add(CommentReportSelectorFragment.TAG);
 
-        mPagerAdapter = new ViewPager2Adapter(getActivity(), mFragmentList);
+        mPagerAdapter = new ViewPager2Adapter(this, mFragmentList);
         mViewPager.setAdapter(mPagerAdapter);
     }
 

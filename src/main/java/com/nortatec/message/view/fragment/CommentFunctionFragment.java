@@ -113,11 +113,11 @@ public class CommentFunctionFragment extends Fragment implements DebounceOnClick
     public void doClick(View v) {
         int id = v.getId();
         if (R.id.reply == id) { //回复
-            // The reply dialog is attached to this fragment's child manager before the host is
-            // told to close.
+            // The reply dialog is attached to the activity's manager, so it outlives the host that
+            // is told to close next.
             CommentReplyDialogFragment
                     .newInstance(mCommentParams)
-                    .show(getChildFragmentManager(), CommentReplyDialogFragment.TAG);
+                    .show(requireActivity().getSupportFragmentManager(), CommentReplyDialogFragment.TAG);
             if (mDialogListener != null) {
                 mDialogListener.onDismiss();
             }

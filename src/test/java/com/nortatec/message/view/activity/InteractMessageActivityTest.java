@@ -130,6 +130,8 @@ public class InteractMessageActivityTest {
         waitUntil("reply dialog", () -> find(activity.getSupportFragmentManager(), CommentReplyDialogFragment.class) != null
                 && find(activity.getSupportFragmentManager(), CommentReplyDialogFragment.class).getView() != null);
         CommentReplyDialogFragment reply = find(activity.getSupportFragmentManager(), CommentReplyDialogFragment.class);
+        // the closed panel's pages went with it, none is left in the activity
+        assertNull(find(activity.getSupportFragmentManager(), CommentFunctionFragment.class));
         EditText input = reply.getView().findViewById(R.id.reply_et);
         assertEquals("回复 玉石爱好者:", input.getHint().toString());
         input.setText("谢谢认可");
