@@ -313,6 +313,8 @@ public class PublishIdentificationActivity extends AppCompatActivity {
                     // origin(mResult) so reopening the selector shows the earlier selection
                     // ticked.
                     mResult = data.getStringArrayListExtra("select_result");
+                    // 删除jadeImage文件夹缓存的图片
+                    RecursionDeleteFile(new File(getExternalCacheDir().getPath() + "/jadeImage/"));
                     PhotoAysncTask aysncTask = new PhotoAysncTask();
                     aysncTask.execute();
                 }
@@ -585,7 +587,7 @@ public class PublishIdentificationActivity extends AppCompatActivity {
                         // A long press removes that image from the grid immediately, without
                         // asking for confirmation.
                         clear(position);
-                        return false;
+                        return true;
                     }
                 });
             } else {
@@ -594,8 +596,6 @@ public class PublishIdentificationActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // 删除jadeImage文件夹缓存的图片
-                        RecursionDeleteFile(new File(getExternalCacheDir().getPath() + "/jadeImage/"));
                         MultiImageSelector.create(PublishIdentificationActivity.this)
                                 .showCamera(true)
                                 .count(mMaxNums)

@@ -144,6 +144,38 @@ public class PublishIdentificationTest {
     }
 
     @Test
+    public void aCancelledPickerKeepsThePhotosAndALongPressOnlyRemovesOne() throws Exception {
+        PublishIdentificationActivity activity = Robolectric.buildActivity(PublishIdentificationActivity.class).setup().get();
+        ArrayList<String> large = pictures(3);
+        for (String path : large) {
+            try (FileOutputStream out = new FileOutputStream(path, true)) {
+                out.write(new byte[600 * 1024]);
+            }
+        }
+        pick(activity, large);
+        GridView grid = activity.findViewById(R.id.gv_publish_identification);
+        String shown = (String) grid.getAdapter().getItem(0);
+        assertTrue(shown, shown.contains("/jadeImage/"));
+
+        // the add tile again, and the picker cancelled: the photos shown are still there
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.iv_item_publish_identification).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(new File(shown).isFile());
+
+        // a long press takes a photo away and opens no preview
+        shadowOf(activity).clearNextStartedActivities();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        View photo = grid.getChildAt(0).findViewById(R.id.iv_item_publish_identification);
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void fewerThanThreePhotosAreRefused() throws Exception {
         PublishIdentificationActivity activity = Robolectric.buildActivity(PublishIdentificationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_publish_identification_title)).setText("只有两张图");
