@@ -35,13 +35,27 @@ public class UnZipAsyncTask extends AsyncTask<String, Integer, String> {
 
     /**
      * ZipUtil.unZip runs on the worker thread, so UnZipProgress callbacks arrive off the UI
-     * thread.
+     * thread. Its own success report is held back: onPostExecute gives it on the UI thread.
      */
     @Override
     protected String doInBackground(String... strings) {
 
         try {
-            ZipUtil.unZip(mContext, filePath,assetName, outPutPath, isReWrite, zipListener);
+            ZipUtil.unZip(mContext, filePath,assetName, outPutPath, isReWrite, new UnZipListener() {
+                @Override
+                public void UnZipProgress(int max) {
+                    zipListener.UnZipProgress(max);
+                }
+
+                @Override
+                public void UnZipSuccess() {
+                }
+
+                @Override
+                public void UnZipFailure() {
+                    zipListener.UnZipFailure();
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
             zipListener.UnZipFailure();
