@@ -4,8 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.norteren.dadedynasty.PostUrl.PostUrl;
 import com.norteren.dadedynasty.utils.CommonUtils;
@@ -114,8 +117,11 @@ public class checkVersionTask implements DownLoadListener {
     public void downLoadSuccess(File file) {
         progressDialog.dismiss();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // From Android 7 on, the installer is lent the file through the FileProvider.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file)
+                : Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.norteren.dadedynasty.hepeng;
 
+import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.forgetFileProviderRoots;
 import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.showingDialog;
 import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.withVersion;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ public class checkVersionTaskTest {
 
     @Test
     public void aNewVersionIsOfferedAndInstalledWhenAccepted() throws Exception {
+        forgetFileProviderRoots();
         start("{\"latest\":\"7.5.0.0\",\"updateType\":1,\"apk\":\"files/app-update.apk\",\"md5\":\"\",\"content\":\"修复已知问题\"}");
         RnTestHost.await("update dialog", () -> showingDialog() instanceof AppUpdateDialog);
         Dialog dialog = showingDialog();
@@ -56,6 +58,8 @@ public class checkVersionTaskTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/nortatec/Nortatec.apk"));
+        // lent to the installer through the FileProvider, as Android 7 and later require
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

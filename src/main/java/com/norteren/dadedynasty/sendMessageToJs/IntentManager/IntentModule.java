@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.ActivityEventListener;
@@ -743,9 +744,12 @@ public class IntentModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent();
 
         intent.setAction("android.intent.action.VIEW");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // From Android 7 on, the installer is lent the file through the FileProvider.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(getReactApplicationContext(), getReactApplicationContext().getPackageName() + ".fileProvider", file)
+                : Uri.fromFile(file), "application/vnd.android.package-archive");
         AppActivityManager.getInstance().getTopActivity().startActivity(intent);
         // The process is killed right after the installer is started, so nothing runs after this
         // line and JS gets no reply.

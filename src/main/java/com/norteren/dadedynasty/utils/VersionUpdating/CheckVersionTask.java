@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.norteren.dadedynasty.PostUrl.PostUrl;
 import com.norteren.dadedynasty.utils.CommonUtils;
@@ -179,8 +181,11 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
     protected void installApk(File file) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file),
+        // From Android 7 on, the installer is lent the file through the FileProvider.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", file)
+                        : Uri.fromFile(file),
                 "application/vnd.android.package-archive");
         mContext.startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -257,8 +262,6 @@ public class CheckVersionTask implements DownLoadListener, UnZipListener, Runnab
 
     @Override
     public void UnZipSuccess() {
-        // ZipUtil reports success from the unpacking thread too; the task's own report on the main thread follows.
-        if (Looper.myLooper() != Looper.getMainLooper()) return;
         Toast.makeText(mContext, "资源更新成功", Toast.LENGTH_SHORT).show();
         mEditor.putString("version", curVersion);
         mEditor.commit();

@@ -29,6 +29,7 @@ import com.norteren.dadedynasty.ui.activity.BusinessActivity;
 import com.norteren.dadedynasty.utils.Constants;
 import com.norteren.dadedynasty.utils.PreferenceUtil;
 import com.norteren.dadedynasty.utils.SpUtil;
+import com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -184,6 +185,7 @@ public class SplashActivityTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        UpdateTestData.forgetFileProviderRoots();
         write("version.json", "{\"latest\":\"9.0.0.0\",\"updateType\":1,\"apk\":\"files/app-update.apk\",\"md5\":\"\"}");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.norteren.dadedynasty.utils.VersionUpdating;
 
+import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.forgetFileProviderRoots;
 import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.showingDialog;
 import static com.norteren.dadedynasty.utils.VersionUpdating.UpdateTestData.withVersion;
 import static org.junit.Assert.assertArrayEquals;
@@ -60,6 +61,7 @@ public class CheckVersionTaskTest {
 
     @Test
     public void aNewAppVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        forgetFileProviderRoots();
         check("{\"latest\":\"7.5.0.0\",\"updateType\":1,\"apk\":\"files/app-update.apk\",\"md5\":\"\",\"content\":\"修复已知问题\"}");
         RnTestHost.await("update dialog", () -> showingDialog() instanceof SingleChoiceDialog);
         Dialog dialog = showingDialog();
@@ -71,8 +73,9 @@ public class CheckVersionTaskTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         assertArrayEquals(Files.readAllBytes(new File(backend.getDataDir(), "files/app-update.apk").toPath()),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+                RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertEquals("7.5.0.0", RuntimeEnvironment.getApplication().getSharedPreferences("NortatecRn", Context.MODE_PRIVATE).getString("version", ""));
     }
 

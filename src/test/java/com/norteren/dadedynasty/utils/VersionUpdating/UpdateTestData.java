@@ -35,6 +35,16 @@ public final class UpdateTestData {
         return to.toFile();
     }
 
+    /**
+     * Makes FileProvider read its folders anew: it keeps those of the first app data it saw, and
+     * each test's app has its own.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** The dialog shown last, when it is showing. */
     public static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
