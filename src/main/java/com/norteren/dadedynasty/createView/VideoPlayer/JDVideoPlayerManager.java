@@ -129,7 +129,10 @@ public class JDVideoPlayerManager extends SimpleViewManager<JDVideoView> {
     @ReactProp(name = PROP_SRC)
     public void setSource(final JDVideoView videoView, @Nullable ReadableMap src) {
         L.d(REACT_CLASS, "setSource ");
-        // src must be non-null and contain uri. The string is passed to the view unchanged.
+        // A removed src (null) leaves the view as it is. The uri is passed to the view unchanged.
+        if (src == null) {
+            return;
+        }
         url = src.getString(PROP_SRC_URI);
         videoView.setDataSource(url);
     }
@@ -143,12 +146,12 @@ public class JDVideoPlayerManager extends SimpleViewManager<JDVideoView> {
     public void setResizeMode(final JDVideoView videoView, final String resizeModeOrdinalString) {
         L.d(REACT_CLASS, "setResizeMode ");
         // Maps JS names to the view's modifier values: stretch 3, cover 5, contain 0. Any other
-        // string leaves the current mode unchanged.
-        if (resizeModeOrdinalString.equals("stretch")) {
+        // string, or none, leaves the current mode unchanged.
+        if ("stretch".equals(resizeModeOrdinalString)) {
             videoView.setResizeModeModifier(3);
-        } else if (resizeModeOrdinalString.equals("cover")) {
+        } else if ("cover".equals(resizeModeOrdinalString)) {
             videoView.setResizeModeModifier(5);
-        } else if (resizeModeOrdinalString.equals("contain")) {
+        } else if ("contain".equals(resizeModeOrdinalString)) {
             videoView.setResizeModeModifier(0);
         }
 
@@ -228,8 +231,9 @@ public class JDVideoPlayerManager extends SimpleViewManager<JDVideoView> {
 
     @ReactProp(name = PROP_TIMEOUT)
     public void setTimeout(final JDVideoView videoView, @Nullable final ReadableMap time) {
-        // The map must be non-null and hold both prepareTimeout and readTimeout as ints.
-        videoView.setTimeout(time.getInt(PROP_PREPARETIMEOUT), time.getInt(PROP_READTIMEOUT));
+        // A removed map or a missing key gives 0, the view's default (no time limit).
+        videoView.setTimeout(time != null && time.hasKey(PROP_PREPARETIMEOUT) ? time.getInt(PROP_PREPARETIMEOUT) : 0,
+                time != null && time.hasKey(PROP_READTIMEOUT) ? time.getInt(PROP_READTIMEOUT) : 0);
     }
 
     /**

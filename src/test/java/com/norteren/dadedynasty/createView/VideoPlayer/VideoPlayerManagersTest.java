@@ -50,6 +50,12 @@ public class VideoPlayerManagersTest {
         host.setProps("JDVideoPlayer", view, map("paused", false));
         assertTrue(view.isPlaying());
 
+        // props that JS takes away again (null) or gives in part leave the video playing
+        host.setProps("JDVideoPlayer", view, map("src", null, "resizeMode", null, "timeout", null));
+        host.setProps("JDVideoPlayer", view, map("timeout", map("prepareTimeout", 5000)));
+        assertEquals("https://video.example/jade.mp4", view.getUrl());
+        assertTrue(view.isPlaying());
+
         host.command("JDVideoPlayer", view, "reloadWithNewUrl", "https://video.example/jade-hd.mp4");
         assertEquals("https://video.example/jade-hd.mp4", view.getUrl());
         assertEquals(1, host.viewEvents(view, "onReadyForReload").size());
