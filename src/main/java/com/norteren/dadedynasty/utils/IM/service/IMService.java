@@ -189,7 +189,7 @@ public class IMService extends Service {
                     break;
                 case CommonData.MODE_OUTROOM://退出群聊
                     Log.e("messageOutRoom",msg.getData().getString("data"));
-                        outGroup(msg.getData().getString("data"));
+                        sendIntentMsg(outGroup(msg.getData().getString("data")),"outRoom");
                     break;
                 case CommonData.MODE_sendMsgToRoom: //发送群消息
                     sendGroupMessage(msg.getData().getString("jid"), msg.getData().getString("content"));
@@ -200,6 +200,11 @@ public class IMService extends Service {
 
                     break;
                 case CommonData.MODE_findMulitUser:
+                    try {
+                        sendIntentMsg(findMulitUser() != null,"findMulitUser");
+                    } catch (XMPPException e) {
+                        sendIntentMsg(false,"findMulitUser");
+                    }
                     break;
                 case CommonData.MODE_LOGOUT://退出登录
                         logout();

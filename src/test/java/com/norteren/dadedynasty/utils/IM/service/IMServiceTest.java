@@ -142,6 +142,14 @@ public class IMServiceTest {
             message = heard.poll(10, TimeUnit.SECONDS);
         } while (message != null && !"多少钱？".equals(message.getBody()));
         assertEquals("live1001@conference.xmpp.example/玉友小王", message.getFrom().toString());
+
+        // asking who is in the room, and leaving it, are answered too
+        RnTestHost.Answer users = host.invoke(chat, "findMulitUser", CALLBACK);
+        RnTestHost.await("users answered", users::isSettled);
+        assertEquals(Arrays.asList(true), users.callback(0));
+        RnTestHost.Answer out = host.invoke(chat, "outRoom", "live1001", CALLBACK);
+        RnTestHost.await("left", out::isSettled);
+        assertEquals(Arrays.asList(true), out.callback(0));
     }
 
     @Test
