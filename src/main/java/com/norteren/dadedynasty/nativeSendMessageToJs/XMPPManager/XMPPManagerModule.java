@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
@@ -37,8 +38,13 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
         super(reactContext);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.nortatec.imSerivceInfo");
-        // The receiver stays registered on the React context for the life of the module.
-        reactContext.registerReceiver(getIMServiceInfo, intentFilter);
+        // The receiver stays registered on the React context for the life of the module. The
+        // sender is the app's own IM service, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            reactContext.registerReceiver(getIMServiceInfo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            reactContext.registerReceiver(getIMServiceInfo, intentFilter);
+        }
     }
 
     @Override
@@ -197,6 +203,10 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
                         callback2.invoke(result);
                     }
                     break;
+                    case "outRoom": {
+                        callback3.invoke(result);
+                    }
+                    break;
                     // User messages answer the sendMsgToUser callback, and group messages answer
                     // the sendMsgToRoom one.
                     case "sendChatMessage": {
@@ -205,6 +215,10 @@ public class XMPPManagerModule extends ReactContextBaseJavaModule {
                     break;
                     case "sendGroupMessage": {
                         callback4.invoke(result);
+                    }
+                    break;
+                    case "findMulitUser": {
+                        callback6.invoke(result);
                     }
                     break;
                 }
