@@ -539,6 +539,7 @@ public class IMManagerModuleLibIMImpl extends ReactContextBaseJavaModule impleme
 
     @ReactMethod
     public void clearUnreadCountP2P(String account) {
+        IMUtils.clearUnreadCount(account, IMSessionTypeEnum.P2P);
         IMUtils.clearChattingAccount();
     }
 

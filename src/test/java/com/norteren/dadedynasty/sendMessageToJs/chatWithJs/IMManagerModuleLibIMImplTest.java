@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.nortatec.lib.im.parser.CustomMesssageAttach;
+import com.nortatec.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -78,6 +79,9 @@ public class IMManagerModuleLibIMImplTest {
 
         IMServer.get().sendFrom("bob", MessageBuilder.createTextMessage("alice", SessionTypeEnum.P2P, "这块玉还在吗"));
         awaitMessageEvent("这块玉还在吗");
+        RnTestHost.await("unread", () -> IMUtils.getTotalUnreadCount() == 1);
+        host.call("ChatReactManager", "clearUnreadCountP2P", "bob");
+        RnTestHost.await("read", () -> IMUtils.getTotalUnreadCount() == 0);
 
         List<Object> sent = answerOf("sendTextMsgToUser", "还在，欢迎来看", "bob", "{\"messageType\":\"text\"}", CALLBACK);
         assertEquals(true, sent.get(0));
