@@ -247,11 +247,9 @@ public class VideoControllerView extends FrameLayout {
         if (mSeekBarChangeListener != null) {
             mSeekBarChangeListener = null;
         }
-        // Once detached, the handler is gone for good; onAttachedToWindow does not recreate it, so
-        // later progress updates do nothing.
+        // Pending progress updates stop while detached; the handler stays for the next attach.
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);
-            progressHandler = null;
         }
     }
 
