@@ -48,25 +48,32 @@ public class JDProgressBridge extends ReactContextBaseJavaModule {
         // Does nothing when there is no current activity or it is finishing.
         if (!isSafeContext()) return;
 
-        // A new dialog is built on the current activity when none exists, or when the one it was
-        // built on is gone or finishing. Otherwise the existing dialog is reused.
-        if (progressDialog == null
-                || mProgressDialogActivityRef == null
-                || mProgressDialogActivityRef.get() == null
-                || mProgressDialogActivityRef.get().isFinishing()) {
-            mProgressDialogActivityRef = new WeakReference<>(getCurrentActivity());
-            progressDialog = new JDLoadingDialog(getCurrentActivity());
-        }
-        // A null or empty title clears any earlier title.
-        if (!TextUtils.isEmpty(title)) {
-            progressDialog.setTitle(title);
-        } else {
-            progressDialog.setTitle("");
-        }
-        // Calling again while the dialog is shown only updates its title.
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        // JS calls arrive on the native modules thread; the dialog is built and shown on the UI
+        // thread, where it is also dismissed.
+        getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A new dialog is built on the current activity when none exists, or when the one
+                // it was built on is gone or finishing. Otherwise the existing dialog is reused.
+                if (progressDialog == null
+                        || mProgressDialogActivityRef == null
+                        || mProgressDialogActivityRef.get() == null
+                        || mProgressDialogActivityRef.get().isFinishing()) {
+                    mProgressDialogActivityRef = new WeakReference<>(getCurrentActivity());
+                    progressDialog = new JDLoadingDialog(getCurrentActivity());
+                }
+                // A null or empty title clears any earlier title.
+                if (!TextUtils.isEmpty(title)) {
+                    progressDialog.setTitle(title);
+                } else {
+                    progressDialog.setTitle("");
+                }
+                // Calling again while the dialog is shown only updates its title.
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+        });
     }
 
     /**
