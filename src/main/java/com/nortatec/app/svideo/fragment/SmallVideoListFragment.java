@@ -517,10 +517,10 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoLi
      * 发送显示编辑按钮消息
      */
     private void sendMsgToShowEdit(boolean isShow){
-        // index must lie within SV_PERSON_TAB. A message is sent only for the "未发布" and "已过期"
-        // tabs, with isShow boxed in obj.
-        if ("未发布".equals(Constant.SV_PERSON_TAB[index])
-                ||Constant.SV_PERSON_TAB[index].equals("已过期")){
+        // A message is sent only for the "未发布" and "已过期" tabs, with isShow boxed in obj. An
+        // index past SV_PERSON_TAB sends none.
+        if (index < Constant.SV_PERSON_TAB.length && ("未发布".equals(Constant.SV_PERSON_TAB[index])
+                ||Constant.SV_PERSON_TAB[index].equals("已过期"))){
             if (mHandler!=null){
                 Message message = mHandler.obtainMessage();
                 message.what = SmallVideoPersonFragment.HANDLER_SEND_EDIT_SHOW;
