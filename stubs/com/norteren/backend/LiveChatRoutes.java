@@ -1,7 +1,7 @@
 /*
  * Stand-in backend endpoints of the live chat (com.nortatec.app.livechat, Retrofit domain
  * live_chat_api; see BackendServer), answered from livechat/rooms.json of the data directory:
- * - chatroom/requestAddress: the stream address of a live room;
+ * - lives/show: the details of a live room, with its stream address;
  * - chatroom/pushMicLink: a viewer's request to link the mic, kept in memory (POST) and given back
  *   (GET), newest last;
  * - livechat/list.html and livechat/room.html: the pages the live list and the live player show
@@ -39,7 +39,7 @@ final class LiveChatRoutes {
 
     static void register(BackendServer server) {
         List<JSONObject> micLinks = new ArrayList<>();
-        server.route("POST", "chatroom/requestAddress", request -> requestAddress(server, request));
+        server.route("POST", "lives/show", request -> liveDetail(server, request));
         server.route("POST", "chatroom/pushMicLink", request -> pushMicLink(server, micLinks, request));
         server.route("GET", "chatroom/pushMicLink", request -> micLinkRequests(micLinks, request));
         server.route("GET", "livechat/list.html", request -> listPage(server));
@@ -50,7 +50,7 @@ final class LiveChatRoutes {
      * The room named by "roomid" (or "roomId") of the body or query: {roomId, broadcastUrl, title}.
      * A room that is not live answers CODE_NOT_LIVE, an unknown one CODE_NO_ROOM.
      */
-    private static BackendServer.Response requestAddress(BackendServer server, BackendServer.Request request) throws IOException {
+    private static BackendServer.Response liveDetail(BackendServer server, BackendServer.Request request) throws IOException {
         String roomId = roomIdOf(request);
         if (roomId == null) {
             return BackendServer.Response.envelope(CODE_BAD_REQUEST, "roomid missing", null);

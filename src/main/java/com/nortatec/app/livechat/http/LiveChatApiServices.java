@@ -25,7 +25,7 @@ public interface LiveChatApiServices {
      * 直播详情
      */
     @Headers(LiveChatUrls.DOMAIN_NAME_HEADER + LiveChatUrls.HEADER_BASE_URL_API_LIVE_CHAT)
-    @POST(LiveChatUrls.URL_GET_CHAT_ROOM_INFO)
+    @POST(LiveChatUrls.URL_LIVE_DETAILS)
     LiveData<Resource<String>> getLiveDetail(@Body RequestBody body);
 
     /**

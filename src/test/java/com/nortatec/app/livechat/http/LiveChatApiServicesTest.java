@@ -43,12 +43,12 @@ public class LiveChatApiServicesTest {
     }
 
     @Test
-    public void roomAddressAndMicLinkRequests() throws Exception {
+    public void liveDetailAndMicLinkRequests() throws Exception {
         LiveChatApiServices api = HttpManager.getInstance().build().create(LiveChatApiServices.class);
 
-        JSONObject address = call(api.getLiveDetail(RequestBody.create(MediaType.parse("application/json"), "{\"roomid\":\"20190602\"}")));
-        assertEquals(0, address.getInt("code"));
-        assertEquals("rtmp://pull.livechat.example/live/20190602", address.getJSONObject("data").getString("broadcastUrl"));
+        JSONObject detail = call(api.getLiveDetail(RequestBody.create(MediaType.parse("application/json"), "{\"roomid\":\"20190602\"}")));
+        assertEquals(0, detail.getInt("code"));
+        assertEquals("rtmp://pull.livechat.example/live/20190602", detail.getJSONObject("data").getString("broadcastUrl"));
 
         JSONObject pushed = call(api.pushMicLink("20190602", "viewer-7", "{\"nick\":\"7\"}"));
         assertEquals(0, pushed.getInt("code"));
