@@ -96,9 +96,9 @@ public class WebViewFragment extends BaseWebFragment {
         webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
 
-        // 8.0 及以上关闭安全浏览检测
+        // 8.0 及以上开启安全浏览检测
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
