@@ -14,10 +14,11 @@ public class UpdateDialog {
 
     private ProgressBar progressBar;
     private TextView tv_msg;
+    private AlertDialog dialog;
 
     /**
      * Must be called before setMessage or setProgress, since they use the views looked up here.
-     * The dialog cannot be cancelled by the user.
+     * The dialog cannot be cancelled by the user; dismiss closes it when the work is done.
      */
     public void createLoadingDialog(
             Context context, String title, String msg){
@@ -29,7 +30,11 @@ public class UpdateDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
                 .setCancelable(false)
                 .setView(v);
-        builder.show();
+        dialog = builder.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 
     public void setMessage( String msg){
