@@ -4,12 +4,16 @@
  */
 package tv.danmaku.ijk.media.player;
 
+import android.view.SurfaceHolder;
+
 import java.io.IOException;
 
 public interface IMediaPlayer {
 
     /** Error "what" for a source that cannot be read. */
     int MEDIA_ERROR_IO = -1004;
+
+    void setDisplay(SurfaceHolder sh);
 
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 

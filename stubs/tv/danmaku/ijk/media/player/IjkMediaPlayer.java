@@ -9,6 +9,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnPreparedListener onPreparedListener;
     private OnErrorListener onErrorListener;
     private Handler handler;
+    private SurfaceHolder display;
 
     /** Nothing native to load in the stand-in; a given loader is not needed. */
     public static void loadLibrariesOnce(IjkLibLoader libLoader) {
@@ -39,6 +41,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 throw new UnsatisfiedLinkError("ijkplayer libraries not loaded");
             }
         }
+    }
+
+    /** The surface that frames would go to; without decoding, nothing is drawn on it. */
+    @Override
+    public synchronized void setDisplay(SurfaceHolder sh) {
+        display = sh;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.norteren.dadedynasty.createViewBySelf.view.VideoPlayer.media;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import java.io.IOException;
@@ -31,6 +33,8 @@ public class IjkVideoView extends FrameLayout {
     /** How the picture fills the view (0 fit, 1 fill, 2 wrap, 3 match parent, 4 16:9, 5 4:3). */
     private int mCurrentAspectRatio;
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
+    /** The picture's surface, added with the first video; the player draws on it while it exists. */
+    private SurfaceView mSurfaceView;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -88,6 +92,31 @@ public class IjkVideoView extends FrameLayout {
             mMediaPlayer.release();
         }
         mMediaPlayer = new IjkMediaPlayer();
+        if (mSurfaceView == null) {
+            mSurfaceView = new SurfaceView(getContext());
+            mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                @Override
+                public void surfaceCreated(SurfaceHolder holder) {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.setDisplay(holder);
+                    }
+                }
+
+                @Override
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                @Override
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.setDisplay(null);
+                    }
+                }
+            });
+            addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else if (mSurfaceView.getHolder().getSurface().isValid()) {
+            mMediaPlayer.setDisplay(mSurfaceView.getHolder());
+        }
         mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
